@@ -1,0 +1,780 @@
+package com.quaririo.chart.calculation;
+
+import ephemeris.CoordinateConverter;
+import ephemeris.EphemerisEngine;
+import ephemeris.EphemerisException;
+import ephemeris.JulianDay;
+
+import android.content.Context;
+import android.util.Pair;
+
+import com.quaririo.chart.model.ArcResult;
+import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.chart.model.ChartSettings;
+import com.quaririo.chart.model.PlanetPositions;
+import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.SettingsStore;
+import com.quaririo.chart.ChartUtils;
+import com.quaririo.datetime.DateParser;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class ChartCalculator {
+    private boolean ascAligned;
+    private boolean mcAligned;
+    private boolean computed;
+    SettingsStore settingsInstance;
+    private double[] cusps;
+    private Context context;
+
+    public int[] ephemerisIds = {};
+
+    int[] pointCodes = {};
+    char[] houseSystemChars = {};
+
+    SettingsStore settings;
+    Calendar calendar;
+    EphemerisEngine engine;
+
+    public double[] ayanamsaOffsets = { 0.0, 336.6560694, 337.53953, 333.58695, 338.98556, 341.33904, 337.636111, 333.0369024, 0.0, 0.0 };
+
+    public ChartCalculator(Context ctx) {
+        settingsInstance = SettingsStore.getInstance();
+        this.context = ctx;
+        settings = SettingsStore.getInstance();
+        calendar = Calendar.getInstance();
+        engine = new EphemerisEngine(ctx.getFilesDir().getAbsolutePath());
+    }
+
+    public double precessionAndNutation(double centuries) {
+        return (Math.sin(ChartUtils.wrapDegrees((933060.0 - (6.962911E6 + 7.5 * centuries) * centuries) / 3600.0) * 0.0174532925199433) * 17.23
+                + Math.sin((2.59205536E8 * centuries + 2013816.0) / 3600.0 * 0.0174532925199433) * 1.27
+                - (5025.64 + 1.11 * centuries) * centuries) / 3600.0;
+    }
+
+    public List<PlanetPositions> calculatePoints(ChartInfo chartInfo, double birthJD) {
+        List<PlanetPositions> points;
+
+        if (!chartInfo.isRadixChart()) {
+            points = computeForType(chartInfo);
+        } else {
+            points = new ArrayList<>();
+            double utJD = requestJulianDay(chartInfo);
+            double lat = chartInfo.getLatitude();
+            double lng = -chartInfo.getLongitude();
+            int flags = 256;
+            if (settings.isShowAspects()) {
+                engine.setTopocentric(lng, lat, 0.0);
+                flags = 33024;
+            }
+            int sefIndex7 = ephemerisIds[settings.getDisplayMode()];
+            if (sefIndex7 != 99) {
+                engine.setSiderealMode(sefIndex7, 0.0, 0.0);
+                flags |= 0x10000;
+            }
+            double[] buf = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+            computePosition(utJD, -1, 0, buf);
+            double sunLon = buf[0];
+            fillPointPositions(points, utJD, flags, buf);
+            fillAngles(points, birthJD, utJD, flags, lat, lng, sunLon);
+            applySiderealOffset(points, sunLon);
+        }
+        return points;
+    }
+
+    private void fillPointPositions(List<PlanetPositions> out, double utJD, int flags, double[] buf) {
+        PlanetPositions pp;
+        for (int i = 1; i <= 36; i++) {
+            pp = new PlanetPositions();
+            pp.setCount(i);
+            int code = pointCodes[i];
+            if (code != -1) {
+                switch (code) {
+                    case 11:
+                        if (!settings.isShowParts()) code = 10;
+                        break;
+                    case 12:
+                        if (settings.isShowFixedStars()) code = 13;
+                        break;
+                }
+                if (computePosition(utJD, code, flags, buf) < 0) {
+                    pp.setSun(-1.0);
+                } else {
+                    pp.setSun(buf[0]);
+                    pp.setMoon(buf[1]);
+                    pp.setMercury(buf[2]);
+                    pp.setVenus(buf[3]);
+                    pp.setMars(buf[4]);
+                    pp.setJupiter(buf[5]);
+                }
+            } else if (i == 21) {
+                pp = oppositePoint(out.get(out.size() - 1));
+            }
+            out.add(pp);
+        }
+    }
+
+    private int computePosition(double utJD, int bodyIndex, int flags, double[] outpos) {
+        return engine.calculate(utJD, bodyIndex, flags, outpos, null);
+    }
+
+    private void fillAngles(List<PlanetPositions> out, double jd0, double utJD, int flags, double lat, double lng, double sunLon) {
+        cusps = new double[13];
+        double[] ascmc = new double[10];
+        int lw = houseSystemChars[settings.getLineWidth()];
+        // ')' is used when no house system letter is configured
+        if (lw == 0) lw = 41;
+        int ret = jd0 >= 0.0
+                ? engine.calculateHousesArmc(jd0, lat, sunLon, (char) lw, cusps, ascmc)
+                : engine.calculateHouses(utJD, flags, lat, lng, (char) lw, cusps, ascmc);
+        if (ret < 0) {
+            out.get(21).setSun(-1.0);
+        } else {
+            out.get(21).setSun(ascmc[0]);
+            out.get(22).setSun(ascmc[1]);
+            out.get(23).setSun(ascmc[3]);
+            out.get(24).setSun(ascmc[4]);
+            double vertex = ChartUtils.wrapDegrees(out.get(2).getSun() - ascmc[0]);
+            if (!settings.isShowGrid() && !(vertex > 180.0)) {
+                out.get(25).setSun(ChartUtils.wrapDegrees(out.get(2).getSun() + ascmc[0] - out.get(0).getSun()));
+                out.get(25).setMoon(-out.get(0).getMoon());
+            } else {
+                out.get(25).setSun(ChartUtils.wrapDegrees(out.get(0).getSun() + ascmc[0] - out.get(2).getSun()));
+                out.get(25).setMoon(out.get(0).getMoon());
+            }
+            if (isHouseCode(settings.getLineWidth())) {
+                cusps[1] = valueForCode(settings.getLineWidth(), out);
+                for (int h = 2; h <= 12; h++) {
+                    cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
+                }
+            }
+            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(21).getSun() - cusps[1])) < 1e-5;
+            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(22).getSun() - cusps[10])) < 1e-5;
+        }
+    }
+
+    private void applySiderealOffset(List<PlanetPositions> ppList, double offset) {
+        for (int i = 1; i <= 36; i++) {
+            PlanetPositions pp = ppList.get(i - 1);
+            if (pp.getSun() == -1.0) {
+                pp.setSaturn(-1.0);
+            } else {
+                double[] xin = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+                xin[0] = pp.getSun();
+                xin[1] = pp.getMoon();
+                xin[2] = pp.getMercury();
+                xin[3] = pp.getVenus();
+                xin[4] = pp.getMars();
+                xin[5] = pp.getJupiter();
+                double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+                new CoordinateConverter().transform(xin, xout, -offset);
+                pp.setSaturn(xout[0]);
+                pp.setUranus(xout[1]);
+                pp.setNeptune(xout[3]);
+                pp.setPluto(xout[4]);
+            }
+            settingsInstance.setCuspDegrees(cusps);
+            computed = true;
+        }
+
+    }
+
+    private PlanetPositions oppositePoint(PlanetPositions source) {
+        PlanetPositions out = source.copy();
+        if (source.getSun() != -1.0) {
+            out.setSun(ChartUtils.wrapDegrees(source.getSun() + 180.0));
+            out.setMoon(-source.getMoon());
+        }
+        return out;
+    }
+
+    private boolean isHouseCode(int code) {
+        boolean method = true;
+        if (code < 9 || code > 26) {
+            if (code == 29) {
+                method = false;
+            } else if (code != 30) {
+                method = false;
+            }
+        }
+        return method;
+    }
+
+    private double valueForCode(int code, List<PlanetPositions> out) {
+        double d;
+        switch (code) {
+            case 9:
+                d = out.get(21).getSun();
+                break;
+            case 11:
+                d = (ChartUtils.signNumber(out.get(2).getSun()) - 1.0) * 30.0;
+                break;
+            case 12:
+                d = out.get(2).getSun();
+                break;
+            case 13:
+                d = out.get(0).getSun();
+                break;
+            case 14:
+                d = out.get(4).getSun();
+                break;
+            case 15:
+                d = out.get(5).getSun();
+                break;
+            case 16:
+                d = out.get(6).getSun();
+                break;
+            case 17:
+                d = out.get(7).getSun();
+                break;
+            case 18:
+                d = out.get(8).getSun();
+                break;
+            case 19:
+                d = out.get(9).getSun();
+                break;
+            case 20:
+                d = out.get(10).getSun();
+                break;
+            case 21:
+                d = out.get(11).getSun();
+                break;
+            case 22:
+                d = out.get(19).getSun();
+                break;
+            case 23:
+                d = ChartUtils.wrapDegrees(out.get(23).getSun() + 180.0);
+                break;
+            case 24:
+                d = out.get(24).getSun();
+                break;
+            case 25:
+                d = ChartUtils.wrapDegrees(out.get(22).getSun() + 90.0);
+                break;
+            case 26:
+                d = (ChartUtils.signNumber(out.get(21).getSun()) - 1.0) * 30.0;
+                break;
+            case 29:
+                d = out.get(25).getSun();
+                break;
+            case 30:
+                d = ChartUtils.wrapDegrees(out.get(21).getSun() - 15.0);
+                break;
+            default:
+                d = 0.0;
+                break;
+        }
+        return d;
+    }
+
+    public int findSignIndex(double pointLon) {
+        int h;
+        int nextH;
+        if (pointLon >= 0.0) {
+            h = ((int) Math.floor(ChartUtils.wrapDegrees(pointLon - cusps[1]) / 30.0)) + 1;
+            if (h > 12) {
+                h -= 12;
+            }
+        } else {
+            return 1;
+        }
+        while (true) {
+            nextH = h + 1;
+            if (nextH > 12) {
+                nextH -= 12;
+            }
+            double diffCur = ChartUtils.wrapDegrees(pointLon - cusps[h]);
+            double diffNext = ChartUtils.wrapDegrees(pointLon - cusps[nextH]);
+            if (diffCur < 180.0) {
+                if (diffNext <= 180.0) {
+                    h++;
+                    if (h > 12) {
+                        h -= 12;
+                    }
+                } else {
+                    return h;
+                }
+            } else {
+                h--;
+                if (h <= 0) {
+                    h += 12;
+                }
+            }
+        }
+    }
+
+    // Converts a Julian day to a calendar date and the hour of that day
+    private static Pair<Date, Double> julianDayToDate(double jd, boolean isGregorian) {
+        double shifted = jd + 32082.5;
+        if (isGregorian) {
+            double gregorianBase = Math.floor(shifted / 36525.0) + shifted - Math.floor(shifted / 146100.0) - 38.0;
+            if (jd >= 1830691.5) {
+                gregorianBase += 1.0;
+            }
+            shifted = shifted + Math.floor(gregorianBase / 36525.0) - Math.floor(gregorianBase / 146100.0) - 38.0;
+        }
+        double b = Math.floor(shifted + 123.0);
+        double c = Math.floor((b - 122.2) / 365.25);
+        double e = Math.floor((b - Math.floor(365.25 * c)) / 30.6001);
+        int month = (int) (e - 1.0);
+        if (month > 12) month -= 12;
+        int day = (int) (b - Math.floor(365.25 * c) - Math.floor(30.6001 * e));
+        int year = (int) (Math.floor((e - 2.0) / 12.0) + c - 4800.0);
+        double timeOfDay = (jd - Math.floor(0.5 + jd) + 0.5) * 24.0;
+        Calendar rv = Calendar.getInstance();
+        rv.set(year, month - 1, day);
+        return new Pair<>(rv.getTime(), timeOfDay);
+    }
+
+    public static Date julianDayToDateTime(double jd) {
+        Pair<Date, Double> dateTime = julianDayToDate(jd, true);
+        int year = dateTime.first.getYear();
+        int month = dateTime.first.getMonth();
+        int day = dateTime.first.getDate();
+        double hourFraction = dateTime.second;
+        int hours = (int) hourFraction;
+        double minuteFraction = (hourFraction - hours) * 60.0;
+        int minutes = (int) minuteFraction;
+        double secondsFraction = (minuteFraction - minutes) * 60.0;
+        int seconds = (int) secondsFraction;
+        Date date = new Date();
+        date.setYear(year);
+        date.setMonth(month);
+        date.setDate(day);
+        date.setHours(hours);
+        date.setMinutes(minutes);
+        date.setSeconds(seconds);
+        return date;
+    }
+
+    public double requestJulianDay(ChartInfo chartInfo) {
+        Calendar cal = Calendar.getInstance();
+        Date date = chartInfo.getDate();
+        if (date != null) {
+            cal.setTime(date);
+        }
+        try {
+            double hour = cal.get(Calendar.HOUR_OF_DAY);
+            double minute = cal.get(Calendar.MINUTE);
+            double second = cal.get(Calendar.SECOND);
+            double fractionalHour = hour + (minute / 60.0) + (second / 3600.0);
+            int year = cal.get(Calendar.YEAR);
+            int swephEra = cal.get(Calendar.ERA);
+            if (swephEra == 0) {
+                year = 1 - year;
+            }
+            int swephMonth = 1 + cal.get(Calendar.MONTH);
+            int swephDay = cal.get(Calendar.DAY_OF_MONTH);
+            boolean isGreg = DateParser.isAfterGregorianChange(date);
+            double julDay = JulianDay.calculate(year, swephMonth, swephDay, fractionalHour, isGreg);
+            float tzHours = chartInfo.getTimeZoneOffset();
+            julDay += tzHours / 24.0;
+            return julDay;
+        } catch (EphemerisException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public List<PlanetPositions> shiftByOffset(double offset, double venusBase, List<PlanetPositions> ppList, double[] cuspsIn) {
+        for (int i = 1; i <= 36; i++) {
+            PlanetPositions pp = ppList.get(i - 1);
+            pp.setSun(pp.getSun() + offset);
+            pp.setVenus(venusBase);
+            ppList.set(i - 1, pp);
+        }
+        for (int h = 1; h <= 12; h++) {
+            cuspsIn[h] = ChartUtils.wrapDegrees(cuspsIn[h] + offset);
+        }
+        settingsInstance.setCuspDegrees(cuspsIn);
+        return ppList;
+    }
+
+    private List<PlanetPositions> computeForType(ChartInfo chartInfo) {
+        List<PlanetPositions> out = null;
+
+        if (chartInfo.getChartType() == ChartInfo.ChartType.DirectedSolarArc) {
+            double targetJD = requestJulianDay(chartInfo);
+            double birthJD = requestJulianDay(chartInfo.getBaseChart());
+            double daysPerYear = (ephemerisIds[settings.getDisplayMode()] != 99) ? 365.25636042 : 365.24219907;
+            double directedJD = birthJD + (1.0 / daysPerYear) * (targetJD - birthJD);
+
+            ChartInfo progressedInfo = new ChartInfo(chartInfo);
+            progressedInfo.setTimeZoneOffset(0f);
+            progressedInfo.setDate(julianDayToDateTime(directedJD));
+
+            ChartSettings progressed = computeChart(progressedInfo, -1.0);
+            ChartSettings baseline = computeChart(chartInfo.getBaseChart(), -1.0);
+
+            double sunDiff = ChartUtils.wrapDegrees(progressed.getEvents().get(2).getSun() - baseline.getEvents().get(2).getSun());
+            baseline.setEvents(shiftByOffset(sunDiff, progressed.getEvents().get(2).getVenus(), baseline.getEvents(), baseline.getOrbs()));
+            out = baseline.getEvents();
+
+        } else if (chartInfo.getChartType() == ChartInfo.ChartType.SecProg) {
+            double targetJD = requestJulianDay(chartInfo);
+            double birthJD = requestJulianDay(chartInfo.getBaseChart());
+            double daysPerYear = (ephemerisIds[settings.getDisplayMode()] != 99) ? 365.25636042 : 365.24219907;
+            double secProgJD = birthJD + (1.0 / daysPerYear) * (targetJD - birthJD);
+
+            ChartSettings radixCapture = computeChart(chartInfo.getBaseChart(), -1.0);
+
+            double radixAscSat = radixCapture.getEvents().get(22).getSaturn();
+            double radixAscScale = ChartUtils.wrapDegrees(radixCapture.getEvents().get(22).getSun() - radixCapture.getScale());
+            double radixDscSat = radixCapture.getEvents().get(2).getSaturn();
+            double radixDscScale = ChartUtils.wrapDegrees(radixCapture.getEvents().get(2).getSun() - radixCapture.getScale());
+
+            ChartInfo progressedInfo = new ChartInfo(chartInfo);
+            progressedInfo.setTimeZoneOffset(0.0f);
+            progressedInfo.setDate(julianDayToDateTime(secProgJD));
+            ChartSettings secondary = computeChart(progressedInfo, -1.0);
+
+            double ascSat = secondary.getEvents().get(22).getSaturn();
+            double dscSat = secondary.getEvents().get(2).getSaturn();
+            double dscScale = ChartUtils.wrapDegrees(secondary.getEvents().get(2).getSun() - secondary.getScale());
+
+            double radixLat = chartInfo.getLatitude();
+            double birthLng = ChartUtils.wrapDegrees(chartInfo.getLongitude() - chartInfo.getBaseChart().getLongitude());
+
+            double[] xx = new double[6];
+            computePosition(secProgJD, -1, 0, xx);
+            double obliquity = xx[0];
+            double houseCusp = computeHouseCusp(obliquity, radixLat, secProgJD - birthJD, birthLng,
+                radixAscSat, radixAscScale, ascSat,
+                radixDscSat, radixDscScale, dscSat, dscScale);
+            out = recomputeAngles(houseCusp, secondary, obliquity);
+
+        } else if (chartInfo.getChartType() == ChartInfo.ChartType.SolarReturn) {
+            out = null;
+
+        } else if (chartInfo.getChartType() == ChartInfo.ChartType.CompositeMidpoints) {
+            ChartSettings mainPositions = computeChart(chartInfo, -1.0);
+
+            ChartInfo mainChartCopy1 = new ChartInfo(chartInfo);
+            ChartInfo mainChartCopy2 = new ChartInfo(chartInfo.getBaseChart());
+            ChartSettings compPoints1 = computeChart(mainChartCopy1, -1.0);
+            ChartSettings compPoints2 = computeChart(mainChartCopy2, -1.0);
+
+            for (int i = 1; i <= 36; i++) {
+                mainPositions.getEvents().get(i - 1).setSun(ChartUtils.midpointDegrees(
+                    compPoints1.getEvents().get(i - 1).getSun(), compPoints2.getEvents().get(i - 1).getSun()));
+                mainPositions.getEvents().get(i - 1).setMoon(0.5 * (compPoints1.getEvents().get(i - 1).getMoon() + compPoints2.getEvents().get(i - 1).getMoon()));
+                mainPositions.getEvents().get(i - 1).setMercury(0.5 * (compPoints1.getEvents().get(i - 1).getMercury() + compPoints2.getEvents().get(i - 1).getMercury()));
+                mainPositions.getEvents().get(i - 1).setVenus(0.5 * (compPoints1.getEvents().get(i - 1).getVenus() + compPoints2.getEvents().get(i - 1).getVenus()));
+                mainPositions.getEvents().get(i - 1).setMars(0.5 * (compPoints1.getEvents().get(i - 1).getMars() + compPoints2.getEvents().get(i - 1).getMars()));
+                mainPositions.getEvents().get(i - 1).setJupiter(0.5 * (compPoints1.getEvents().get(i - 1).getJupiter() + compPoints2.getEvents().get(i - 1).getJupiter()));
+            }
+
+            cusps = new double[13];
+
+            for (int i = 1; i <= 12; i++) {
+                cusps[i] = ChartUtils.midpointDegrees(compPoints1.getOrbs()[i], compPoints2.getOrbs()[i]);
+            }
+
+            int base = 1;
+            double diffAsc = ChartUtils.wrapSignedDegrees(compPoints1.getOrbs()[1] - compPoints2.getOrbs()[1]);
+            double diffMc = ChartUtils.wrapSignedDegrees(compPoints1.getOrbs()[10] - compPoints2.getOrbs()[10]);
+            if (Math.abs(diffMc) < Math.abs(diffAsc)) {
+                base = 10;
+            }
+            // Flip cusps that fall behind their predecessor
+            for (int k = base + 1; k <= base + 11; k++) {
+                int h = ((k - 1) % 12) + 1;
+                int nextH = (((h + 10) % 12)) + 1;
+                if (ChartUtils.wrapSignedDegrees(cusps[h] - cusps[nextH]) < 0.0) {
+                    cusps[h] = ChartUtils.wrapDegrees(cusps[h] + 180.0);
+                }
+            }
+
+            mainPositions.setOrbs(cusps);
+
+            double[] reference = new double[6];
+            computePosition(2441317.5, -1, 0, reference);
+            double convertRad = reference[0];
+
+            for (int i = 1; i <= 36; i++) {
+                PlanetPositions pp = mainPositions.getEvents().get(i - 1);
+                ArcResult result = rotatePointBy(pp, convertRad, mainPositions.getScale());
+                mainPositions.getEvents().get(i - 1).setPluto(result.getSpeed());
+                mainPositions.getEvents().get(i - 1).setUranus(result.getDeclination());
+                mainPositions.getEvents().get(i - 1).setNeptune(result.getDistance());
+                mainPositions.getEvents().get(i - 1).setSaturn(result.getRightAscension());
+                mainPositions.setShowHouses(true);
+            }
+
+            settingsInstance.setCuspDegrees(mainPositions.getOrbs());
+
+            out = mainPositions.getEvents();
+
+        } else if (chartInfo.getChartType() == ChartInfo.ChartType.RelationshipDavison) {
+
+            ChartSettings davisonChart = computeChart(chartInfo, 1.0);
+            settingsInstance.setCuspDegrees(davisonChart.getOrbs());
+            out = davisonChart.getEvents();
+        }
+
+        return out;
+    }
+
+    private List<PlanetPositions> recomputeAngles(double houses, ChartSettings chartIn, double conversionRad) {
+        List<PlanetPositions> ppList = chartIn.getEvents();
+        PlanetPositions ppAsc = ppList.get(21);
+        PlanetPositions ppMc = ppList.get(22);
+        PlanetPositions ppVtx = ppList.get(23);
+        PlanetPositions ppEast = ppList.get(24);
+        PlanetPositions ppDsc = ppList.get(2);
+        PlanetPositions ppNav = ppList.get(0);
+        PlanetPositions ppVert = ppList.get(25);
+
+        cusps = new double[13];
+        double[] scratch = new double[10];
+        int ephIndex;
+        ephIndex = houseSystemChars[settings.getLineWidth()];
+        if (ephIndex == 0) ephIndex = 41;
+        double latDeg = AppSettings.getInstance(context).getLatitude();
+        if (new EphemerisEngine().calculateHousesArmc(houses, latDeg, conversionRad, (char) ephIndex, cusps, scratch) < 0) {
+            ppAsc.setSun(-1.0);
+        } else {
+            ppAsc.setSun(ChartUtils.wrapDegrees(scratch[0] + chartIn.getScale()));
+            ppMc.setSun(ChartUtils.wrapDegrees(scratch[1] + chartIn.getScale()));
+            ppVtx.setSun(ChartUtils.wrapDegrees(scratch[3] + chartIn.getScale()));
+            ppEast.setSun(ChartUtils.wrapDegrees(scratch[4] + chartIn.getScale()));
+            double check = ChartUtils.wrapDegrees(ppDsc.getSun() - ppAsc.getSun());
+            if (!settingsInstance.isShowGrid() && !(check > 180.0)) {
+                ppVert.setSun(ChartUtils.wrapDegrees(ppAsc.getSun() + ppDsc.getSun() - ppNav.getSun()));
+                ppVert.setMoon(-ppNav.getMoon());
+            } else {
+                ppVert.setSun(ChartUtils.wrapDegrees(ppAsc.getSun() + ppNav.getSun() - ppDsc.getSun()));
+                ppVert.setMoon(ppNav.getMoon());
+            }
+            if (isHouseCode(settingsInstance.getLineWidth())) {
+                cusps[1] = valueForCode(settings.getLineWidth(), ppList);
+                for (int ph = 2; ph <= 12; ph++) {
+                    cusps[ph] = cusps[1] + 30.0 * (ph - 1);
+                }
+            }
+
+            for (int h = 1; h <= 12; h++) {
+                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chartIn.getScale()));
+
+            }
+
+            double[] arrCusps = new double[13];
+            System.arraycopy(cusps, 0, arrCusps, 0, 13);
+            chartIn.setOrbs(arrCusps);
+
+            chartIn.setShowDegrees(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getSun() - chartIn.getOrbs()[1])) < 1.0E-5d);
+            chartIn.setShowSigns(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getSun() - chartIn.getOrbs()[10])) < 1.0E-5d);
+        }
+
+        for (int i = 22; i <= 26; i++) {
+            PlanetPositions point = ppList.get(i - 1);
+            ArcResult arcRes = rotatePointBy(point, conversionRad, chartIn.getScale());
+            point.setSaturn(arcRes.getRightAscension());
+            point.setNeptune(arcRes.getDistance());
+            point.setPluto(arcRes.getSpeed());
+            point.setUranus(arcRes.getDeclination());
+            chartIn.setShowHouses(true);
+        }
+
+        settingsInstance.setCuspDegrees(cusps);
+        return ppList;
+    }
+
+    private ArcResult rotatePointBy(PlanetPositions pp, double rotationRad, double scaleIn) {
+        ArcResult out = new ArcResult();
+        if (pp.getSun() == -1.0) {
+            out.setDistance(-1.0);
+        } else {
+            double[] xin = new double[]{ChartUtils.wrapDegrees(pp.getSun() - scaleIn), pp.getMoon(), pp.getMercury(), pp.getVenus(), pp.getMars(), pp.getJupiter()};
+            double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+            new CoordinateConverter().transform(xin, xout, -rotationRad);
+            out.setRightAscension(xout[0]);
+            out.setDeclination(xout[1]);
+            out.setDistance(xout[2]);
+            out.setSpeed(xout[4]);
+        }
+        return out;
+    }
+
+    private double computeHouseCusp(double obliquity, double radixLat, double s, double diff,
+            double radixAngleSat, double radixAngleScale, double secProgAngleSat,
+            double radixDscSat, double radixDscScale, double secProgDscSat, double secProgDscScale) {
+        double rv = secProgAngleSat;
+        switch (settingsInstance.getSolarArcMode()) {
+            case 0:
+            case 2: {
+                double y = settingsInstance.getSolarArcMode() == 0
+                        ? ChartUtils.wrapDegrees(secProgDscScale - radixDscScale)
+                        : 0.985417 * s;
+                double angle = radixAngleScale;
+                if (diff != 0.0) {
+                    double yDiff = ChartUtils.wrapDegrees(radixAngleSat - diff);
+                    angle = Math.atan2(Math.tan(0.0174532925199433 * yDiff), Math.cos(0.0174532925199433 * obliquity)) * 57.2957795130523;
+                    if (angle < 0.0) {
+                        angle += 180.0;
+                    }
+                    if (yDiff > 180.0) {
+                        angle += 180.0;
+                    }
+                }
+                rv = toLongitude(ChartUtils.wrapDegrees((y + angle)), obliquity, radixLat);
+                break;
+            }
+            case 1:
+            case 3: {
+                double y = settingsInstance.getSolarArcMode() == 1
+                        ? ChartUtils.wrapDegrees(secProgDscSat - radixDscSat)
+                        : 0.985417 * s;
+                rv = ChartUtils.wrapDegrees((y + (radixAngleSat + diff)));
+                break;
+            }
+            case 4: {
+                break;
+            }
+            default: {
+                rv = 0.0;
+                break;
+            }
+        }
+        return rv;
+    }
+
+    private double toLongitude(double longitude, double obliquity, double latitude) {
+        return ChartUtils.wrapDegrees(Math.atan2(Math.sin(longitude * 0.0174532925199433) * Math.cos(obliquity * 0.0174532925199433), Math.cos(longitude * 0.0174532925199433)) * 57.2957795130523);
+    }
+
+    public ChartSettings computeChart(ChartInfo chartInfo, double convertRad) {
+        ChartSettings rv = new ChartSettings();
+        double ret;
+
+        List<PlanetPositions> ppList = new ArrayList<>();
+        double bj = requestJulianDay(chartInfo);
+        int flag = 256;
+        double lat = chartInfo.getLatitude();
+        double lng = -chartInfo.getLongitude();
+        if (settings.isShowAspects()) {
+            engine.setTopocentric(lng, lat, 0.0);
+            flag = 33024;
+        }
+        int index = ephemerisIds[settings.getDisplayMode()];
+        if (index != 99) {
+            engine.setSiderealMode(index, 0.0, 0.0);
+            double t = (bj - 2415020.0) / 36525.0;
+            double precession = precessionAndNutation(t);
+            double scale = ayanamsaOffsets[index] + precession;
+            rv.setScale(scale);
+            flag |= 65536;
+        }
+
+        double[] xx = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+        computePosition(bj, -1, 0, xx);
+        double obliquity = xx[0];
+        for (int i = 1; i <= 36; i++) {
+            PlanetPositions pp = new PlanetPositions();
+            pp.setCount(i);
+            int code = pointCodes[i];
+            if (code != -1) {
+                switch (code) {
+                    case 11: {
+                        if (!settings.isShowParts()) {
+                            code = 10;
+                        }
+                    }
+                    break;
+                    case 12: {
+                        if (settings.isShowFixedStars()) {
+                            code = 13;
+                        }
+                    }
+                    break;
+                }
+                ret = computePosition(bj, code, flag, xx);
+                if (ret < 0) {
+                    pp.setSun(-1.0);
+                } else {
+                    pp.setSun(xx[0]);
+                    pp.setMoon(xx[1]);
+                    pp.setMercury(xx[2]);
+                    pp.setVenus(xx[3]);
+                    pp.setMars(xx[4]);
+                    pp.setJupiter(xx[5]);
+                }
+            } else if (i == 21) {
+                pp = oppositePoint(ppList.get(ppList.size() - 1));
+            }
+            ppList.add(pp);
+        }
+
+        cusps = new double[13];
+        double[] scratch = new double[10];
+        int ephIndex1;
+        ephIndex1 = houseSystemChars[settings.getLineWidth()];
+        if (ephIndex1 == 0) ephIndex1 = 41;
+        if (convertRad >= 0.0) {
+            ret = engine.calculateHousesArmc(convertRad, lat, obliquity, (char) ephIndex1, cusps, scratch);
+        } else {
+            ret = engine.calculateHouses(bj, flag, lat, lng, (char) ephIndex1, cusps, scratch);
+        }
+
+        if (ret < 0) {
+            ppList.get(21).setSun(-1.0);
+        } else {
+            ppList.get(21).setSun(scratch[0]);
+            ppList.get(22).setSun(scratch[1]);
+            ppList.get(23).setSun(scratch[3]);
+            ppList.get(24).setSun(scratch[4]);
+            double check = ChartUtils.wrapDegrees(ppList.get(2).getSun() - scratch[0]);
+            if (!settings.isShowGrid() && !(check > 180.0)) {
+                ppList.get(25).setSun(ChartUtils.wrapDegrees(ppList.get(2).getSun() + scratch[0] - ppList.get(0).getSun()));
+                ppList.get(25).setMoon(-ppList.get(0).getMoon());
+            } else {
+                ppList.get(25).setSun(ChartUtils.wrapDegrees(ppList.get(0).getSun() + scratch[0] - ppList.get(2).getSun()));
+                ppList.get(25).setMoon(ppList.get(0).getMoon());
+            }
+
+            if (isHouseCode(settings.getLineWidth())) {
+                cusps[1] = valueForCode(settings.getLineWidth(), ppList);
+
+                for (int h = 2; h <= 12; h++) {
+                    cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
+                }
+            }
+
+            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(21).getSun() - cusps[1])) < 1.0E-5d;
+            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(22).getSun() - cusps[10])) < 1.0E-5d;
+        }
+
+        for (int i = 1; i <= 36; i++) {
+            PlanetPositions pp = ppList.get(i - 1);
+            if (pp.getSun() == -1.0) {
+                pp.setSaturn(-1.0);
+            } else {
+                double[] xin = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+                xin[0] = pp.getSun();
+                xin[1] = pp.getMoon();
+                xin[2] = pp.getMercury();
+                xin[3] = pp.getVenus();
+                xin[4] = pp.getMars();
+                xin[5] = pp.getJupiter();
+                double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
+                new CoordinateConverter().transform(xin, xout, -obliquity);
+                pp.setSaturn(xout[0]);
+                pp.setUranus(xout[1]);
+                pp.setNeptune(xout[3]);
+                pp.setPluto(xout[4]);
+            }
+            computed = true;
+        }
+
+        rv.setEvents(ppList);
+        rv.setOrbs(cusps);
+        rv.setShowHouses(computed);
+        rv.setShowPlanets(false);
+        rv.setShowAspects(true);
+        rv.setShowDegrees(ascAligned);
+        rv.setShowSigns(mcAligned);
+        return rv;
+    }
+}

@@ -1,0 +1,762 @@
+package com.quaririo.chartcalc;
+
+import android.content.Context;
+
+import com.quaririo.chart.calculation.ChartCalculator;
+import com.quaririo.chart.ChartUtils;
+import com.quaririo.chart.model.CelestialBody;
+import com.quaririo.chart.model.ChartData2;
+import com.quaririo.chart.model.ChartDrawOptions;
+import com.quaririo.chart.model.PlanetPositions;
+import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.SettingsStore;
+import com.quaririo.settings.aspects.ChartConfigProvider;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChartPointCalculator {
+
+	/**
+	 * Indexed by the distance between two sign numbers folded into 0..6, hence seven entries; a
+	 * distance above 6 becomes 12 minus it.
+	 */
+	private static final int[] harmonics = new int[] { 1, 8, 5, 4, 3, 9, 2 };
+
+	private SettingsStore settings = null;
+
+	private Context context = null;
+
+	private ChartCalculationTask task;
+
+	public ChartPointCalculator(Context context, ChartCalculationTask task) {
+
+		this.context = context;
+
+		this.settings = SettingsStore.getInstance();
+
+		this.task = task;
+	}
+
+	/**
+	 * For any chart count other than 1, computeAllPositions recalculates both charts and
+	 * overwrites the aspect list, position table, house map and planet map that calculatePositions
+	 * wrote.
+	 */
+	public void calculate() {
+
+		calculatePositions();
+
+		if (AppSettings.getChartCount(context) != 1) {
+			if (!task.isCancelled()) {
+				computeAllPositions();
+			}
+		}
+	}
+
+	/**
+	 * Rows x come from positions2 and columns y from positions1. The list is row-major, so pair
+	 * (x, y) sits at x*n+y for n extra names. Each extra name must resolve through planetIndex to
+	 * an id of at least 1, because id 1 maps to list index 0. A cancel returns before anything is
+	 * stored, keeping the previous list and table.
+	 */
+	private void computeAspectGrid(List<PlanetPositions> positions1,
+			List<PlanetPositions> positions2) {
+
+		List<ChartDrawOptions> newAspectList = new ArrayList<ChartDrawOptions>();
+		ChartDrawOptions newAspect = null;
+
+		List<String> extraOptions = settings.getExtraNames();
+		int numberExtraOptions = extraOptions.size();
+
+		int[][] positionTable = new int[numberExtraOptions][numberExtraOptions];
+
+		for (int x = 0; x < numberExtraOptions; x++) {
+			PlanetPositions chartPlanet2 = positions2.get(this
+					.planetIndex(extraOptions.get(x)) - 1);
+
+			for (int y = 0; y < numberExtraOptions; y++) {
+				PlanetPositions chartPlanet1 = positions1.get(this
+						.planetIndex(extraOptions.get(y)) - 1);
+
+				if (task.isCancelled())
+					return;
+
+				newAspect = computeAspect(chartPlanet1, chartPlanet2, true);
+
+				if (task.isCancelled())
+					return;
+
+				if (newAspect.isShowHouses()) {
+					positionTable[x][y] = 1;
+				}
+
+				newAspectList.add(newAspect);
+			}
+		}
+
+		settings.setAspectList(newAspectList);
+		settings.setPositionTable(positionTable);
+	}
+
+	private void computeAllPositions() {
+		ChartCalculator chartCalc1 = new ChartCalculator(context);
+		List<PlanetPositions> planetPositions1 = chartCalc1.calculatePoints(
+				AppSettings.getFirstChart(context), -1);
+
+		ChartCalculator chartCalc2 = new ChartCalculator(context);
+		List<PlanetPositions> planetPositions2 = chartCalc2.calculatePoints(
+				AppSettings.getSecondChart(context), -1);
+
+		// The first chart's positions go in as positions2, so grid rows are first-chart points and
+		// columns second-chart points.
+		this.computeAspectGrid(planetPositions2, planetPositions1);
+
+		if (!task.isCancelled()) {
+			this.storePrimaryPositions(chartCalc1, planetPositions1);
+			if (!task.isCancelled()) {
+				this.storeSecondaryPositions(chartCalc2, planetPositions2);
+			}
+		}
+	}
+
+	/**
+	 * Point x of the list is keyed by the x-th point name, so there must be at least as many point
+	 * names as positions. A cancel mid-loop keeps the orbs already put but does not replace the
+	 * house map.
+	 */
+	private void storePrimaryPositions(ChartCalculator chartCalc,
+			List<PlanetPositions> planetPositions) {
+
+		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
+
+		PlanetPositions chartPlanetPos;
+		double chartPlanetLong;
+		double chartPlanetLat;
+		int degNum;
+
+		for (int x = 0; x <= planetPositions.size() - 1; x++) {
+			chartPlanetPos = planetPositions.get(x);
+			chartPlanetLong = chartPlanetPos.getSun();
+			chartPlanetLat = chartPlanetPos.getUranus();
+			degNum = chartCalc.findSignIndex(chartPlanetLong);
+
+			if (task.isCancelled())
+				return;
+
+			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLong);
+
+			settings.putAspectOrb(settings.getPointNames()[x], degNum - 1);
+
+			houseMap.put(settings.getPointNames()[x], chartPlanetLat);
+		}
+
+		settings.setHousePositions(houseMap);
+	}
+
+	private void storeSecondaryPositions(ChartCalculator chartCalc,
+			List<PlanetPositions> planetPositions) {
+
+		Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
+
+		PlanetPositions chartPlanetPos;
+		double chartPlanetLong;
+		double chartPlanetLat;
+		int degNum;
+
+		for (int x = 0; x <= planetPositions.size() - 1; x++) {
+			chartPlanetPos = planetPositions.get(x);
+			chartPlanetLong = chartPlanetPos.getSun();
+			chartPlanetLat = chartPlanetPos.getUranus();
+
+			degNum = chartCalc.findSignIndex(chartPlanetLong);
+
+			if (task.isCancelled())
+				return;
+
+			settings.putCustomOrb(settings.getPointNames()[x], chartPlanetLong);
+
+			settings.putPointSize(settings.getPointNames()[x], degNum - 1);
+
+			planetMap.put(settings.getPointNames()[x], chartPlanetLat);
+		}
+
+		settings.setPlanetPositions(planetMap);
+	}
+
+	/**
+	 * Extends any existing details map instead of starting fresh, so names from earlier runs that
+	 * are absent now stay in it.
+	 */
+	private void storePrimaryDetails(ChartCalculator chartCalc,
+			List<PlanetPositions> planetPositions) {
+
+		Map<String, PlanetPositions> detailsMap = null;
+
+		if (settings.getPointDetails() == null) {
+			detailsMap = new HashMap<String, PlanetPositions>();
+		} else {
+			detailsMap = settings.getPointDetails();
+		}
+
+		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
+
+		PlanetPositions chartPlanetPos;
+		double chartPlanetLong;
+		double chartPlanetLat;
+		int degNum;
+
+		for (int x = 0; x <= planetPositions.size() - 1; x++) {
+			chartPlanetPos = planetPositions.get(x);
+			chartPlanetLong = chartPlanetPos.getSun();
+			chartPlanetLat = chartPlanetPos.getUranus();
+
+			degNum = chartCalc.findSignIndex(chartPlanetLong);
+
+			if (task.isCancelled())
+				return;
+
+			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLong);
+
+			settings.putAspectOrb(settings.getPointNames()[x], degNum - 1);
+
+			houseMap.put(settings.getPointNames()[x], chartPlanetLat);
+						
+			detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
+		}
+
+		settings.setPointDetails(detailsMap);
+		settings.setHousePositions(houseMap);
+	}
+
+	private void storeSecondaryDetails(ChartCalculator chartCalc,
+			List<PlanetPositions> planetPositions) {
+
+		Map<String, PlanetPositions> detailsMap = null;
+
+		if (settings.getPointInfo() == null) {
+			detailsMap = new HashMap<String, PlanetPositions>();
+		} else {
+			detailsMap = settings.getPointInfo();
+		}
+
+		if (!task.isCancelled()) {
+			Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
+			PlanetPositions chartPlanetPos;
+			double chartPlanetLong;
+			double chartPlanetLat;
+			int degNum;
+
+			for (int x = 0; x <= planetPositions.size() - 1; x++) {
+				chartPlanetPos = planetPositions.get(x);
+				chartPlanetLong = chartPlanetPos.getSun();
+				chartPlanetLat = chartPlanetPos.getUranus();
+
+				degNum = chartCalc.findSignIndex(chartPlanetLong);
+
+				if (task.isCancelled())
+					return;
+
+				settings.putCustomOrb(settings.getPointNames()[x],
+						chartPlanetLong);
+
+				settings.putPointSize(settings.getPointNames()[x], degNum - 1);
+
+				planetMap.put(settings.getPointNames()[x], chartPlanetLat);
+
+				detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
+			}
+
+			settings.setPointInfo(detailsMap);
+			settings.setPlanetPositions(planetMap);
+		}
+	}
+
+	/**
+	 * Returns n*n entries in row-major order, or fewer if cancelled. With one chart the diagonal
+	 * is null, pairs above it (y > x) use computeSignAspect, which may return null, and pairs
+	 * below it use computeAspect; only the lower triangle marks positionTable. With more charts
+	 * every pair uses computeAspect and can mark the table.
+	 */
+	private List<ChartDrawOptions> computeAspects(
+			List<PlanetPositions> positions, List<String> extraOptions,
+			int numberExtraOptions, int[][] positionTable) {
+
+		List<ChartDrawOptions> newAspectList = new ArrayList<ChartDrawOptions>();
+		ChartDrawOptions newAspect = null;
+
+		PlanetPositions chartPlanet1;
+		PlanetPositions chartPlanet2;
+
+		for (int x = 0; x < numberExtraOptions; x++) {
+			chartPlanet1 = positions.get(this.planetIndex(extraOptions.get(x)) - 1);
+
+			for (int y = 0; y < numberExtraOptions; y++) {
+				chartPlanet2 = positions.get(this.planetIndex(extraOptions.get(y)) - 1);
+
+				if (task.isCancelled())
+					return newAspectList;
+
+				if (AppSettings.getChartCount(context) != 1) {
+					/*
+					 * Compute the two charts have against each other
+					 */
+					newAspect = computeAspect(chartPlanet1, chartPlanet2, false);
+					if (task.isCancelled())
+						return newAspectList;
+
+					if (newAspect.isShowHouses()) {
+						positionTable[x][y] = 1;
+					}
+				} else {
+					/*
+					 * Compute an aspect grid for the single chart
+					 */
+					if (y >= x) {
+						if (y > x) {
+							newAspect = computeSignAspect(chartPlanet1,
+									chartPlanet2);
+							// The node pair is never shown, in either order.
+							if (extraOptions.get(x).equals("The South Node")
+									&& extraOptions.get(y).equals(
+											"The North Node")) {
+								if (newAspect != null) {
+									newAspect.setShowHouses(false);
+								}
+							} else if (extraOptions.get(y).equals(
+									"The South Node")
+									&& extraOptions.get(x).equals(
+											"The North Node")) {
+								if (newAspect != null) {
+									newAspect.setShowHouses(false);
+								}
+							}
+						} else {
+							newAspect = null;
+						}
+					} else {
+						newAspect = computeAspect(chartPlanet1, chartPlanet2,
+								false);
+						if (task.isCancelled())
+							return newAspectList;
+
+						// Cleared before the table check, so the node pair never marks
+						// positionTable.
+						if (extraOptions.get(x).equals("The South Node")
+								&& extraOptions.get(y).equals("The North Node")) {
+
+							if (newAspect != null) {
+								newAspect.setShowHouses(false);
+							}
+						} else if (extraOptions.get(y).equals("The South Node")
+								&& extraOptions.get(x).equals("The North Node")) {
+							if (newAspect != null) {
+								newAspect.setShowHouses(false);
+							}
+						}
+
+						if (newAspect.isShowHouses()) {
+							positionTable[x][y] = 1;
+						}
+					}
+				}
+				newAspectList.add(newAspect);
+			}
+		}
+		return newAspectList;
+	}
+
+	/**
+	 * With opposite signs, point 1's values are negated so the orb is the difference of
+	 * magnitudes: 5.3 and -4.8 give 0.5, while same-sign 5.3 and 4.8 give -0.5. Returns null
+	 * unless |orb| is at most 1 and neither point has a getSun() of -1, so a non-null result
+	 * always shows.
+	 */
+	private ChartDrawOptions computeSignAspect(PlanetPositions chartPlanet1,
+			PlanetPositions chartPlanet2) {
+		double Longitude2;
+		double Declination2;
+		double Longitude1;
+		double Declination1;
+
+		ChartDrawOptions newAspect = new ChartDrawOptions();
+		newAspect.setShowHouses(false);
+		newAspect.setShowAspects(true);
+
+		Longitude2 = chartPlanet2.getUranus();
+		Declination2 = chartPlanet2.getPluto();
+		Longitude1 = chartPlanet1.getUranus();
+		Declination1 = chartPlanet1.getPluto();
+
+		if (ChartUtils.signum(Longitude1) == ChartUtils.signum(Longitude2)) {
+			newAspect.setLineWidth(25);
+			newAspect.setSubtitle("\u00a6");
+			newAspect.setVisible(true);
+		} else {
+			newAspect.setLineWidth(26);
+			newAspect.setVisible(true);
+			newAspect.setSubtitle("\u00a7");
+			Longitude1 = -Longitude1;
+			Declination1 = -Declination1;
+		}
+
+		newAspect.setOrbValue(-(Longitude1 - Longitude2));
+
+		newAspect.setShowGlyphs(ChartUtils.signum(newAspect.getOrbValue()) == ChartUtils
+				.signum(Declination1 - Declination2));
+
+		/*
+		 * Compute configuration
+		 */
+		char configID = 0;
+		// A surviving orb is at most 1 in magnitude, so one of these branches always sets configID
+		// and showHouses.
+		if (newAspect.isShowGlyphs() && newAspect.getOrbValue() <= 1.0) {
+			configID = 'A';
+			newAspect.setShowHouses(true);
+			newAspect.setRotation(newAspect.getOrbValue());
+		} else if (!newAspect.isShowGlyphs()
+				&& newAspect.getOrbValue() <= 1.0) {
+			configID = 'S';
+			newAspect.setShowHouses(true);
+			newAspect.setRotation(newAspect.getOrbValue());
+		}
+
+		if (Math.abs(newAspect.getOrbValue()) > 1) {
+			return null;
+		}
+
+		if (newAspect.isShowHouses()) {
+			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 with glyphs
+			// shown gives "0A30".
+			int declinationDegrees = Math.abs((int) -(Longitude1 - Longitude2));
+			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 10 * 60));
+			newAspect.setLabelText(String.valueOf(declinationDegrees) + configID
+					+ String.format("%02d", arcMinutes));
+		}
+
+		if (chartPlanet1.getSun() == -1 || chartPlanet2.getSun() == -1) {
+			newAspect.setShowHouses(false);
+		}
+
+		if (!newAspect.isShowHouses())
+			return null;
+		else
+			return newAspect;
+	}
+
+	/**
+	 * Always returns an object, even with no match or after a cancel; callers check isShowHouses.
+	 * With grid true the radius is point 2's Venus value alone instead of a difference.
+	 */
+	private ChartDrawOptions computeAspect(PlanetPositions chartPlanet1,
+			PlanetPositions chartPlanet2, boolean grid) {
+
+		ChartData2 chartData = ChartConfigProvider.loadChartData(context);
+
+		int declinationDegrees = 0, arcMinutes = 0;
+		double angleValue2 = 0.0;
+		boolean useSignSet = false;
+		float ArcMinute2 = 1.0F, ArcMinute1 = 1.0F;
+
+		ChartDrawOptions newAspect = new ChartDrawOptions();
+
+		newAspect.setShowHouses(false);
+		newAspect.setShowAspects(true);
+
+		double angleValue3 = ChartUtils.wrapDegrees(chartPlanet2.getSun()
+				- chartPlanet1.getSun());
+		newAspect.setScale(angleValue3);
+
+		newAspect.setRadius(chartPlanet2.getVenus()
+				- (grid ? 0.0 : chartPlanet1.getVenus()));
+
+		if (task.isCancelled())
+			return newAspect;
+
+		// Unless the fixed-angle flag forces 99.0, the separation is folded into 0..180 and
+		// showAspects is cleared above 180: a wrapped 300 becomes 60.
+		if (chartData.getHeader().getFixedAngleFlag() == 65535) {
+			angleValue2 = 99.0;
+		} else if (angleValue3 <= 180.0) {
+			angleValue2 = angleValue3;
+		} else {
+			newAspect.setShowAspects(false);
+			angleValue2 = 360.0 - angleValue3;
+		}
+
+		if (task.isCancelled())
+			return newAspect;
+
+		int aspectFlags = chartData.getHeader().getAspectFlags();
+
+		// Sign-set orbs apply when there are no aspect flags or bit 4 is set and either point has
+		// count 1 or 3; bit 1 below forces them too.
+		if ((aspectFlags == 0
+				|| (aspectFlags & 4) == 4)
+				&& (chartPlanet1.getCount() == 3 || chartPlanet1.getCount() == 1
+						|| chartPlanet2.getCount() == 3 || chartPlanet2
+						.getCount() == 1)) {
+			useSignSet = true;
+		}
+
+		if ((aspectFlags & 1) == 1) {
+			useSignSet = true;
+
+			// Counts are 1-based indexes into the orb factors. ArcMinute2 comes from point 1 and
+			// ArcMinute1 from point 2.
+			ArcMinute2 = chartData.getValues().getOrbFactors()[chartPlanet1.getCount() - 1];
+			ArcMinute1 = chartData.getValues().getOrbFactors()[chartPlanet2.getCount() - 1];
+
+			if (task.isCancelled())
+				return newAspect;
+
+			// ArcMinute1 ends as the sum, the larger factor, or point 1's factor. Factors 1.0
+			// (point 1) and 0.8 (point 2) give 1.8, 1.0 and 1.0. Without bit 1 both stay 1.0, so
+			// orbs are unscaled.
+			if (chartData.getHeader().getAddOrbsFlag() == 65535) {
+				ArcMinute1 += ArcMinute2;
+			} else if (chartData.getHeader().getLargerOrbFlag() != 65535
+					|| !(ArcMinute1 > ArcMinute2)) {
+				ArcMinute1 = ArcMinute2;
+			}
+		}
+
+		if ((aspectFlags & 2) == 2) {
+			// Sign numbers 1 and 11 are 10 apart, which folds to 2.
+			declinationDegrees = (int) ChartUtils.signNumber(chartPlanet1
+					.getSun());
+			arcMinutes = Math.abs((int) ChartUtils.signNumber(chartPlanet2
+					.getSun()) - declinationDegrees);
+
+			if (arcMinutes > 6) {
+				arcMinutes = 12 - arcMinutes;
+			}
+
+			newAspect.setLineWidth(harmonics[arcMinutes]);
+			newAspect.setOrbValue(angleValue2 - newAspect.getScale());
+			newAspect.setShowGlyphs(true);
+		} else {
+			/*
+			 * Calculate the newAspect with the normal aspects set
+			 */
+			if (task.isCancelled())
+				return newAspect;
+
+			if (chartData != null) {
+				// Reads the first 24 entries of getPlanets, so the list must hold at least that
+				// many; only entries whose sign equals 65535 are tested.
+				for (int i = 0; i < 24; i++) {
+					CelestialBody Planet;
+					Planet = (CelestialBody) chartData.getPlanets().get(i);
+					double aspectValue = angleValue2 - Planet.getLongitude();
+
+					if (Planet.getSign() == 65535) {
+						double orbLimit1 = 0.0;
+						double orbLimit2 = 0.0;
+
+						if (!useSignSet) {
+							// The first ephemeris index selects orbLimit1 or orbLimit2, the second
+							// selects the normal set (1) or the sign set (0); both are scaled by
+							// ArcMinute1.
+							orbLimit1 = Planet.getEphemeris()[0][1][0]
+									* ArcMinute1;
+							orbLimit2 = ArcMinute1
+									* Planet.getEphemeris()[1][1][0];
+						} else if (useSignSet) {
+							orbLimit1 = Planet.getEphemeris()[0][0][0]
+									* ArcMinute1;
+							orbLimit2 = ArcMinute1
+									* Planet.getEphemeris()[1][0][0];
+						}
+
+						// Every matching entry overwrites the fields an earlier one set, so with
+						// overlapping orbs the last entry in list order decides.
+						if (Math.abs(aspectValue) < orbLimit1
+								|| Math.abs(aspectValue) < orbLimit2) {
+							// Restores the direction lost when the separation was folded past 180.
+							if (angleValue3 > 180.0) {
+								aspectValue = -aspectValue;
+							}
+
+							// XOR of the orb's sign and the radius sign; the limit for that side
+							// decides whether the aspect shows, and rotation is the fraction of it
+							// used: 2 within a limit of 8 gives 0.25.
+							newAspect.setShowGlyphs((aspectValue < 0.0) ^ (chartPlanet2.getVenus()
+									- (grid ? 0.0 : chartPlanet1.getVenus())) < 0.0);
+
+							newAspect.setOrbValue(aspectValue);
+
+							if (newAspect.isShowGlyphs()) {
+								newAspect.setShowHouses(Math.abs(aspectValue) < orbLimit1);
+								newAspect.setRotation(Math.abs(aspectValue/ orbLimit1));
+							} else {
+								newAspect.setShowHouses(Math.abs(aspectValue) < orbLimit2);
+								newAspect.setRotation(Math.abs(aspectValue/ orbLimit2));
+							}
+
+							if (newAspect.isShowHouses()) {
+								newAspect.setLabelText(ChartUtils.formatDegreeCode(
+										aspectValue, newAspect.isShowGlyphs()));
+
+								newAspect.setTitle(Planet.getName());
+
+								// Ids 1 to 26 take a font glyph, so getFontChars must hold at
+								// least 26 entries; higher ids use the full name.
+								if (Planet.getId() <= 26) {
+									newAspect
+											.setSubtitle(settings.getFontChars()[Planet
+													.getId() - 1]);
+								} else {
+									newAspect.setSubtitle(Planet
+											.getFullName());
+								}
+
+								newAspect.setFooter(Planet.getShortName());
+								// Forced true once shown; the direction is already carried in the
+								// label text.
+								newAspect.setShowGlyphs(true);
+								newAspect.setLineWidth(Planet.getId());
+							}
+						}
+					}
+				}
+			}
+
+			// A getSun() of -1 on either point hides the aspect.
+			if (chartPlanet1.getSun() == -1 || chartPlanet2.getSun() == -1) {
+				newAspect.setShowHouses(false);
+			}
+
+			// With bit 4, a shown aspect survives only if its entry id, held in lineWidth, equals
+			// the harmonic for the two sign numbers: 3 and 7 are 4 apart and harmonics[4] is 3, so
+			// only an entry with id 3 remains. angleValue3 is reused to hold the old id.
+			if (newAspect.isShowHouses() && (aspectFlags & 4) == 4) {
+				angleValue3 = newAspect.getLineWidth();
+
+				arcMinutes = (int) ChartUtils.signNumber(chartPlanet1.getSun());
+
+				declinationDegrees = Math.abs((int) ChartUtils
+						.signNumber(chartPlanet2.getSun()) - arcMinutes);
+
+				if (declinationDegrees > 6) {
+					declinationDegrees = 12 - declinationDegrees;
+				}
+
+				newAspect.setLineWidth(harmonics[declinationDegrees]);
+				newAspect.setOrbValue(angleValue2 - newAspect.getScale());
+
+				if (newAspect.getLineWidth() != angleValue3) {
+					newAspect.setShowHouses(false);
+				}
+			}
+		}
+
+		return newAspect;
+	}
+
+	/**
+	 * North and South Node map to the fixed ids 20 and 21. Otherwise name i maps to PointIDs[i-1],
+	 * so names 0 and 1 both map to PointIDs[0]; an unknown name gives -1. Callers subtract 1 to
+	 * index a position list.
+	 */
+	private int planetIndex(String Planet) {
+		String[] PointNames = settings.getPointNames();
+		int[] PointIDs = settings.getPointIds();
+
+		int Result = -1;
+
+		if (Planet.equals("The North Node")) {
+			Result = 20;
+		} else if (Planet.equals("The South Node")) {
+			Result = 21;
+		} else {
+			for (int i = 0; i < PointNames.length; i++) {
+				if (Planet.equals(PointNames[i])) {
+					if (i != 0) {
+						i = i - 1;
+
+						Result = PointIDs[i];
+					} else {
+						Result = PointIDs[0];
+					}
+					break;
+				}
+			}
+		}
+
+		return Result;
+	}
+
+	/**
+	 * Null extra names are treated as empty, giving a 0x0 table and empty lists. With one chart
+	 * the same list is stored as both the aspect and the transit list. Otherwise the aspect list
+	 * holds positions2's results followed by the transit list's, and both passes mark one shared
+	 * positionTable.
+	 */
+	private void storeAspectResults(List<PlanetPositions> positions1,
+			List<PlanetPositions> positions2) {
+		List<ChartDrawOptions> newAspectList;
+		List<String> extraOptions = settings.getExtraNames();
+		if (extraOptions == null) {
+			extraOptions = new ArrayList<String>();
+		}
+		int numberExtraOptions = extraOptions.size();
+		int[][] positionTable = new int[numberExtraOptions][numberExtraOptions];
+
+		if (AppSettings.getChartCount(context) == 1) {
+			newAspectList = computeAspects(positions1, extraOptions, numberExtraOptions, positionTable);
+
+			settings.setAspectList(newAspectList);
+			settings.setTransitList(newAspectList);
+		} else {
+			List<ChartDrawOptions> transitList = computeAspects(positions1, extraOptions, numberExtraOptions, positionTable);
+
+			settings.setTransitList(transitList);
+
+			newAspectList = computeAspects(positions2, extraOptions, numberExtraOptions, positionTable);
+			newAspectList.addAll(transitList);
+
+			settings.setAspectList(newAspectList);
+		}
+		settings.setPositionTable(positionTable);
+	}
+
+	/**
+	 * The first chart is calculated only when there is more than one chart; positions1 of
+	 * storeAspectResults is always the second chart. Each store step is skipped once the task is
+	 * cancelled.
+	 */
+	private void calculatePositions() {
+		List<PlanetPositions> siderealPositions = null;
+		List<PlanetPositions> tropicalPositions = null;
+
+		boolean isTransit = AppSettings.getChartCount(this.context) > 1;
+		ChartCalculator chartCalc = new ChartCalculator(this.context);
+
+		if (isTransit) {
+			siderealPositions = chartCalc.calculatePoints(AppSettings.getFirstChart(this.context), -1);
+		}
+
+		if (!task.isCancelled()) {
+			tropicalPositions = chartCalc.calculatePoints(AppSettings
+					.getSecondChart(this.context), -1);
+
+			if (isTransit) {
+				this.storePrimaryDetails(chartCalc, siderealPositions);
+			}
+
+			if (!task.isCancelled()) {
+				this.storeSecondaryDetails(chartCalc, tropicalPositions);
+
+				if (!task.isCancelled()) {
+					this.storeAspectResults(tropicalPositions,
+							siderealPositions);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,71 @@
+package com.quaririo.settings.aspects;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.quaririo.base.BaseFragment;
+import com.quaririo.settings.SettingsFragment;
+import com.quaririo.settings.SettingsStore;
+import com.quaririo.chart.TypefaceLoader;
+import com.cosmicapps.quaririo.R;
+
+public class AspectListFragment extends BaseFragment implements AspectActionListener {
+
+    private View rootView;
+    private ListView listView;
+    private Typeface typeface;
+    private SettingsStore settings = SettingsStore.getInstance();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        h(true);
+        i().setTitle(R.string.title_aspects);
+        // Inflate the layout for this fragment
+        rootView = inflater.inflate(R.layout.list_settings, container, false);
+        initViews();
+        listView.setDividerHeight(0);
+
+        // Restores the position last toggled in AspectAdapter.
+        listView.setSelection(settings.getSortOrder());
+
+        // Rows take their names from getAspectNames() and their content from getChartInfo(), so
+        // the two must line up by position.
+        AspectAdapter planetAdapter = new AspectAdapter(this, i(), settings.getAspectNames(), typeface, settings.getChartInfo());
+        listView.setAdapter(planetAdapter);
+
+        return rootView;
+    }
+
+    protected void initViews() {
+        listView = (ListView) rootView.findViewById(android.R.id.list);
+
+        typeface = TypefaceLoader.loadTypeface(i(), "AGAstroB.otf");
+    }
+
+    @Override
+    public void onAspectAction(String aspect, String pointType, String direction, String orb, int itemId, String mode, AspectArgs args) {
+        AspectOrbFragment frag = new AspectOrbFragment();
+        frag.setAspectName(aspect);
+        frag.setPointType(pointType);
+        frag.setMode(mode);
+        frag.setAspectIndex(itemId);
+        frag.setDirection(direction);
+        replaceFragment(frag, R.id.chart, true);
+    }
+
+    @Override
+    protected void navigateBack() {
+        k().a().a(R.id.chart, new AspectSetEditFragment()).a();
+
+    }
+
+    @Override
+    protected void navigateToSettings() {
+        k().a().a(R.id.chart, new SettingsFragment()).a();
+
+    }
+}
