@@ -16,6 +16,7 @@ import com.quaririo.chart.model.CelestialBody;
 import com.quaririo.chart.model.ChartMetadata;
 import com.quaririo.chart.model.PointPair;
 import com.quaririo.chart.model.types.ChartDocument;
+import com.quaririo.chart.storage.ByteUtils;
 import com.quaririo.location.City;
 import com.quaririo.location.CityListItem;
 import com.quaririo.ndk.FindCity;
@@ -744,7 +745,7 @@ public class ChartUtils {
         System.arraycopy(bodywritebuf, 0, output, 92, bodywritebuf.length);
         writeBytesToFile(context, fileName, output);
         // This runs even if the write failed, because writeBytesToFile only logs its IOException.
-        ChartConfigProvider.saveLastChartName(context, mChartData.getTitle());
+        ChartConfigProvider.invalidateIfCurrent(context, mChartData.getTitle());
     }
 
     /**

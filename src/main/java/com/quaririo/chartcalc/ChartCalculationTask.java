@@ -37,7 +37,7 @@ public class ChartCalculationTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	protected void finishCalculation(Void v) {
-
+		settings.notifyListeners();
 	}
 
 	public void replaceCurrentTask() {

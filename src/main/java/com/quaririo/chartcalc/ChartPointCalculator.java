@@ -455,7 +455,7 @@ public class ChartPointCalculator {
 	private ChartDrawOptions computeAspect(PlanetPositions chartPlanet1,
 			PlanetPositions chartPlanet2, boolean grid) {
 
-		ChartData2 chartData = ChartConfigProvider.loadChartData(context);
+		ChartData2 chartData = ChartConfigProvider.getAspectSet(context);
 
 		int declinationDegrees = 0, arcMinutes = 0;
 		double angleValue2 = 0.0;
@@ -508,8 +508,8 @@ public class ChartPointCalculator {
 
 			// Counts are 1-based indexes into the orb factors. ArcMinute2 comes from point 1 and
 			// ArcMinute1 from point 2.
-			ArcMinute2 = chartData.getValues().getOrbFactors()[chartPlanet1.getCount() - 1];
-			ArcMinute1 = chartData.getValues().getOrbFactors()[chartPlanet2.getCount() - 1];
+			ArcMinute2 = chartData.getValues().getValues()[chartPlanet1.getCount() - 1];
+			ArcMinute1 = chartData.getValues().getValues()[chartPlanet2.getCount() - 1];
 
 			if (task.isCancelled())
 				return newAspect;
@@ -726,8 +726,8 @@ public class ChartPointCalculator {
 	}
 
 	/**
-	 * The first chart is calculated only when there is more than one chart; positions1 of
-	 * storeAspectResults is always the second chart. Each store step is skipped once the task is
+	 * With one chart only the first chart is calculated; with two, positions1 of
+	 * storeAspectResults is the second chart. Each store step is skipped once the task is
 	 * cancelled.
 	 */
 	private void calculatePositions() {
@@ -742,8 +742,8 @@ public class ChartPointCalculator {
 		}
 
 		if (!task.isCancelled()) {
-			tropicalPositions = chartCalc.calculatePoints(AppSettings
-					.getSecondChart(this.context), -1);
+			tropicalPositions = chartCalc.calculatePoints(isTransit ? AppSettings
+					.getSecondChart(this.context) : AppSettings.getFirstChart(this.context), -1);
 
 			if (isTransit) {
 				this.storePrimaryDetails(chartCalc, siderealPositions);

@@ -108,11 +108,12 @@ public class DateParser {
         }
     }
 
-    // Replace everything but digits, letters, spaces, '-' and '+' with a space
+    // Replace everything but digits, letters, spaces, a sign ('-' or '+' not after a digit) with a space
     private static void normalizeSeparators(StringBuilder dateBuilder) {
         for (int position = dateBuilder.length() - 1; position >= 0; position--) {
             char dateChar = dateBuilder.charAt(position);
-            if (dateChar != ' ' && dateChar != '-' && dateChar != '+' && !isUpperLetter(dateChar)
+            boolean sign = (dateChar == '-' || dateChar == '+') && (position == 0 || !isDigit(dateBuilder.charAt(position - 1)));
+            if (dateChar != ' ' && !sign && !isUpperLetter(dateChar)
                     && !isDigit(dateChar)) {
                 dateBuilder.replace(position, position + 1, " ");
             }

@@ -57,6 +57,7 @@ public final class TimeParser {
             String enter = stringArray[0];
             if (enter.equals("NOON") || enter.equals("MIDDAY")) {
                 stringArray[0] = "12";
+                pm = true;
             } else if (enter.equals("MIDNIGHT")) {
                 stringArray[0] = "0";
             }
@@ -107,8 +108,7 @@ public final class TimeParser {
         // In 12-hour locales, 12 without PM means midnight
         if ((hour == 12) && !pm
                 && new SimpleDateFormat().toLocalizedPattern().endsWith("a")) {
-            // This also applies to the noon default and to "NOON", both of which are 12 at this
-            // point.
+            // This also applies to the noon default, which is 12 at this point.
             hour = 0;
         }
 

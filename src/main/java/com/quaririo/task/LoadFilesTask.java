@@ -3,7 +3,7 @@ package com.quaririo.task;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.quaririo.util.files.IntentDataHandler;
+import com.quaririo.chart.storage.ChartFiles;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ public abstract class LoadFilesTask extends AsyncTask<Boolean, Void, List> {
 
     @Override
     protected List doInBackground(Boolean[] params) {
-        return IntentDataHandler.loadFiles(this.mContext, params[0].booleanValue());
+        return ChartFiles.loadAllCharts(this.mContext, params[0].booleanValue());
     }
 
     @Override

@@ -12,7 +12,6 @@ import com.quaririo.chart.model.ArcResult;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chart.model.ChartSettings;
 import com.quaririo.chart.model.PlanetPositions;
-import com.quaririo.settings.AppSettings;
 import com.quaririo.settings.SettingsStore;
 import com.quaririo.chart.ChartUtils;
 import com.quaririo.datetime.DateParser;
@@ -30,10 +29,16 @@ public class ChartCalculator {
     private double[] cusps;
     private Context context;
 
-    public int[] ephemerisIds = {};
+    // Sidereal mode of the engine for each zodiac setting; 99 is tropical
+    public int[] ephemerisIds = { 99, 0, 1, 2, 3, 4, 5, 6 };
 
-    int[] pointCodes = {};
-    char[] houseSystemChars = {};
+    // Engine body for each point id 1..36; -1 where the point is not an engine body
+    int[] pointCodes = { -1, 1, -1, 0, 55, 2, 3, 4, 5, 6, 7, 8, 9, 15, 20, 18, 19, 17, 10010, 10005,
+            11, -1, -1, -1, -1, -1, -1, 40, 41, 42, 43, 44, 45, 46, 47, 48, 12 };
+    // Engine house-system letter for each house setting 1..30
+    char[] houseSystemChars = { 0, 'C', 'K', 'X', 'M', 'P', 'O', 'R', 'T',
+            'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E', 'E',
+            'S', 'B', 0, 'E' };
 
     SettingsStore settings;
     Calendar calendar;
@@ -331,23 +336,19 @@ public class ChartCalculator {
 
     public static Date julianDayToDateTime(double jd) {
         Pair<Date, Double> dateTime = julianDayToDate(jd, true);
-        int year = dateTime.first.getYear();
-        int month = dateTime.first.getMonth();
-        int day = dateTime.first.getDate();
         double hourFraction = dateTime.second;
         int hours = (int) hourFraction;
         double minuteFraction = (hourFraction - hours) * 60.0;
         int minutes = (int) minuteFraction;
         double secondsFraction = (minuteFraction - minutes) * 60.0;
         int seconds = (int) secondsFraction;
-        Date date = new Date();
-        date.setYear(year);
-        date.setMonth(month);
-        date.setDate(day);
-        date.setHours(hours);
-        date.setMinutes(minutes);
-        date.setSeconds(seconds);
-        return date;
+        Calendar date = Calendar.getInstance();
+        date.setTime(dateTime.first);
+        date.set(Calendar.HOUR_OF_DAY, hours);
+        date.set(Calendar.MINUTE, minutes);
+        date.set(Calendar.SECOND, seconds);
+        date.set(Calendar.MILLISECOND, 0);
+        return date.getTime();
     }
 
     public double requestJulianDay(ChartInfo chartInfo) {
@@ -532,7 +533,7 @@ public class ChartCalculator {
         int ephIndex;
         ephIndex = houseSystemChars[settings.getLineWidth()];
         if (ephIndex == 0) ephIndex = 41;
-        double latDeg = AppSettings.getInstance(context).getLatitude();
+        double latDeg = SettingsStore.getInstance().getLatitude();
         if (new EphemerisEngine().calculateHousesArmc(houses, latDeg, conversionRad, (char) ephIndex, cusps, scratch) < 0) {
             ppAsc.setSun(-1.0);
         } else {
@@ -663,7 +664,7 @@ public class ChartCalculator {
             engine.setSiderealMode(index, 0.0, 0.0);
             double t = (bj - 2415020.0) / 36525.0;
             double precession = precessionAndNutation(t);
-            double scale = ayanamsaOffsets[index] + precession;
+            double scale = ayanamsaOffsets[settings.getDisplayMode()] + precession;
             rv.setScale(scale);
             flag |= 65536;
         }

@@ -94,7 +94,7 @@ public class ChartInfo {
         info.chartFileName = prefs.getString("chart_file_name", null);
         info.chartFileIndex = prefs.getInt("chart_file_index", 0);
         info.progAngCount = prefs.getInt("prog_ang_count", 5);
-        info.progAngMethod = ProgressionAngle.values()[prefs.getInt("prog_ang_count", DEFAULT_PROG_ANG_METHOD.ordinal())];
+        info.progAngMethod = ProgressionAngle.values()[prefs.getInt("prog_ang_method", DEFAULT_PROG_ANG_METHOD.ordinal())];
         info.houseSystem = prefs.getInt("house_system", 1);
         info.zodiacType = prefs.getInt("zodiac_type_v2", 0);
         info.chartMethod = CalculationMethod.values()[prefs.getInt("chart_method", DEFAULT_CHART_METHOD.ordinal())];
@@ -131,7 +131,7 @@ public class ChartInfo {
                 .putString("chart_file_name", chartFileName)
                 .putInt("chart_file_index", chartFileIndex)
                 .putInt("prog_ang_count", progAngCount)
-                .putInt("prog_ang_count", progAngMethod.ordinal())
+                .putInt("prog_ang_method", progAngMethod.ordinal())
                 .putInt("house_system", houseSystem)
                 .putInt("zodiac_type_v2", zodiacType)
                 .putInt("chart_method", chartMethod.ordinal())

@@ -69,4 +69,21 @@ public class ChartMetadata {
     public void setMinute(int minute) {
         this.minute = minute;
     }
+
+    // The 2-byte fields at 82 to 88 are the set's orb options; 65535 means true.
+    public int getAspectFlags() {
+        return year;
+    }
+
+    public int getFixedAngleFlag() {
+        return month;
+    }
+
+    public int getAddOrbsFlag() {
+        return day;
+    }
+
+    public int getLargerOrbFlag() {
+        return hour;
+    }
 }

@@ -1,6 +1,5 @@
 package com.quaririo.chart.model;
 
-import com.quaririo.chart.model.types.ChartItem;
 import java.util.List;
 
 /**
@@ -15,7 +14,7 @@ public class ChartSettings {
     private boolean showDegrees;
     private boolean showSigns;
     private double scale;
-    private List<ChartItem> events;
+    private List<PlanetPositions> events;
 
     public void setShowAspects(boolean showAspects) {
         this.showAspects = showAspects;
@@ -45,11 +44,11 @@ public class ChartSettings {
         this.showSigns = showSigns;
     }
 
-    public List<ChartItem> getEvents() {
+    public List<PlanetPositions> getEvents() {
         return events;
     }
 
-    public void setEvents(List<ChartItem> events) {
+    public void setEvents(List<PlanetPositions> events) {
         this.events = events;
     }
 

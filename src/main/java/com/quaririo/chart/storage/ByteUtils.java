@@ -1,5 +1,7 @@
 package com.quaririo.chart.storage;
 
+import com.quaririo.chart.model.types.ChartDocument;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -99,7 +101,7 @@ public class ByteUtils {
     public static String readString(InputStream is, int length) throws IOException {
         byte[] temp = new byte[length];
         int len = is.read(temp);
-        return new String(temp, 0, len, new ChartCharset()).trim();
+        return new String(temp, 0, len, ChartDocument.charset).trim();
     }
 
     /**
@@ -108,7 +110,7 @@ public class ByteUtils {
      * @return 字符串
      */
     public static String bytesToString(byte[] b) {
-        return new String(b, new ChartCharset());
+        return new String(b, ChartDocument.charset);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.quaririo.chart.storage;
 
-import com.quaririo.chart.calculation.ZodiacSigns;
+import com.quaririo.chart.calc.coords.CoordType;
 import com.quaririo.chart.model.BirthDate;
 import com.quaririo.chart.model.ChartData;
 import com.quaririo.chart.model.ChartInfo;
@@ -10,7 +10,7 @@ import com.quaririo.chart.model.ChartSubject;
 import com.quaririo.chart.model.TimeZoneInfo;
 import com.quaririo.chart.model.types.CalculationMethod;
 import com.quaririo.chart.model.types.ChartItem;
-import com.quaririo.core.model.types.ChartType;
+import com.quaririo.chart.model.types.ChartType;
 import com.quaririo.chart.model.types.CoordinateSystem;
 import com.quaririo.chart.model.types.EventType;
 
@@ -23,7 +23,7 @@ public class ChartConverter {
         ChartInfo info = new ChartInfo();
 
         info.setChartMethod(item.getSource().getChartMethod());
-        info.setComments(item.getSource().getCityName());
+        info.setComments(item.getAspect().getValue());
         info.setDataEntryStyle(1);
         info.setEventTypes(item.getSource().getEventType().getLabel());
         info.setHouseSystem(item.getSource().getMinute());
@@ -76,11 +76,11 @@ public class ChartConverter {
 
         switch (item.getSource().getZodiacType()) {
             case COORDS_GEOCENTRIC:
-                info.setCoordType(ZodiacSigns.CoordType.Geocentric);
+                info.setCoordType(CoordType.Geocentric);
                 break;
 
             case COORDS_HELIOCENTRIC:
-                info.setCoordType(ZodiacSigns.CoordType.Heliocentric);
+                info.setCoordType(CoordType.Heliocentric);
                 break;
         }
 

@@ -540,7 +540,7 @@ public final class ChartFiles {
         File chartDir = context.getDir("Charts", Context.MODE_PRIVATE);
         if (chartDir.exists()) {
             List<File> files = ChartFiles.listChartFiles(chartDir);
-            for (ChartDocument chart : ChartFiles.loadCharts(files, true)) {
+            for (ChartDocument chart : ChartFiles.loadCharts(files, false)) {
                 if (chart.getTitle().equalsIgnoreCase(chartTitle)) {
                     return chart;
                 }

@@ -1,0 +1,146 @@
+package com.quaririo.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.quaririo.chart.model.ChartInfo;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/**
+ * The two chart slots (1 and 2), how many of them are shown, and the saved SettingsStore fields.
+ * Each slot chart is kept with ChartInfo.save/load in a preferences file of its own, its base chart
+ * in another. The getters load everything once and then hand out the live objects.
+ */
+public class AppSettings {
+    private static final String PREFS = "app_settings";
+
+    private static ChartInfo firstChart;
+    private static ChartInfo secondChart;
+    private static int chartCount = 1;
+
+    private static SharedPreferences prefs(Context context, String name) {
+        return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    private static void ensureLoaded(Context context) {
+        if (!SettingsStore.isLoaded()) {
+            load(context);
+            SettingsStore.markLoaded();
+        }
+    }
+
+    public static ChartInfo getFirstChart(Context context) {
+        ensureLoaded(context);
+        return firstChart;
+    }
+
+    public static ChartInfo getSecondChart(Context context) {
+        ensureLoaded(context);
+        return secondChart;
+    }
+
+    public static int getChartCount(Context context) {
+        ensureLoaded(context);
+        return chartCount;
+    }
+
+    /**
+     * With notify the charts are recalculated and the settings listeners told.
+     */
+    public static void setFirstChart(Context context, ChartInfo chart, boolean notify) {
+        ensureLoaded(context);
+        firstChart = chart;
+        saveChanged(context, notify);
+    }
+
+    public static void setSecondChart(Context context, ChartInfo chart, boolean notify) {
+        ensureLoaded(context);
+        secondChart = chart;
+        saveChanged(context, notify);
+    }
+
+    public static void setChartCount(Context context, int count, boolean notify) {
+        ensureLoaded(context);
+        chartCount = count;
+        saveChanged(context, notify);
+    }
+
+    private static void saveChanged(Context context, boolean notify) {
+        save(context);
+        if (notify) SettingsStore.getInstance().reloadSettings(context);
+    }
+
+    public static void save(Context context) {
+        ensureLoaded(context);
+        firstChart.save(prefs(context, "chart_one"), prefs(context, "chart_one_base"));
+        secondChart.save(prefs(context, "chart_two"), prefs(context, "chart_two_base"));
+        SettingsStore s = SettingsStore.getInstance();
+        SharedPreferences.Editor e = prefs(context, PREFS).edit()
+                .putInt("chart_count", chartCount)
+                .putString("country", s.getCountry())
+                .putString("city", s.getCity())
+                .putFloat("latitude", (float) s.getLatitude())
+                .putFloat("longitude", (float) s.getLongitude())
+                .putString("time_zone_name", s.getTimeZoneName())
+                .putFloat("time_zone", s.getTimeZoneOffset())
+                .putBoolean("show_grid", s.isShowGrid())
+                .putInt("line_width", s.getLineWidth())
+                .putBoolean("show_fixed_stars", s.isShowFixedStars())
+                .putBoolean("show_parts", s.isShowParts())
+                .putInt("display_mode", s.getDisplayMode())
+                .putBoolean("show_aspects", s.isShowAspects())
+                .putInt("solar_arc_mode", s.getSolarArcMode())
+                .putBoolean("show_transits", s.isShowTransits())
+                .putBoolean("show_progressions", s.isShowProgressions())
+                .putBoolean("show_midpoints", s.isShowMidpoints())
+                .putBoolean("show_secondary", s.isShowSecondary())
+                .putInt("wheel_style", s.getWheelStyle())
+                .putInt("aspect_style", s.getAspectStyle())
+                .putInt("point_style", s.getPointStyle())
+                .putInt("house_style", s.getHouseStyle());
+        if (s.getExtraNames() != null) e.putString("extra_names", TextUtils.join("|", s.getExtraNames()));
+        if (s.getStringList() != null) e.putString("string_list", TextUtils.join("|", s.getStringList()));
+        e.apply();
+    }
+
+    /**
+     * Reads the slots and the SettingsStore fields back; what was never saved keeps its default.
+     */
+    public static void load(Context context) {
+        firstChart = ChartInfo.load(prefs(context, "chart_one"), prefs(context, "chart_one_base"));
+        secondChart = ChartInfo.load(prefs(context, "chart_two"), prefs(context, "chart_two_base"));
+        SharedPreferences p = prefs(context, PREFS);
+        chartCount = p.getInt("chart_count", 1);
+        SettingsStore s = SettingsStore.getInstance();
+        s.setCountry(p.getString("country", s.getCountry()));
+        s.setCity(p.getString("city", s.getCity()));
+        s.setLatitude(p.getFloat("latitude", (float) s.getLatitude()));
+        s.setLongitude(p.getFloat("longitude", (float) s.getLongitude()));
+        s.setTimeZoneName(p.getString("time_zone_name", s.getTimeZoneName()));
+        s.setTimeZoneOffset(p.getFloat("time_zone", s.getTimeZoneOffset()));
+        s.setShowGrid(null, p.getBoolean("show_grid", s.isShowGrid()));
+        s.setLineWidth(null, p.getInt("line_width", s.getLineWidth()));
+        s.setShowFixedStars(null, p.getBoolean("show_fixed_stars", s.isShowFixedStars()));
+        s.setShowParts(null, p.getBoolean("show_parts", s.isShowParts()));
+        s.setDisplayMode(null, p.getInt("display_mode", s.getDisplayMode()));
+        s.setShowAspects(null, p.getBoolean("show_aspects", s.isShowAspects()));
+        s.setSolarArcMode(null, p.getInt("solar_arc_mode", s.getSolarArcMode()));
+        s.setShowTransits(null, p.getBoolean("show_transits", s.isShowTransits()));
+        s.setShowProgressions(null, p.getBoolean("show_progressions", s.isShowProgressions()));
+        s.setShowMidpoints(null, p.getBoolean("show_midpoints", s.isShowMidpoints()));
+        s.setShowSecondary(null, p.getBoolean("show_secondary", s.isShowSecondary()));
+        s.setWheelStyle(null, p.getInt("wheel_style", s.getWheelStyle()));
+        s.setAspectStyle(null, p.getInt("aspect_style", s.getAspectStyle()));
+        s.setPointStyle(null, p.getInt("point_style", s.getPointStyle()));
+        s.setHouseStyle(null, p.getInt("house_style", s.getHouseStyle()));
+        if (p.contains("extra_names")) s.setExtraNames(null, split(p.getString("extra_names", "")));
+        if (p.contains("string_list")) s.setStringList(null, split(p.getString("string_list", "")));
+    }
+
+    private static ArrayList<String> split(String joined) {
+        return joined.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(joined.split("\\|")));
+    }
+}

@@ -1,0 +1,20 @@
+package com.quaririo.settings;
+
+import java.util.List;
+
+/**
+ * Holds the 13 sign colours of the current sign palette.
+ */
+public class ColorSettings {
+    private static ColorSettings instance;
+    private List<Integer> chartData;
+
+    public synchronized static ColorSettings getInstance() {
+        if (instance == null) instance = new ColorSettings();
+        return instance;
+    }
+
+    public void setChartData(List<Integer> chartData) {
+        this.chartData = chartData;
+    }
+}
