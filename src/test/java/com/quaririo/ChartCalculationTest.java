@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartCalculationTest {
+    private static final double[] ASPECT_ANGLES = {0, 180, 120, 90, 60, 45, 135, 30, 150};
     private Context context;
     private final SettingsStore settings = SettingsStore.getInstance();
 
@@ -64,10 +65,61 @@ public class ChartCalculationTest {
         calculate();
         double sun = settings.getCustomOrbs().get("The Sun");
         double moon = settings.getCustomOrbs().get("The Moon");
-        System.out.println("sun " + sun + " moon " + moon + " cusps " + Arrays.toString(settings.getCuspDegrees()));
-        assertEquals(280.4, sun, 0.3);
-        assertEquals(223.3, moon, 0.3);
-        List<ChartDrawOptions> aspects = settings.getAspectList();
-        for (ChartDrawOptions a : aspects) if (a != null && a.isShowHouses()) System.out.println(a.getLabelText() + " " + a.getLineWidth() + " " + a.getOrbValue());
+        assertEquals(280.37, sun, 0.05);
+        assertEquals(223.32, moon, 0.1);
+        assertEquals(13, settings.getCuspDegrees().length);
+        // The Moon (row 1) and the Sun (column 0), 57 degrees apart: a sextile, orb about -3.
+        ChartDrawOptions sunMoon = settings.getAspectList().get(5);
+        assertTrue(sunMoon.isShowHouses());
+        assertEquals(5, sunMoon.getLineWidth());
+        assertEquals(ChartUtils.wrapDegrees(sun - moon) - 60, sunMoon.getOrbValue(), 1e-6);
+        // Every longitude aspect shown lies within its orb of the separation of its two points.
+        List<String> points = settings.getExtraNames();
+        for (int x = 0; x < points.size(); x++) {
+            for (int y = 0; y < x; y++) {
+                ChartDrawOptions aspect = settings.getAspectList().get(x * points.size() + y);
+                if (aspect.isShowHouses()) {
+                    double separation = Math.abs(ChartUtils.wrapSignedDegrees(
+                            settings.getCustomOrbs().get(points.get(y)) - settings.getCustomOrbs().get(points.get(x))));
+                    assertTrue(Math.abs(separation - ASPECT_ANGLES[aspect.getLineWidth() - 1]) < 10);
+                }
+            }
+        }
+    }
+
+    @Test
+    public void aChartInSlotTwoGivesTheSynastryGrid() throws Exception {
+        AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
+        AppSettings.setSecondChart(context, greenwich(2000, 1, 2, 12), false);
+        AppSettings.setChartCount(context, 2, false);
+        calculate();
+        assertEquals(280.37, settings.getBaseOrbs().get("The Sun"), 0.05);
+        assertEquals(281.39, settings.getCustomOrbs().get("The Sun"), 0.05);
+        // Row of chart 1's Sun, column of chart 2's Sun: a conjunction one degree wide.
+        ChartDrawOptions sunSun = settings.getAspectList().get(0);
+        assertTrue(sunSun.isShowHouses());
+        assertEquals(1, sunSun.getLineWidth());
+    }
+
+    @Test
+    public void siderealZodiacAndHouseSystemChangeTheChart() throws Exception {
+        AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
+        AppSettings.setChartCount(context, 1, false);
+        calculate();
+        double tropicalSun = settings.getCustomOrbs().get("The Sun");
+        double[] placidus = settings.getCuspDegrees().clone();
+        settings.setDisplayMode(null, 2);
+        settings.setLineWidth(null, 1);
+        try {
+            calculate();
+        } finally {
+            settings.setDisplayMode(null, 0);
+            settings.setLineWidth(null, 5);
+        }
+        // Lahiri's ayanamsa in 2000 is about 23.86 degrees.
+        assertEquals(tropicalSun - 23.86, settings.getCustomOrbs().get("The Sun"), 0.02);
+        double[] campanus = settings.getCuspDegrees();
+        assertEquals(ChartUtils.wrapDegrees(placidus[1] - 23.86), campanus[1], 0.02);
+        assertTrue(Math.abs(ChartUtils.wrapDegrees(placidus[2] - 23.86) - campanus[2]) > 1);
     }
 }
