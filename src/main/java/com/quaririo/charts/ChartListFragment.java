@@ -39,7 +39,7 @@ public class ChartListFragment extends BaseFragment implements View.OnClickListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        h(true);
+        setHasOptionsMenu(true);
 
         // Chart type 1 gets the "chart one" title; any other value gets "chart two".
         getActivity().setTitle(AppSettings.getChartType() == 1 ? R.string.title_chart_one : R.string.title_chart_two);
@@ -81,19 +81,19 @@ public class ChartListFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void showEmptyFragment() {
-        getFragmentManager().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override
-    protected void showChartsFragment() {
-        getFragmentManager().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     private void useCurrentChart() {
       ChartInfo chart = ChartUtils.buildTransitChart();
         AppSettings.setCurrentChart(getActivity(), chart, true);
-        finishScreen(false);
+        navigateBack(false);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class ChartListFragment extends BaseFragment implements View.OnClickListe
       ChartInfo chart = adapter.getItem(position - 1);
             AppSettings.setCurrentChart(getActivity(), chart, true);
             ChartPreferences.saveChart(getActivity(),chart);
-            finishScreen(false);
+            navigateBack(false);
         }
     }
 

@@ -19,7 +19,7 @@ import com.quaririo.settings.SettingsStore;
 import com.quaririo.chart.ChartUtils;
 import com.quaririo.chart.TypefaceLoader;
 import com.quaririo.datetime.DateFormats;
-import com.quaririo.util.format.ChartInfoFormatter;
+import com.quaririo.utils.timezone.ChartInfoFormatter;
 import com.cosmicapps.quaririo.R;
 
 import java.util.Calendar;
@@ -59,6 +59,7 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         getActivity().setTitle(R.string.title_charts);
         rootView = inflater.inflate(R.layout.charts_fragment, container, false);
         // initViews assigns every view field and the typeface, so it must run before setListeners
@@ -147,7 +148,7 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void bindChartOne() {
-        ChartInfo chartOne = AppSettings.getChartOne(getActivity());
+        ChartInfo chartOne = AppSettings.getFirstChart(getActivity());
 
         String coordinates = ChartUtils.formatCoordinateDms(chartOne.getLatitude(), true)
                 + "  " + ChartUtils.formatCoordinateDms(chartOne.getLongitude(), false);
@@ -210,7 +211,7 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
      * Mirrors bindChartOne for the second slot.
      */
     private void bindChartTwo() {
-        ChartInfo chartTwo = AppSettings.getChartTwo(getActivity());
+        ChartInfo chartTwo = AppSettings.getSecondChart(getActivity());
 
         String coordinates = ChartUtils.formatCoordinateDms(chartTwo.getLatitude(), true)
                 + "  " + ChartUtils.formatCoordinateDms(chartTwo.getLongitude(), false);
@@ -326,10 +327,10 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
         if (AppSettings.getChartCount(getActivity()) != 1) {
             // Both charts are read before either is written, so neither write overwrites the
             // other's source.
-            ChartInfo temChart = AppSettings.getChartTwo(getActivity());
-            ChartInfo temChart2 = AppSettings.getChartOne(getActivity());
-            AppSettings.setChartOne(getActivity(), temChart, false);
-            AppSettings.setChartTwo(getActivity(), temChart2, true);
+            ChartInfo temChart = AppSettings.getSecondChart(getActivity());
+            ChartInfo temChart2 = AppSettings.getFirstChart(getActivity());
+            AppSettings.setFirstChart(getActivity(), temChart, false);
+            AppSettings.setSecondChart(getActivity(), temChart2, true);
             getActivity().invalidateOptionsMenu();
         }
     }
@@ -341,7 +342,7 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    protected void showNextScreen() {
+    protected void showRootScreen() {
         throw new IllegalStateException("No parent to navigate to");
     }
 }

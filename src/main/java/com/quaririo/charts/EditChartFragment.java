@@ -50,8 +50,8 @@ public class EditChartFragment extends NewChartFragment2 {
         // The chart becomes current first, then its info and preferences are saved, and settings
         // are reloaded last so they reflect the saved values.
         AppSettings.setCurrentChart(context, currentChart, false);
-        ChartPreferences.saveChartInfo(context, currentChart);
-        ChartPreferences.saveChartPreferences(context, currentChart);
+        ChartPreferences.saveChart(context, currentChart);
+        ChartPreferences.saveCharts(context);
         settings.reloadSettings(context);
     }
 }

@@ -42,7 +42,7 @@ public class NewChartFragment extends BaseFragment implements AdapterView.OnItem
         settings.setGenderIndex(position);
         // Requires draft chart data to already exist in settings.
         settings.getChartData().setEventTypes(settings.getGenderNames()[position]);
-        setNavigationEnabled(false);
+        navigateBack(false);
     }
 
 
@@ -58,7 +58,7 @@ public class NewChartFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    protected void showNextScreen() {
+    protected void showRootScreen() {
         FragmentManager fragmentManager = getFragmentManager();
         Fragment fragment = new ChartsFragment();
         fragmentManager.beginTransaction().replace(R.id.chart, fragment).commit();

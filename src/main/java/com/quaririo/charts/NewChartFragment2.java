@@ -57,7 +57,7 @@ public class NewChartFragment2 extends BaseLocationInput {
 
         @Override
         public void onComplete() {
-            finishScreen(true);
+            navigateBack(true);
             settings.setChartData(null);
         }
     };
@@ -117,7 +117,7 @@ public class NewChartFragment2 extends BaseLocationInput {
                 break;
             case android.R.id.home:
                 hideKeyboard();
-                finishScreen(false);
+                navigateBack(false);
                 break;
             default:
                 handled = super.onOptionsItemSelected(item);
@@ -308,7 +308,7 @@ public class NewChartFragment2 extends BaseLocationInput {
             result = true;
         } catch (IllegalArgumentException ex) {
             ex.printStackTrace();
-            showErrorDialog(getActivity(), "Lookup failed", "Please correct fill date");
+            showAlert(getActivity(), "Lookup failed", "Please correct fill date");
             result = false;
         }
 
@@ -405,13 +405,13 @@ public class NewChartFragment2 extends BaseLocationInput {
     }
 
     @Override
-    protected void showListFragment() {
-        getFragmentManager().a().a(R.id.chart, new ChartListFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartListFragment()).commit();
     }
 
     @Override
-    protected void showChartsFragment() {
-        getFragmentManager().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override

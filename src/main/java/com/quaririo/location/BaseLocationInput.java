@@ -15,7 +15,7 @@ import android.widget.EditText;
 
 import com.quaririo.base.BaseFragment;
 import com.quaririo.chart.ChartUtils;
-import com.quaririo.chart.format.ChartInfoFormatter;
+import com.quaririo.utils.timezone.ChartInfoFormatter;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.ndk.FileWork;
 import com.quaririo.ndk.FindCity;
@@ -99,7 +99,7 @@ public abstract class BaseLocationInput extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (n()) {
+                if (isResumed()) {
                     double value = ChartUtils.parseCoordinate(s.toString());
                     // Tolerance is 1/120 degree. The focus listeners rewrite the text in DMS form,
                     // which fires this watcher, and the rounding must not reset the state.
@@ -124,7 +124,7 @@ public abstract class BaseLocationInput extends BaseFragment {
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (n()) {
+                if (isResumed()) {
                     double value = ChartUtils.parseCoordinate(s.toString());
                     if (!isSameCoordinate(settings.getChartData().getLongitude(), value)) {
                         settings.getChartData().setLongitude(value);
@@ -164,8 +164,8 @@ public abstract class BaseLocationInput extends BaseFragment {
     }
 
     @Override
-    public void i(Bundle savedInstanceState) {
-        super.i(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         String cname = settings.getChartPath();
         String cityname = settings.getTemplatePath();
         // The chart path is taken as a chosen country and the template path as a chosen place.
@@ -198,7 +198,7 @@ public abstract class BaseLocationInput extends BaseFragment {
         placeInput.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean b) {
-                if (!b && n()) {
+                if (!b && isResumed()) {
                     commitPlace(true);
                 }
             }
@@ -388,7 +388,7 @@ public abstract class BaseLocationInput extends BaseFragment {
     /**
      * Looks up a city given its name and country.  Returns a City object or null if not found.
      */
-    private City lookupCity(String country, String place) {
+    private City lookupCity(String country, String place) throws UnsupportedEncodingException {
         List<City> t_cities;
         ChartInfo chartInfo = settings.getChartData();
         Log.d("BaseLocationInput", "Performing lookup of " + place + ", " + country +
@@ -508,7 +508,7 @@ public abstract class BaseLocationInput extends BaseFragment {
      * @param longitude the longitude used for the time zone lookup
      * @return  the cities list.
      */
-    protected List<City> loadCities(String country, double longitude) {
+    protected List<City> loadCities(String country, double longitude) throws UnsupportedEncodingException {
         // Replaces the cache. The caller's list and the member are the same object.
         cities = new ArrayList<City>();
         cityLookup.SetCountryByNameA(country);
@@ -538,6 +538,11 @@ public abstract class BaseLocationInput extends BaseFragment {
                 date.getDate() == date2.getDate();
     }
 
+    protected static boolean isSameOffset(float offset1, float offset2) {
+        // Within half a minute of an hour.
+        return Math.abs(offset1 - offset2) < 1.0 / 120;
+    }
+
     protected static boolean isSameTime(Date date, Date date2) {
         return date.getHours() == date2.getHours() && date.getMinutes() == date2.getMinutes()
                 && date.getSeconds() == date2.getSeconds();
@@ -550,9 +555,9 @@ public abstract class BaseLocationInput extends BaseFragment {
     }
 
     @Override
-    public void s() {
+    public void onPause() {
         hideKeyboard();
-        super.s();
+        super.onPause();
     }
 
     private void commitCountry() {

@@ -47,8 +47,8 @@ public class CityFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_cities);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_cities);
         locationSettings = prefs.getChartData();
         rootView = inflater.inflate(R.layout.country_location, container, false);
         findViews();
@@ -61,7 +61,7 @@ public class CityFragment extends BaseFragment {
      * stored city once it is done.
      */
     protected void loadCities() {
-        cityList.setAdapter(new LoadingAdapter(i()));
+        cityList.setAdapter(new LoadingAdapter(getActivity()));
         new AsyncTask<Void, Void, Integer>() {
 
             @Override
@@ -90,8 +90,8 @@ public class CityFragment extends BaseFragment {
                 // gives 80 px rows and 72 px text.
                 int height = rootView.getHeight();
                 height = height / Math.max(10, indexLetters.size());
-                cityAdapter = new CityListAdapter(i(), cities, position);
-                indexAdapter = new CityIndexAdapter(i(), indexLetters, (int) (height * 0.9), height);
+                cityAdapter = new CityListAdapter(getActivity(), cities, position);
+                indexAdapter = new CityIndexAdapter(getActivity(), indexLetters, (int) (height * 0.9), height);
                 indexList.setAdapter(indexAdapter);
                 cityList.setAdapter(cityAdapter);
                 cityList.setSelection(position);
@@ -122,7 +122,7 @@ public class CityFragment extends BaseFragment {
         FindCity finder = new FindCity();
         Searches searches = new Searches();
 
-        fileReader.open(i());
+        fileReader.open(getActivity());
         finder.SetCountryByNameA(country);
         int size = finder.GetCityCount();
         Calendar birth = Calendar.getInstance();
@@ -143,7 +143,7 @@ public class CityFragment extends BaseFragment {
             c.setLongitude(fileReader.GetLongitude() / 3600d);
             c.setLatitude(fileReader.GetLatitude() / 3600d);
             c.setZone(cityZone);
-            c.setRegion(searches.GetTZone());
+            c.setAltitude(searches.GetTZone());
             c.setCountry(country);
             cities.add(c);
         }
@@ -191,12 +191,12 @@ public class CityFragment extends BaseFragment {
 
     @Override
     protected void showPreviousScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override
-    protected void showChartScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     /**
@@ -222,7 +222,7 @@ public class CityFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             City city = (City) adapterView.getItemAtPosition(i);
 
-            prefs.setName(city.getName());
+            prefs.setTemplatePath(city.getName());
             ChartInfo chartInfo = prefs.getChartData();
 
             chartInfo.setLatitude(city.getLatitude());
@@ -233,7 +233,7 @@ public class CityFragment extends BaseFragment {
             chartInfo.setCityPosition(city.getIndex());
             chartInfo.setTimeZoneOffset((float)city.getAltitude());
 
-            goBack(false);
+            navigateBack(false);
         }
     }
 }

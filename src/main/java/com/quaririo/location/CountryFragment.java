@@ -51,8 +51,8 @@ public class CountryFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_country_or_state);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_country_or_state);
         rootView = inflater.inflate(R.layout.country_location, container, false);
         findViews();
         setListeners();
@@ -71,7 +71,7 @@ public class CountryFragment extends BaseFragment {
     }
 
     protected void loadCountries() {
-        countryList.setAdapter(new LoadingAdapter(i()));
+        countryList.setAdapter(new LoadingAdapter(getActivity()));
 
         new AsyncTask<Void, Void, Integer>() {
             @Override
@@ -80,7 +80,7 @@ public class CountryFragment extends BaseFragment {
                 FileWork fileReader = new FileWork();
                 FindCity finder = new FindCity();
 
-                fileReader.open(i());
+                fileReader.open(getActivity());
                 int size = finder.GetCountryCount();
 
                 for (int i = 0; i < size; i++) {
@@ -116,8 +116,8 @@ public class CountryFragment extends BaseFragment {
                 // The index rows are sized as in CityFragment: the root height split into at least
                 // 10 slots, with text at 90% of a slot.
                 height = height / Math.max(10, indexLetters.size());
-                indexAdapter = new CountryIndexAdapter(i(), indexLetters, (int) (height * 0.9), height);
-                countryAdapter = new CountryAdapter(i(), countries, position);
+                indexAdapter = new CountryIndexAdapter(getActivity(), indexLetters, (int) (height * 0.9), height);
+                countryAdapter = new CountryAdapter(getActivity(), countries, position);
                 indexList.setAdapter(indexAdapter);
                 countryList.setAdapter(countryAdapter);
 
@@ -160,12 +160,12 @@ public class CountryFragment extends BaseFragment {
 
     @Override
     protected void showPreviousScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override
-    protected void showChartScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     /**
@@ -192,7 +192,7 @@ public class CountryFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
             String country = (String) parent.getItemAtPosition(i);
             SettingsStore.getInstance().setChartPath(country);
-            goBack(false);
+            navigateBack(false);
         }
     }
 }

@@ -20,6 +20,7 @@ public class AppSettings {
     private static ChartInfo firstChart;
     private static ChartInfo secondChart;
     private static int chartCount = 1;
+    private static int selectedChart = 1;
 
     private static SharedPreferences prefs(Context context, String name) {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
@@ -40,6 +41,29 @@ public class AppSettings {
     public static ChartInfo getSecondChart(Context context) {
         ensureLoaded(context);
         return secondChart;
+    }
+
+    /**
+     * The chart of the selected slot.
+     */
+    public static ChartInfo getCurrentChart(Context context) {
+        return selectedChart == 1 ? getFirstChart(context) : getSecondChart(context);
+    }
+
+    public static void setCurrentChart(Context context, ChartInfo chart, boolean notify) {
+        if (selectedChart == 1) setFirstChart(context, chart, notify);
+        else setSecondChart(context, chart, notify);
+    }
+
+    /**
+     * The selected slot, 1 or 2.
+     */
+    public static int getChartType() {
+        return selectedChart;
+    }
+
+    public static void setSelectedChart(int slot) {
+        selectedChart = slot;
     }
 
     public static int getChartCount(Context context) {

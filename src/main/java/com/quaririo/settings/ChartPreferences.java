@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.chart.model.types.ChartItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,6 +61,23 @@ public class ChartPreferences {
         Iterator<ChartInfo> it = getCharts(context).iterator();
         while (it.hasNext()) {
             if (title.equals(it.next().chartFileName)) it.remove();
+        }
+        saveCharts(context);
+    }
+
+    /**
+     * Drops every recent chart that comes from one of these entries of the chart file.
+     */
+    public static void removeCharts(Context context, List<ChartItem> items, String title) {
+        Iterator<ChartInfo> it = getCharts(context).iterator();
+        while (it.hasNext()) {
+            ChartInfo chart = it.next();
+            for (ChartItem item : items) {
+                if (title.equals(chart.chartFileName) && chart.chartFileIndex == item.getIndex()) {
+                    it.remove();
+                    break;
+                }
+            }
         }
         saveCharts(context);
     }

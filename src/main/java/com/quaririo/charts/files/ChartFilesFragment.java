@@ -1,7 +1,7 @@
 package com.quaririo.charts.files;
 
 import android.os.Bundle;
-import android.support.v4.f.q;
+import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.SearchView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -60,7 +60,7 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void restoreSelection() {
-        ChartInfo info = AppSettings.getChartInfo(getActivity());
+        ChartInfo info = AppSettings.getCurrentChart(getActivity());
         // A null or empty file name means the current chart was not opened from a file, so there
         // is nothing to reopen.
         if (!TextUtils.isEmpty(info.chartFileName)) {
@@ -172,14 +172,14 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
         // Expanded at once, so the search field opens together with the mode.
         item.expandActionView();
 
-        q.a(item, new q.e() {
+        MenuItemCompat.setOnActionExpandListener(item, new MenuItemCompat.OnActionExpandListener() {
             @Override
-            public boolean a(MenuItem item) {
+            public boolean onMenuItemActionExpand(MenuItem item) {
                 return true;
             }
 
             @Override
-            public boolean b(MenuItem item) {
+            public boolean onMenuItemActionCollapse(MenuItem item) {
                 // Collapsing the search field returns to select mode and its menu.
                 mode = FileListMode.SELECT;
                 updateAdapter();
@@ -189,14 +189,14 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
         });
 
         SearchView searchView = (SearchView) item.getActionView();
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 return false;
             }
 
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 boolean result = false;
                 // Queries are ignored outside search mode or once the fragment is detached.
                 if (mode == FileListMode.SEARCH && (getContext() != null)) {
@@ -248,7 +248,7 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
         if (adapter instanceof SelectFromFileAdapter) {
             // list of files
             ChartDocument model = ((SelectFromFileAdapter) adapter).getChart(i);
-            ChartInfo selected = AppSettings.getChartInfo(getActivity());
+            ChartInfo selected = AppSettings.getCurrentChart(getActivity());
 
             // The saved index is passed on only when the tapped file is the one last used.
             // Otherwise null is passed and no chart is preselected.
@@ -262,15 +262,15 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
                 ChartDocument file = ((ChartRowItem) item).file;
                 ChartItem chart = ((ChartRowItem) item).chart;
 
-                ChartInfo info = ChartConverter.toInfo(chart);
+                ChartInfo info = ChartConverter.toChartModel(chart);
                 info.chartFileName = file.getTitle();
                 info.chartFileIndex = chart.getIndex();
 
                 // A search hit becomes the current chart, and the flow closes straight away
                 // without showing the chart list.
-                AppSettings.saveChartInfo(getActivity(), info, true);
+                AppSettings.setCurrentChart(getActivity(), info, true);
                 ChartPreferences.saveChart(getActivity(), info);
-                finishFlow(true);
+                navigateBack(true);
             }
         }
     }
@@ -292,12 +292,12 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void navigateBack() {
-        k().a().a(R.id.chart, new ChartListFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartListFragment()).commit();
     }
 
     @Override
-    protected void showChartsFragment() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 }

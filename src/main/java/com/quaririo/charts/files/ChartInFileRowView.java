@@ -56,14 +56,14 @@ public class ChartInFileRowView extends LinearLayout {
     }
 
     public void bindChart(ChartItem chartItem, boolean sortLastFirst, boolean isSelected) {
-        ChartSubject chart = chartItem.getSource().getChartMethod();
+        ChartSubject chart = chartItem.getSource().getSubject();
 
         String chartName = sortLastFirst ? chart.getFormattedName() : chart.getName();
         mChartNameView.setText(chartName);
 
-        Date time = chart.getTime().getCalendar().getTime();
+        Date time = chart.getTime().toCalendar().getTime();
         String description = DateFormats.formatDateWithEra(time) + " " + DateFormats.formatTime(time)
-                +", " + chart.getLocation().getCity().trim() +", "+ chart.getLocation().getCountry().trim();
+                +", " + chart.getLocation().getName().trim() +", "+ chart.getLocation().getCountry().trim();
         mDescriptionView.setText(description);
 
         mCheckIconView.setVisibility(isSelected ? View.VISIBLE : View.GONE);

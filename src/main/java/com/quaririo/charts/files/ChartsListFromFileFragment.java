@@ -124,15 +124,15 @@ public class ChartsListFromFileFragment extends BaseFragment
                                             order = 0;
                                             break;
                                         case 1:
-                                            ChartSubject lhsChart = lhs.getSource().getChartMethod();
-                                            ChartSubject rhsChart = rhs.getSource().getChartMethod();
+                                            ChartSubject lhsChart = lhs.getSource().getSubject();
+                                            ChartSubject rhsChart = rhs.getSource().getSubject();
                                             String lhsName = sortLastFirst ? lhsChart.getFormattedName() : lhsChart.getName();
                                             String rhsName = sortLastFirst ? rhsChart.getFormattedName() : rhsChart.getName();
                                             order = lhsName.compareToIgnoreCase(rhsName) * (sortDescending ? -1 : 1);
                                             break;
                                         case 2:
-                                            order = lhs.getSource().getChartMethod().getTime().getCalendar()
-                                                    .compareTo(rhs.getSource().getChartMethod().getTime().getCalendar()) * (sortDescending ? -1 : 1);
+                                            order = lhs.getSource().getSubject().getTime().toCalendar()
+                                                    .compareTo(rhs.getSource().getSubject().getTime().toCalendar()) * (sortDescending ? -1 : 1);
                                             break;
                                     }
                                     return order;
@@ -197,8 +197,8 @@ public class ChartsListFromFileFragment extends BaseFragment
         chartInfo.chartFileName = fileName;
         chartInfo.chartFileIndex = chartItem.getIndex();
         AppSettings.setCurrentChart( getActivity(), chartInfo, true );
-        ChartPreferences.saveLastChart( getActivity(), chartInfo );
-        closeFragment( true );
+        ChartPreferences.saveChart( getActivity(), chartInfo );
+        navigateBack(true);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class ChartsListFromFileFragment extends BaseFragment
 
                 mode.finish();
                 chartFile.getItems().removeAll( checkedCharts );
-                chartFile.getHeader().setChartCount( chartFile.getItems().size() );
+                chartFile.getHeader().setCount( chartFile.getItems().size() );
                 chartAdapter.removeCharts( checkedCharts );
                 chartAdapter.notifyDataSetChanged();
 
@@ -314,14 +314,14 @@ public class ChartsListFromFileFragment extends BaseFragment
     }
 
     @Override
-    protected void showChartFragment() {
+    protected void showPreviousScreen() {
         getFragmentManager().beginTransaction()
                 .replace(R.id.chart, new ChartFilesFragment())
                 .commit();
     }
 
     @Override
-    protected void showDefaultChartFragment() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction()
                 .replace(R.id.chart, new ChartsFragment())
                 .commit();

@@ -2,6 +2,7 @@ package com.quaririo.charts.files;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,7 @@ public class EditFileAdapter extends BaseAdapter implements View.OnClickListener
         bindViews();
 
         ChartDocument model = charts.get(i);
-        String description = model.getHeader().getDescription();
+        String description = model.getHeader().getName();
         if (description == null || description.isEmpty()) {
             descriptionText.setVisibility(View.GONE);
         } else {
@@ -146,21 +147,21 @@ public class EditFileAdapter extends BaseAdapter implements View.OnClickListener
      */
     private void confirmDelete() {
 
-        android.support.v7.a.c.a_2 builder = new android.support.v7.a.c.a_2(context);
-        builder.b("Are you really sure you want to delete chart file and all charts in it ?")
-                .a(false)
-                .a("Delete", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("Are you really sure you want to delete chart file and all charts in it ?")
+                .setCancelable(false)
+                .setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         // Uses the position stored at tap time. The listener removes that entry
                         // from its list and from storage.
                         listener.deleteChart(pendingDeletePosition);
                         dialog.cancel();
                     }
-                }).b("Cancel", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         dialog.cancel();
                     }
                 });
-        builder.b().show();
+        builder.create().show();
     }
 }

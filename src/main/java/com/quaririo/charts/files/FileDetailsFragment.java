@@ -49,7 +49,7 @@ public class FileDetailsFragment extends BaseFragment {
         descriptionEdit = (EditText) v.findViewById( R.id.edit_description );
 
         fileNameEdit.setText( chartFile.getTitle() );
-        descriptionEdit.setText( chartFile.getHeader().getDescription() );
+        descriptionEdit.setText( chartFile.getHeader().getName() );
 
         fileNameEdit.post(new Runnable() {
             @Override
@@ -93,14 +93,14 @@ public class FileDetailsFragment extends BaseFragment {
     }
 
     @Override
-    protected void showChartFragment() {
+    protected void showPreviousScreen() {
         getFragmentManager().beginTransaction()
             .replace(R.id.chart, new ChartFilesFragment())
             .commit();
     }
 
     @Override
-    protected void showDefaultChartFragment() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction()
                 .replace(R.id.chart, new ChartsFragment())
                 .commit();
@@ -139,7 +139,7 @@ public class FileDetailsFragment extends BaseFragment {
             } else {
                 if( fileName.equals( oldFileName ) ) {
                     // Chart exists and name is not changed
-                    chart.getHeader().setDescription( fileDescription );
+                    chart.getHeader().setName( fileDescription );
                     ChartFiles.saveChart( getActivity(), chart );
                     result = true;
                 } else {
@@ -149,7 +149,7 @@ public class FileDetailsFragment extends BaseFragment {
                     if( ChartFiles.chartExists( getActivity(), fileName ) ) {
                         result = false;
                     } else {
-                        chart.getHeader().setDescription(fileDescription);
+                        chart.getHeader().setName(fileDescription);
                         boolean saved = ChartFiles.saveChartAs(getActivity(), chart, fileName, true);
                         result = saved;
                     }
@@ -176,7 +176,7 @@ public class FileDetailsFragment extends BaseFragment {
 
         protected void handleResult(Boolean result) {
             if( result ) {
-                FileDetailsFragment.this.closeFragment( false );
+                FileDetailsFragment.this.navigateBack(false);
             } else {
                 new AlertDialog.Builder( getActivity() )
                         .setCancelable( true )

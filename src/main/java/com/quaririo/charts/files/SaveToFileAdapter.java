@@ -80,7 +80,7 @@ public class SaveToFileAdapter extends BaseAdapter {
 
         ChartDocument chart = getChart(i);
         nameText.setText(chart.getTitle());
-        descriptionText.setText(chart.getHeader().getDescription());
+        descriptionText.setText(chart.getHeader().getName());
         // Hidden first so that a recycled row does not keep another position's checkmark.
         selectedIcon.setVisibility(View.GONE);
         if (settings.getChartTypeIndex() == i) {

@@ -84,7 +84,7 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void saveToFile() {
-        final ChartInfo info = AppSettings.getChartInfo(getActivity());
+        final ChartInfo info = AppSettings.getCurrentChart(getActivity());
 
         final ProgressDialog dialog = new ProgressDialog(getActivity());
         dialog.setMessage(getString(R.string.please_wait));
@@ -103,7 +103,7 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
 
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                finishFlow(false);
+                navigateBack(false);
                 dialog.dismiss();
             }
 
@@ -121,7 +121,7 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
         // or get throws.
         ChartDocument chart = charts.get(settings.getChartTypeIndex());
         // Looks up the file by title and adds the item to that document before saving it.
-        ChartDocument model = ChartFiles.findChart(getActivity(), chart.getTitle());
+        ChartDocument model = ChartFiles.loadChart(getActivity(), chart.getTitle());
         int addedIndex = model.addItem(data);
         ChartFiles.saveChart(getActivity(), model);
         // Title and new index are written back so the chart info points at the saved copy.
@@ -141,12 +141,12 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
-    protected void navigateBack() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override
-    protected void showChartsFragment() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 }

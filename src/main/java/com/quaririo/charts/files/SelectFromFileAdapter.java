@@ -66,11 +66,11 @@ public class SelectFromFileAdapter extends BaseAdapter {
         String name = new StringBuilder(charts.get(i).getTitle())
                 .append(" ")
                 .append("[")
-                .append(charts.get(i).getHeader().getChartCount())
+                .append(charts.get(i).getHeader().getCount())
                 .append(" ")
                 .append("Charts")
                 .append("]").toString();
-        String description = charts.get(i).getHeader().getDescription();
+        String description = charts.get(i).getHeader().getName();
 
         holder.getNameView().setText(name);
         // A null or empty description hides its line, so the row shows only the name.

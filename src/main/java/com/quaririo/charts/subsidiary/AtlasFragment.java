@@ -20,7 +20,7 @@ public class AtlasFragment extends BaseLocationInput {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
+        setHasOptionsMenu(true);
 
         return inflater.inflate(R.layout.subsidiary_atlas, container, false);
     }
@@ -56,7 +56,7 @@ public class AtlasFragment extends BaseLocationInput {
                 // the item still counts as handled.
                 if (commitPlace(true)) {
                     hideKeyboard();
-                    close(false);
+                    navigateBack(false);
                 }
 
                 handled = true;
@@ -71,13 +71,13 @@ public class AtlasFragment extends BaseLocationInput {
     }
 
     @Override
-    protected void showChartMenu() {
+    protected void showPreviousScreen() {
         // Both navigation targets from the atlas lead to ChartsFragment.
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     @Override
-    protected void showMainScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 }

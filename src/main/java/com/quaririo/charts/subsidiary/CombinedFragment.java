@@ -39,7 +39,7 @@ public class CombinedFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		i(true);
+		setHasOptionsMenu(true);
 
 		getActivity().setTitle(R.string.title_cast_combined);
 
@@ -162,21 +162,21 @@ public class CombinedFragment extends BaseFragment {
 		ChartInfo newChart = buildCombinedChart();
 		// The combined chart replaces the second chart and becomes the selected one.
 		AppSettings.setSecondChart(getActivity(), newChart, true);
-		AppSettings.setSelectedChart(getActivity(), 1, true);
+		AppSettings.setSelectedChart(2);
 
-		j(true);
+		navigateBack(true);
 
 	}
 
 	@Override
-	protected void showChartMenu() {
-		k().a().a(R.id.chart, new SubsidiaryChartFragment()).a();
+	protected void showPreviousScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart, new SubsidiaryChartFragment()).commit();
 	}
 
 	@Override
-	protected void showMainChart() {
-		k().a().a(R.id.chart,
-				new ChartsFragment()).a();
+	protected void showRootScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart,
+				new ChartsFragment()).commit();
 
 	}
 

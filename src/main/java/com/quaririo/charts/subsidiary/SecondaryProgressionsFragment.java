@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -55,8 +55,8 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i(true);
-        i().setTitle(R.string.title_sec_progs);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_sec_progs);
 
         rootView = inflater.inflate(R.layout.secondary_progressions, container, false);
 
@@ -69,7 +69,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
         // This preference file is separate from the solar arc one, so each screen remembers its
         // own toggle. A missing key means the natal location is used.
-        prefs = i().getSharedPreferences("SecondaryProgressions", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("SecondaryProgressions", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         useNatalToggle.setChecked(prefs.getBoolean("useNatal", true));
@@ -103,7 +103,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
         String location;
         if (useNatalToggle.isChecked()) {
-            location = AppSettings.getNatalChart(i()).getCity() + ", " + AppSettings.getNatalChart(i()).getCountry();
+            location = AppSettings.getFirstChart(getActivity()).getCity() + ", " + AppSettings.getFirstChart(getActivity()).getCountry();
             locationIcon.setVisibility(View.INVISIBLE);
         } else {
             chevronIcon.setOnClickListener(new LocationClickListener());
@@ -126,7 +126,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
      */
     private void initChart() {
         if (settings.getChartData() == null) {
-            settings.setChartData(new ChartInfo(AppSettings.getNatalChart(i())));
+            settings.setChartData(new ChartInfo(AppSettings.getFirstChart(getActivity())));
         }
 
         Date createDate = new Date();
@@ -134,7 +134,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
     }
 
     private void hideKeyboard() {
-        ChartUtils.hideKeyboard(i(), i().getWindow().getCurrentFocus());
+        ChartUtils.hideKeyboard(getActivity(), getActivity().getWindow().getCurrentFocus());
     }
 
     private void saveChart() {
@@ -142,11 +142,11 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
         // The progression is always built on the natal chart. The working chart contributes only
         // its location, and only when the toggle is off.
-        ChartInfo baseChart = AppSettings.getNatalChart(i());
+        ChartInfo baseChart = AppSettings.getFirstChart(getActivity());
         ChartInfo secondary = buildSecondaryChart(baseChart);
 
-        AppSettings.setActiveChart(i(), secondary, true);
-        close(true);
+        AppSettings.setCurrentChart(getActivity(), secondary, true);
+        navigateBack(true);
     }
 
     private ChartInfo buildSecondaryChart(ChartInfo baseChart) {
@@ -196,14 +196,14 @@ public class SecondaryProgressionsFragment extends BaseFragment {
                 } catch (IllegalArgumentException ex) {
                     // Bad date or time input lands here. Nothing is activated and the screen stays
                     // open.
-                    c.a_2 builder = new c.a_2(i());
-                    builder.b("Please correct fill date").a(false).b("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("Please correct fill date").setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    c dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 handled = true;
@@ -211,7 +211,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
             // Back leaves without building a chart.
             case android.R.id.home:
                 hideKeyboard();
-                close(false);
+                navigateBack(false);
                 handled = true;
                 break;
         }
@@ -224,13 +224,13 @@ public class SecondaryProgressionsFragment extends BaseFragment {
     }
 
     @Override
-    protected void showChartMenu() {
-        k().a().a(R.id.chart, new SubsidiaryChartFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SubsidiaryChartFragment()).commit();
     }
 
     @Override
-    protected void showMainScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     private class LocationClickListener implements View.OnClickListener {
@@ -240,7 +240,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
             // location is in use.
             if (locationIcon.getVisibility() == View.VISIBLE) {
                 hideKeyboard();
-                showFragment(new AtlasFragment(), R.id.chart, true);
+                replaceFragment(new AtlasFragment(), R.id.chart, true);
             }
         }
     }
@@ -258,7 +258,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
                 hideKeyboard();
             } else {
-                ChartUtils.showKeyboard(i(), timeEdit);
+                ChartUtils.showKeyboard(getActivity(), timeEdit);
             }
         }
     }
@@ -276,7 +276,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
                 hideKeyboard();
             } else {
-                ChartUtils.showKeyboard(i(), dateEdit);
+                ChartUtils.showKeyboard(getActivity(), dateEdit);
             }
         }
     }
@@ -295,7 +295,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
                 // left.
                 prefsEditor.commit();
 
-                location = AppSettings.getNatalChart(i()).getCity() + ", " + AppSettings.getNatalChart(i()).getCountry();
+                location = AppSettings.getFirstChart(getActivity()).getCity() + ", " + AppSettings.getFirstChart(getActivity()).getCountry();
 
                 locationIcon.setVisibility(View.INVISIBLE);
 

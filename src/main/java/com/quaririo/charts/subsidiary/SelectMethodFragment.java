@@ -31,8 +31,8 @@ public class SelectMethodFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_select_method);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_select_method);
 
         rootView = inflater.inflate(R.layout.select_method, container, false);
 
@@ -68,14 +68,14 @@ public class SelectMethodFragment extends BaseFragment {
     }
 
     @Override
-    protected void showChartMenu() {
+    protected void showPreviousScreen() {
         // From this screen the chart menu leads to CombinedFragment, not the subsidiary list.
-        k().a().a(R.id.chart, new CombinedFragment()).a();
+        getFragmentManager().beginTransaction().replace(R.id.chart, new CombinedFragment()).commit();
     }
 
     @Override
-    protected void showMainScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     private class CompositeClickListener implements View.OnClickListener {
@@ -91,7 +91,7 @@ public class SelectMethodFragment extends BaseFragment {
             // Stored before close, so the value is in place once this screen goes away.
             settings.setTabIndex(0);
 
-            close(false);
+            navigateBack(false);
         }
     }
 
@@ -105,7 +105,7 @@ public class SelectMethodFragment extends BaseFragment {
 
             settings.setTabIndex(1);
 
-            close(false);
+            navigateBack(false);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -69,8 +69,8 @@ public class SolarArcFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i(true);
-        i().setTitle(R.string.title_solar_arc_directions);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_solar_arc_directions);
 
         // Reuses the secondary progressions layout, so every id bound below must exist in that
         // layout.
@@ -83,7 +83,7 @@ public class SolarArcFragment extends BaseFragment {
 
         // Its own preference file, so this toggle is independent of the secondary progressions
         // screen. A missing key defaults to the natal location.
-        prefs = i().getSharedPreferences("SolarArcDirection", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("SolarArcDirection", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 
         useNatalToggle.setChecked(prefs.getBoolean("useNatal", true));
@@ -118,7 +118,7 @@ public class SolarArcFragment extends BaseFragment {
 
         String location;
         if (useNatalToggle.isChecked()) {
-            location = AppSettings.getNatalChart(i()).getCity() + ", " + AppSettings.getNatalChart(i()).getCountry();
+            location = AppSettings.getFirstChart(getActivity()).getCity() + ", " + AppSettings.getFirstChart(getActivity()).getCountry();
             chevronIcon.setVisibility(View.INVISIBLE);
         } else {
             location = settings.getChartData().getCity() + ", " + settings.getChartData().getCountry();
@@ -140,7 +140,7 @@ public class SolarArcFragment extends BaseFragment {
      */
     private void initChart() {
         if (settings.getChartData() == null) {
-            settings.setChartData(new ChartInfo(AppSettings.getNatalChart(i())));
+            settings.setChartData(new ChartInfo(AppSettings.getFirstChart(getActivity())));
         }
 
         Date createDate = new Date();
@@ -151,18 +151,18 @@ public class SolarArcFragment extends BaseFragment {
      * Hides the keyboard from both fields, whichever one holds focus.
      */
     private void hideKeyboard() {
-        ChartUtils.hideKeyboard(i(), dateEdit);
-        ChartUtils.hideKeyboard(i(), timeEdit);
+        ChartUtils.hideKeyboard(getActivity(), dateEdit);
+        ChartUtils.hideKeyboard(getActivity(), timeEdit);
     }
 
     private void saveChart() {
         hideKeyboard();
 
         // The solar arc is always based on the natal chart.
-        ChartInfo solarArc = buildSolarArcChartFromInput(AppSettings.getNatalChart(i()));
+        ChartInfo solarArc = buildSolarArcChartFromInput(AppSettings.getFirstChart(getActivity()));
 
-        AppSettings.setActiveChart(i(), solarArc, true);
-        close(true);
+        AppSettings.setCurrentChart(getActivity(), solarArc, true);
+        navigateBack(true);
     }
 
     /**
@@ -195,21 +195,21 @@ public class SolarArcFragment extends BaseFragment {
                 try {
                     saveChart();
                 } catch (IllegalArgumentException ex) {
-                    c.a_2 builder = new c.a_2(i());
-                    builder.b("Please correct fill date").a(false).b("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("Please correct fill date").setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    c dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
                 handled = true;
                 break;
             case android.R.id.home:
                 hideKeyboard();
-                close(false);
+                navigateBack(false);
                 handled = true;
                 break;
         }
@@ -222,13 +222,13 @@ public class SolarArcFragment extends BaseFragment {
     }
 
     @Override
-    protected void showChartMenu() {
-        k().a().a(R.id.chart, new SubsidiaryChartFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SubsidiaryChartFragment()).commit();
     }
 
     @Override
-    protected void showMainScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 
     public class LocationClickListener implements View.OnClickListener {
@@ -239,7 +239,7 @@ public class SolarArcFragment extends BaseFragment {
             // Chevron visibility mirrors the toggle, so the atlas opens only while a custom
             // location is selected.
             if (chevronIcon.getVisibility() == View.VISIBLE) {
-                showFragment(new AtlasFragment(), R.id.chart, true);
+                replaceFragment(new AtlasFragment(), R.id.chart, true);
             }
         }
     }
@@ -256,7 +256,7 @@ public class SolarArcFragment extends BaseFragment {
                 prefsEditor.putBoolean("useNatal", true);
                 prefsEditor.commit();
 
-                location = AppSettings.getNatalChart(i()).getCity() + ", " + AppSettings.getNatalChart(i()).getCountry();
+                location = AppSettings.getFirstChart(getActivity()).getCity() + ", " + AppSettings.getFirstChart(getActivity()).getCountry();
 
                 chevronIcon.setVisibility(View.INVISIBLE);
             } else {
@@ -296,14 +296,14 @@ public class SolarArcFragment extends BaseFragment {
                 } catch (IllegalArgumentException ex) {
                     ex.printStackTrace();
 
-                    c.a_2 builder = new c.a_2(i());
-                    builder.b("Please correct fill time").a(false).b("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("Please correct fill time").setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    c dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
 
@@ -328,14 +328,14 @@ public class SolarArcFragment extends BaseFragment {
                     settings.getChartData().setDate(parseDateTime(timeEdit.getText().toString(), dateEdit.getText().toString()));
 
                 } catch (IllegalArgumentException ex) {
-                    c.a_2 builder = new c.a_2(i());
-                    builder.b("Please correct fill date").a(false).b("Ok", new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setMessage("Please correct fill date").setCancelable(false).setNegativeButton("Ok", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.cancel();
                         }
                     });
-                    c dialog = builder.b();
+                    AlertDialog dialog = builder.create();
                     dialog.show();
                 }
 

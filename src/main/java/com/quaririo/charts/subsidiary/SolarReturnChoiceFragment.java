@@ -23,14 +23,14 @@ public class SolarReturnChoiceFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		h(true);
+		setHasOptionsMenu(true);
 
-		i().setTitle(R.string.title_which_solar_return);
+		getActivity().setTitle(R.string.title_which_solar_return);
 
 		View rootView = inflater.inflate(R.layout.list, container, false);
 
 		final ListView lv = (ListView) rootView.findViewById(android.R.id.list);
-		ReturnListAdapter adapter = new ReturnListAdapter(i(),
+		ReturnListAdapter adapter = new ReturnListAdapter(getActivity(),
 				buildAgeLabels());
 
 		lv.setAdapter(adapter);
@@ -78,19 +78,19 @@ public class SolarReturnChoiceFragment extends BaseFragment {
 			// Stored 1-based; onCreateView subtracts 1 when restoring the selection.
 			settings.setSelectedIndex(position + 1);
 
-			j(false);
+			navigateBack(false);
 		}
 	}
 
 	@Override
-	protected void showSolarReturnChart() {
-		k().a().a(R.id.chart, new SolarReturnFragment()).a();
+	protected void showPreviousScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart, new SolarReturnFragment()).commit();
 
 	}
 
 	@Override
-	protected void showMainChart() {
-		k().a().a(R.id.chart, new ChartsFragment()).a();
+	protected void showRootScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
 
 	}
 }

@@ -1,8 +1,8 @@
 package com.quaririo.charts.subsidiary;
 
-import a.aj;
-import a.al;
-import a.r;
+import ephemeris.EphemerisEngine;
+import ephemeris.EphemerisException;
+import ephemeris.JulianDay;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -66,7 +66,7 @@ public class SolarReturnFragment extends BaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
-		i(true);
+		setHasOptionsMenu(true);
 		getActivity().setTitle(R.string.title_solar_return);
 
 		rootView = inflater.inflate(R.layout.solar_return, container, false);
@@ -194,7 +194,7 @@ public class SolarReturnFragment extends BaseFragment {
 
 		ReturnPosition sol = new ReturnPosition();
 		ChartCalculator ephem = new ChartCalculator(getActivity());
-		aj sw = new aj(getActivity().getFilesDir()
+		EphemerisEngine sw = new EphemerisEngine(getActivity().getFilesDir()
 				.getAbsolutePath());
 
 		/* default values */
@@ -212,11 +212,11 @@ public class SolarReturnFragment extends BaseFragment {
 			double decUt = (natalTime.get(Calendar.HOUR_OF_DAY)
 					+ natalTime.get(Calendar.MINUTE) / 60.0 + natalTime
 					.get(Calendar.SECOND) / (60.0 * 60));
-			tjdnatal = r.a(natalTime.get(Calendar.YEAR),
+			tjdnatal = JulianDay.calculate(natalTime.get(Calendar.YEAR),
 					natalTime.get(Calendar.MONTH) + 1, natalTime
 							.get(Calendar.DAY_OF_MONTH), decUt,
 					DateParser.isAfterGregorianChange(natalTime.getTime()));
-		} catch (al e) {
+		} catch (EphemerisException e) {
 			// The checked exception is rethrown unchecked, so callers see a RuntimeException.
 			throw new RuntimeException(e);
 		}
@@ -230,7 +230,7 @@ public class SolarReturnFragment extends BaseFragment {
 		int tAstroMode = ephem.ephemerisIds[settings.getDisplayMode()];
 		// Any mode id other than 99 switches to sidereal: the sidereal year and different flags.
 		if (tAstroMode != 99) {
-			sw.a(tAstroMode, 0.0, 0.0);
+			sw.setSiderealMode(tAstroMode, 0.0, 0.0);
 			nextTransprevious = 365.25636042;
 			silFlags = 65792;
 		}
@@ -238,7 +238,7 @@ public class SolarReturnFragment extends BaseFragment {
 		/* natal position of the sun */
 		StringBuffer tsStringBuffer = new StringBuffer();
 		double transitdat[] = new double[6];
-		sw.a(tt, planetId, silFlags, transitdat, tsStringBuffer);
+		sw.calculate(tt, planetId, silFlags, transitdat, tsStringBuffer);
 
 		double natalPosition = transitdat[0];
 		// The first guess is trNo whole years after the natal moment.
@@ -246,7 +246,7 @@ public class SolarReturnFragment extends BaseFragment {
 
 		/* first estimate of the return date */
 		double tjdTransit = tt + pos_diff;
-		sw.a(tjdTransit, planetId, silFlags, transitdat,
+		sw.calculate(tjdTransit, planetId, silFlags, transitdat,
 				tsStringBuffer);
 
 		pos_diff = ChartUtils.wrapSignedDegrees(natalPosition - transitdat[0]);
@@ -256,7 +256,7 @@ public class SolarReturnFragment extends BaseFragment {
 			// Converts the remaining degrees into days. For example, 1° gives 365.24219907 / 360 ≈
 			// 1.0146 days.
 			tjdTransit += pos_diff / 360.0 * nextTransprevious;
-			sw.a(tjdTransit, planetId, silFlags, transitdat,
+			sw.calculate(tjdTransit, planetId, silFlags, transitdat,
 					tsStringBuffer);
 			pos_diff = ChartUtils.wrapSignedDegrees(natalPosition
 					- transitdat[0]);
@@ -284,7 +284,7 @@ public class SolarReturnFragment extends BaseFragment {
 		// Reset only after saveLocation has read the selected index, so the next opening
 		// recomputes it.
 		settings.setSelectedIndex(-1);
-		j(true);
+		navigateBack(true);
 
 	}
 
@@ -398,12 +398,12 @@ public class SolarReturnFragment extends BaseFragment {
 	}
 
 	@Override
-	protected void showChartMenu() {
-		k().a().a(R.id.chart, new SubsidiaryChartFragment()).a();
+	protected void showPreviousScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart, new SubsidiaryChartFragment()).commit();
 	}
 
 	@Override
-	protected void showMainChart() {
-		k().a().a(R.id.chart, new ChartsFragment()).a();
+	protected void showRootScreen() {
+		getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
 	}
 }

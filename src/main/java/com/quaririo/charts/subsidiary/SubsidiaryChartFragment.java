@@ -2,7 +2,7 @@ package com.quaririo.charts.subsidiary;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.a.c;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +30,8 @@ public class SubsidiaryChartFragment extends BaseFragment implements View.OnClic
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_subsidiary_chart);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_subsidiary_chart);
 
         // Cleared so that the next screen's initChart builds a fresh working copy from the natal
         // chart instead of reusing an earlier one.
@@ -67,7 +67,7 @@ public class SubsidiaryChartFragment extends BaseFragment implements View.OnClic
         if (v.getId() == R.id.field_current_transit) {
             // The transit copies the active chart, which need not be the natal one, and moves it
             // to the current moment.
-            ChartInfo chart = new ChartInfo(AppSettings.getActiveChart(i()));
+            ChartInfo chart = new ChartInfo(AppSettings.getCurrentChart(getActivity()));
             chart.setDate(Calendar.getInstance().getTime());
             TimeZone tz = Calendar.getInstance().getTimeZone();
             // Offset in hours with the sign inverted
@@ -80,42 +80,42 @@ public class SubsidiaryChartFragment extends BaseFragment implements View.OnClic
             // Typed as Natal even though it is cast for the current moment.
             chart.setChartType(ChartInfo.ChartType.Natal);
 
-            AppSettings.setActiveChart(i(), chart, true);
-            close(true);
+            AppSettings.setCurrentChart(getActivity(), chart, true);
+            navigateBack(true);
         } else if (v.getId() == R.id.field_secondary_progressions) {
-            showFragment(new SecondaryProgressionsFragment(), R.id.chart, true);
+            replaceFragment(new SecondaryProgressionsFragment(), R.id.chart, true);
         } else if (v.getId() == R.id.field_solar_arc_directions) {
-            showFragment(new SolarArcFragment(), R.id.chart, true);
+            replaceFragment(new SolarArcFragment(), R.id.chart, true);
         } else if (v.getId() == R.id.field_solar_return) {
-            showFragment(new SolarReturnFragment(), R.id.chart, true);
+            replaceFragment(new SolarReturnFragment(), R.id.chart, true);
         } else if (v.getId() == R.id.field_combined) {
-            int selectedIndex = AppSettings.getSelectedChartCount(i());
+            int selectedIndex = AppSettings.getChartCount(getActivity());
             // The value is a count, and exactly two selected charts are required. A count of one
             // or three gets the dialog instead.
             if (selectedIndex != 2) {
-                c.a_2 builder = new c.a_2(i());
-                builder.a("Cannot Proceed");
-                builder.b("You must have selected 2 charts before you can cast a combined chart").a(false).a("OK", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                builder.setTitle("Cannot Proceed");
+                builder.setMessage("You must have selected 2 charts before you can cast a combined chart").setCancelable(false).setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.cancel();
                     }
                 });
-                c dialog = builder.b();
+                AlertDialog dialog = builder.create();
                 dialog.show();
             } else {
-                showFragment(new CombinedFragment(), R.id.chart, true);
+                replaceFragment(new CombinedFragment(), R.id.chart, true);
             }
         }
     }
 
     @Override
-    protected void showChartMenu() {
-        k().a().a(R.id.chart, new ChartListFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartListFragment()).commit();
     }
 
     @Override
-    protected void showMainScreen() {
-        k().a().a(R.id.chart, new ChartsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new ChartsFragment()).commit();
     }
 }

@@ -35,8 +35,8 @@ public class ChartFileSearch extends AsyncChartLoader<String, List<FileRowItem>>
         HashMap<ChartDocument, List<ChartItem>> matches
                 = new HashMap<ChartDocument, List<ChartItem>>();
         for (ChartDocument file : loadCharts()) {
-            for (ChartItem item : file.getCharts()) {
-                if (item.getSource().getHeader().getName().toLowerCase().contains(query)) {
+            for (ChartItem item : file.getItems()) {
+                if (item.getSource().getSubject().getName().toLowerCase().contains(query)) {
                     addMatch(matches, file, item);
                 }
             }
