@@ -16,14 +16,12 @@ import android.view.View;
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
-import com.quaririo.core.AppSettings;
-import com.quaririo.utils.data.IntentDataHandler;
-import com.quaririo.fragments.BaseFragment;
-import com.quaririo.fragments.ChartDetailsFragment;
+import com.quaririo.base.BaseFragment;
+import com.quaririo.chart.storage.ChartFiles;
+import com.quaririo.charts.ChartsFragment;
 import com.quaririo.fragments.ViewFragment;
+import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
-
-import java.util.Arrays;
 
 /**
  * Tablet host. The layout variant that gets loaded decides where chart details go: a panel beside
@@ -31,15 +29,13 @@ import java.util.Arrays;
  */
 public class TabletActivity extends BaseActivity {
 
-	private final AppSettings dataManager = AppSettings.getInstance();
+	private final SettingsStore dataManager = SettingsStore.getInstance();
 
 	@Bind(R.id.chart) View chartSelectionView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	 	super.onCreate(savedInstanceState);
-
-		dataManager.setCharts(null, Arrays.asList(dataManager.getCharts()));
 
 	 	setContentView(R.layout.main);
 
@@ -48,7 +44,7 @@ public class TabletActivity extends BaseActivity {
 		// The chart container only exists in the landscape layout
 		if  (chartSelectionView != null) {
 			Log.d( "Init", "Tablet is in Landscape Orientation" );
-			showFragment( new ChartDetailsFragment(), R.id.chart, false );
+			showFragment( new ChartsFragment(), R.id.chart, false );
 		} else {
 			Log.d( "Init", "Tablet is in Portrait Orientation" );
 			// In portrait, a chart fragment carried over from a landscape layout is handed to the
@@ -66,7 +62,7 @@ public class TabletActivity extends BaseActivity {
 		final Uri intentData = intent.getData();
 
 		// This runs on every onCreate, including recreation after rotation.
-		IntentDataHandler.handle( this, intentData );
+		ChartFiles.importChart( this, intentData );
 
 		checkLicense();
  	}
@@ -96,9 +92,9 @@ public class TabletActivity extends BaseActivity {
 		if ( chart != null ) {
 			final Class clazz = chart.getClass();
 
-			// ChartDetailsFragment is only removed, not moved. Any other chart fragment is moved
+			// ChartsFragment is only removed, not moved. Any other chart fragment is moved
 			// to the dialog with its saved state.
-			if ( clazz != ChartDetailsFragment.class ) {
+			if ( clazz != ChartsFragment.class ) {
 				Log.d( "Init", "Moving chart fragment to a dialog" );
 				final SavedState state = getSupportFragmentManager().saveFragmentInstanceState( chart );
 				final Intent intent = new Intent( this, FragmentDialogActivity.class );
@@ -160,7 +156,7 @@ public class TabletActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		// Clears the chart bitmap held by the AppSettings singleton, which outlives this activity.
+		// Clears the chart bitmap held by the SettingsStore singleton, which outlives this activity.
 		dataManager.setChartBitmap( (Bitmap)null );
 	}
 

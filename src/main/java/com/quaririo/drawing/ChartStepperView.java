@@ -10,11 +10,11 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.Spinner;
 
-import com.quaririo.astrology.chart.Chart;
-import com.quaririo.astrology.chart.ChartType;
-import com.quaririo.astrology.chart.model.ChartMethod;
-import com.quaririo.core.AppSettings;
-import com.quaririo.core.ChartStorage;
+import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.chart.model.ChartInfo.ChartType;
+import com.quaririo.chart.model.types.CalculationMethod;
+import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 import java.util.Calendar;
@@ -25,17 +25,17 @@ import java.util.Calendar;
 public class ChartStepperView extends FrameLayout implements View.OnClickListener, AdapterView.OnItemSelectedListener
 {
 
-    private final AppSettings settings = AppSettings.getInstance();
+    private final SettingsStore settings = SettingsStore.getInstance();
     private Spinner quantitySpinner, unitsSpinner;
     private SharedPreferences preferences;
 
     /**
      * Slot 1 yields the first chart; any other slot value yields the second chart.
      */
-    public static Chart getCurrentChart(Context context)
+    public static ChartInfo getCurrentChart(Context context)
     {
-        return ChartStorage.getSelectedSlot(context) == 1 ?
-                ChartStorage.getFirstChart(context) : ChartStorage.getSecondChart(context);
+        return AppSettings.getChartType() == 1 ?
+                AppSettings.getFirstChart(context) : AppSettings.getSecondChart(context);
     }
 
     /**
@@ -44,34 +44,38 @@ public class ChartStepperView extends FrameLayout implements View.OnClickListene
      */
     public static void setChartDate(Context context, Calendar calendar)
     {
-        Chart originalChart = getCurrentChart(context);
-        Chart toSave = new Chart(originalChart);
+        ChartInfo originalChart = getCurrentChart(context);
+        ChartInfo toSave = new ChartInfo(originalChart);
         toSave.setDate(calendar.getTime());
         // A transits chart is reset to the transits type with no method, the name "Transits",
-        // place index 3 of the settings places, and no source file.
+        // the home place, and no source file.
         if (toSave.isTransits())
         {
             toSave.setChartType(ChartType.Transits);
-            toSave.setChartMethod(ChartMethod.CM_NO_METHOD);
+            toSave.setChartMethod(CalculationMethod.CM_NO_METHOD);
             toSave.setName("Transits");
-            toSave.setPlace(AppSettings.getInstance().getPlaces()[3]);
-            toSave.sourceFile = null;
+            SettingsStore home = SettingsStore.getInstance();
+            toSave.setCity(home.getCity());
+            toSave.setCountry(home.getCountry());
+            toSave.setLatitude(home.getLatitude());
+            toSave.setLongitude(home.getLongitude());
+            toSave.chartFileName = null;
         }
         else // use existing chart or fallback to default
         {
             // Other charts keep their reference chart, or take the first slot's chart when they
             // have none.
-            toSave.setReferenceChart(originalChart.getReferenceChart() == null ?
-                    ChartStorage.getFirstChart(context) : originalChart.getReferenceChart());
+            toSave.setBaseChart(originalChart.getBaseChart() == null ?
+                    AppSettings.getFirstChart(context) : originalChart.getBaseChart());
         }
         // Same slot test as getCurrentChart, so the chart goes back where it was read from.
-        if (ChartStorage.getSelectedSlot(context) == 1)
+        if (AppSettings.getChartType() == 1)
         {
-            ChartStorage.saveFirstChart(context, toSave, true);
+            AppSettings.setFirstChart(context, toSave, true);
         }
         else
         {
-            ChartStorage.saveSecondChart(context, toSave, true);
+            AppSettings.setSecondChart(context, toSave, true);
         }
     }
 
@@ -162,8 +166,8 @@ public class ChartStepperView extends FrameLayout implements View.OnClickListene
         }
 
         // Reads the chart the same way getCurrentChart does.
-        Chart unSavedChart = ChartStorage.getSelectedSlot(getContext()) == 1 ?
-                ChartStorage.getFirstChart(getContext()) : ChartStorage.getSecondChart(getContext());
+        ChartInfo unSavedChart = AppSettings.getChartType() == 1 ?
+                AppSettings.getFirstChart(getContext()) : AppSettings.getSecondChart(getContext());
         Calendar cal = Calendar.getInstance();
         cal.setTime(unSavedChart.getDate());
         // Any other view id leaves the date unchanged, but the chart is still saved.

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -20,21 +21,25 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quaririo.activity.FragmentDialogActivity;
 import com.quaririo.activity.PrintDialogActivity;
-import com.quaririo.astrology.model.Chart;
-import com.quaririo.astrology.model.ChartType;
-import com.quaririo.data.AppSettings;
-import com.quaririo.data.ChartListener;
-import com.quaririo.data.ChartStore;
+import com.quaririo.chart.ChartUtils;
+import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.chart.model.ChartInfo.ChartType;
 import com.quaririo.dialogs.ChartDateDialog;
 import com.quaririo.drawing.ChartRenderer;
 import com.quaririo.drawing.GridChartDrawer;
 import com.quaririo.drawing.WheelChartDrawer;
-import com.quaririo.util.ChartUtils;
+import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.SettingsStore;
+import com.quaririo.share.ShareUtils;
 import com.quaririo.util.TextureLimits;
 import com.cosmicapps.quaririo.R;
 import com.prophonix.androidcontrols.ImageViewTouch;
@@ -42,12 +47,12 @@ import com.prophonix.androidcontrols.ImageViewTouch;
 /**
  * Shows the chart as a bitmap in a zoomable view and redraws when notified of chart changes.
  */
-public class ViewFragment extends BaseLoadingFragment implements ChartListener {
+public class ViewFragment extends BaseLoadingFragment implements SettingsStore.SettingsListener {
 
     @Bind(R.id.main_content) ImageViewTouch mTouchView;
     @Bind(R.id.secondary_content) ViewGroup secondaryContent;
     
-    AppSettings settings = AppSettings.getInstance();
+    SettingsStore settings = SettingsStore.getInstance();
     
     ChartRenderTask renderTask = null;
     Bitmap chartBitmap;
@@ -58,6 +63,7 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
         if(!settings.isTabletLayout() || this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
             getActivity().setTitle("");
         
@@ -73,8 +79,8 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
 		    setLoadingVisible(false);
         }
         // Registered here and removed in onDestroyView. The two calls must stay paired.
-        settings.addChartListener(this);
-        scheduleRedraw();
+        settings.addListener(this);
+        onSettingsChanged();
         getCallbacks().onChartViewCreated();
 
         return rootView;
@@ -88,7 +94,7 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
 
         // The menu depends on the chart style. Changing style calls invalidateOptionsMenu so this
         // runs again.
-        inflater.inflate(settings.getChartStyle().equalsIgnoreCase("Wheel")?R.menu.view_wheel: R.menu.view_grid, menu);
+        inflater.inflate(settings.getWheelName().equalsIgnoreCase("Wheel")?R.menu.view_wheel: R.menu.view_grid, menu);
     }
     
     @Override
@@ -112,14 +118,13 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
 	                getActivity().startActivityForResult(intent, 435);
 	                return true;
 	            case R.id.action_refresh:
-	            	Chart chart = ChartUtils.createCurrentChart();
+	            	ChartInfo chart = ChartUtils.buildTransitChart();
 	            	chart.setChartType(ChartType.Event);
-	            	// Refresh puts a chart of the current moment into the selected slot: the
-	            	// secondary chart when index 1 is selected, otherwise the primary.
-	            	if (ChartStore.getSelectedChartIndex(getActivity()) != 1)
-	            		ChartStore.setPrimaryChart(getActivity(), chart, true);
+	            	// Refresh puts a chart of the current moment into the selected slot.
+	            	if (AppSettings.getChartType() == 1)
+	            		AppSettings.setFirstChart(getActivity(), chart, true);
 	            	else
-	            		ChartStore.setSecondaryChart(getActivity(), chart, true);
+	            		AppSettings.setSecondChart(getActivity(), chart, true);
 	            	reloadChart();
 	                return true;
 	            case R.id.action_date:
@@ -140,12 +145,12 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
                     return true;
                 }
                 case R.id.action_chart_type_wheel:
-                	settings.setChartStyle("Wheel");
+                	settings.setWheelName("Wheel");
                 	new ChartRenderTask(this);
                 	getActivity().invalidateOptionsMenu();
                 	return true;
                 case R.id.action_chart_type_grid:
-                	settings.setChartStyle("Grid");
+                	settings.setWheelName("Grid");
                 	new ChartRenderTask(this);
                 	getActivity().invalidateOptionsMenu();
                 	return true;
@@ -155,23 +160,23 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
         }
 
     private void drawChart(final Activity activity) {
-        // Drawing needs both primary and secondary data. Without them only a message is shown.
-        if (settings.getPrimaryData() == null || settings.getSecondaryData() == null) {
-            ChartUtils.showMessage(activity, "Lookup failed Placename was not found in");
+        // Drawing needs the calculated chart. Without it only a message is shown.
+        if (settings.getPointInfo() == null) {
+            ChartUtils.showToast(activity, "Lookup failed Placename was not found in");
             return;
         }
 
         if(secondaryContent.getChildCount() == 0)
             prepareBitmap();
 
-        if(settings.getChartStyle().equals("Grid"))
+        if(settings.getWheelName().equals("Grid"))
             renderToBitmap(new GridChartDrawer(activity));
         else
             renderToBitmap(new WheelChartDrawer(activity));
     }
 
     final void updateBackground() {
-        mTouchView.setBackgroundColor(settings.isBlackBackground()?Color.BLACK:getResources().getColor(R.color.mainBackground));
+        mTouchView.setBackgroundColor(settings.isShowSecondary()?Color.BLACK:getResources().getColor(R.color.mainBackground));
     }
 
     // Without a bitmap yet, the drawing is posted to the main thread.
@@ -235,12 +240,12 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
 
     @Override
     public void onDestroyView() {
-        settings.removeChartListener(this);
+        settings.removeListener(this);
             
         // Only a configuration change drops the cached data and bitmap. Otherwise the bitmap stays
         // for reuse in onCreateView.
         if(getActivity().isChangingConfigurations()) {
-        	settings.clearCache();
+        	settings.setNotReady();
         	settings.setChartBitmap((Bitmap) null);
         }
         
@@ -249,18 +254,18 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
     }
 
     @Override
-    protected void navigateUp() {
+    protected void showPreviousScreen() {
         // This fragment has no parent screen, so up and back navigation throw.
         throw new IllegalStateException("No parent to navigate to");
     }
 
     @Override
-    protected void navigateBack() {
+    protected void showRootScreen() {
         throw new IllegalStateException("No parent to navigate to");
     }
 
 	@Override
-	public void scheduleRedraw() {
+	public void onSettingsChanged() {
 	    // Removing first merges repeated calls into a single pending redraw.
 	    handler.removeCallbacks(redrawRunnable);
 	    handler.post(redrawRunnable);
@@ -280,6 +285,127 @@ public class ViewFragment extends BaseLoadingFragment implements ChartListener {
 	        } catch (IllegalArgumentException e) {
 	            SystemClock.sleep(20);
 	        }
+	    }
+	}
+
+	/**
+	 * Draws the chart off the main thread, then shows it. A new task cancels the one before it.
+	 */
+	static class ChartRenderTask extends AsyncTask<Void, Void, Void> {
+	    private final ViewFragment fragment;
+
+	    ChartRenderTask(ViewFragment fragment) {
+	        this.fragment = fragment;
+	        if (fragment.renderTask != null) fragment.renderTask.cancel(false);
+	        fragment.renderTask = this;
+	        execute();
+	    }
+
+	    @Override
+	    protected Void doInBackground(Void... params) {
+	        fragment.drawWithRetry();
+	        return null;
+	    }
+
+	    @Override
+	    protected void onPostExecute(Void result) {
+	        if (fragment.mTouchView == null || fragment.chartBitmap == null) return;
+	        fragment.mTouchView.setImageBitmapReset(fragment.chartBitmap, true);
+	        fragment.updateBackground();
+	        fragment.setLoadingVisible(false);
+	    }
+	}
+
+	static class RedrawRunnable implements Runnable {
+	    private final ViewFragment fragment;
+
+	    RedrawRunnable(ViewFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void run() {
+	        if (fragment.mTouchView != null) new ChartRenderTask(fragment);
+	    }
+	}
+
+	/**
+	 * Makes the bitmap on the main thread, once the view has its size, and draws into it.
+	 */
+	static class DrawChartRunnable implements Runnable {
+	    private final ViewFragment fragment;
+	    private final ChartRenderer renderer;
+
+	    DrawChartRunnable(ViewFragment fragment, ChartRenderer renderer) {
+	        this.fragment = fragment;
+	        this.renderer = renderer;
+	    }
+
+	    @Override
+	    public void run() {
+	        if (fragment.mTouchView == null) return;
+	        fragment.prepareBitmap();
+	        if (fragment.chartBitmap != null) {
+	            fragment.renderToBitmap(renderer);
+	            fragment.mTouchView.setImageBitmapReset(fragment.chartBitmap, true);
+	            fragment.setLoadingVisible(false);
+	        }
+	    }
+	}
+
+	static class TextureSizeRunnable implements Runnable {
+	    private final ViewFragment fragment;
+
+	    TextureSizeRunnable(ViewFragment fragment) {
+	        this.fragment = fragment;
+	    }
+
+	    @Override
+	    public void run() {
+	        if (fragment.getActivity() != null) ChartUtils.showToast(fragment.getActivity(), R.string.warning_texture_size);
+	    }
+	}
+
+	/**
+	 * Writes the chart image to a PNG file and starts the intent with its content uri: as the
+	 * data to view or print, or as the attachment of an e-mail.
+	 */
+	static class ExportTask extends AsyncTask<Void, Void, File> {
+	    private final ViewFragment fragment;
+	    private final Intent intent;
+	    private final boolean emailTask;
+
+	    ExportTask(ViewFragment fragment, Intent intent, boolean emailTask) {
+	        this.fragment = fragment;
+	        this.intent = intent;
+	        this.emailTask = emailTask;
+	    }
+
+	    @Override
+	    protected File doInBackground(Void... params) {
+	        Bitmap bitmap = fragment.chartBitmap;
+	        if (bitmap == null || fragment.getActivity() == null) return null;
+	        File file = new File(fragment.getActivity().getCacheDir(), "chart.png");
+	        try (FileOutputStream out = new FileOutputStream(file)) {
+	            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+	            return file;
+	        } catch (IOException e) {
+	            Log.e("Export", "Unable to write the chart image", e);
+	            return null;
+	        }
+	    }
+
+	    @Override
+	    protected void onPostExecute(File file) {
+	        Activity activity = fragment.getActivity();
+	        if (file == null || activity == null) return;
+	        if (emailTask) {
+	            intent.putExtra(Intent.EXTRA_STREAM, ShareUtils.shareFile(activity, intent, file));
+	        } else {
+	            intent.setType("image/png");
+	            intent.setDataAndType(ShareUtils.shareFile(activity, intent, file), "image/png");
+	        }
+	        fragment.startActivity(intent);
 	    }
 	}
 }

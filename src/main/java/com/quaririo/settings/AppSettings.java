@@ -26,7 +26,10 @@ public class AppSettings {
         return context.getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
-    private static void ensureLoaded(Context context) {
+    /**
+     * Loads the slots and the settings once, at the first use.
+     */
+    public static void ensureLoaded(Context context) {
         if (!SettingsStore.isLoaded()) {
             load(context);
             SettingsStore.markLoaded();

@@ -1,6 +1,7 @@
 package com.quaririo.settings;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.quaririo.chart.model.CelestialBody;
 import com.quaririo.chart.model.ChartData2;
@@ -68,6 +69,7 @@ public class SettingsStore {
     private List<ChartDrawOptions> transitList;
     private ChartData2 chartInfo;
     private ChartInfo chartData;
+    private Bitmap chartBitmap;
 
     private Map<String, PlanetPositions> pointDetails;
     private Map<String, PlanetPositions> pointInfo;
@@ -783,6 +785,24 @@ public class SettingsStore {
 
     public void setTemplatePath(String templatePath) {
         this.templatePath = templatePath;
+    }
+
+    /**
+     * The last drawn chart image, kept while the chart view is rebuilt.
+     */
+    public Bitmap getChartBitmap() {
+        return chartBitmap;
+    }
+
+    public void setChartBitmap(Bitmap chartBitmap) {
+        this.chartBitmap = chartBitmap;
+    }
+
+    /**
+     * The app is laid out for tablets: TabletActivity is its one host.
+     */
+    public boolean isTabletLayout() {
+        return true;
     }
 
     public ChartInfo getChartData() {

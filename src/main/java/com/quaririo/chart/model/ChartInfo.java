@@ -146,6 +146,10 @@ public class ChartInfo {
         }
     }
 
+    public boolean isTransits() {
+        return chartType == ChartType.Transits;
+    }
+
     /**
      * Both null and empty mean there is no chart file.
      */
