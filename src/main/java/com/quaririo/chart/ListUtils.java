@@ -39,8 +39,8 @@ public class ListUtils {
 
         int index = 0;
 
-        // Runs while min and max are not adjacent; an empty list returns -1, and one or two
-        // elements return the last index.
+        // Runs while min and max are not adjacent; an empty list returns -1, and otherwise a match
+        // at min or the last index is returned.
         while(max > min+1) {
             index = (max + min)/2;
             String current = list.get(index).toString();
@@ -51,6 +51,7 @@ public class ListUtils {
             if(comparison < 0) min = index;
             else max = index;
         }
+        if (!list.isEmpty() && list.get(min).toString().equalsIgnoreCase(search)) return min;
 
         return max;
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.quaririo.app.PhoneActivity;
 import com.quaririo.location.BaseLocationInput;
+import com.quaririo.location.City;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chart.model.ChartInfo.ChartType;
 import com.quaririo.settings.AppSettings;
@@ -602,11 +603,11 @@ public class NewChartFragment2 extends BaseLocationInput {
                     cities = loadCities(country, chart.getLongitude());
                 }
 
-                // Names are matched in lowercase, and -1 means not found. A null city throws
-                // NullPointerException here. get() reports that as ExecutionException, so the
-                // result counts as not found.
-                if (ChartUtils.indexOfByName(cities, city.toLowerCase()) != -1) {
-                    atlasFound = true;
+                // Names are matched as the place is stored, cleaned of its region and ignoring
+                // case. A null city throws NullPointerException here. get() reports that as
+                // ExecutionException, so the result counts as not found.
+                for (City atlasCity : cities) {
+                    if (cleanedName(atlasCity).equalsIgnoreCase(city)) atlasFound = true;
                 }
             } catch (UnsupportedEncodingException ex) {
                 ex.printStackTrace();

@@ -451,6 +451,15 @@ public abstract class BaseLocationInput extends BaseFragment {
         return city;
     }
 
+    /**
+     * The name a city is stored under, once cleaned as lookupCity cleans it.
+     */
+    protected String cleanedName(City city) {
+        City copy = new City();
+        copy.setName(city.getName());
+        return cleanCityName(copy).getName();
+    }
+
     private City buildCity(int cityIndex, String country, double longitude, Calendar date) {
         City city = new City();
         // The Get calls below take no index and read whatever the preceding calls left, so this
@@ -461,7 +470,7 @@ public abstract class BaseLocationInput extends BaseFragment {
                     (short) date.get(Calendar.YEAR),
                     (short) (1 + date.get(Calendar.MONTH)),
                     (short) date.get(Calendar.DAY_OF_MONTH),
-                    (short) date.get(Calendar.HOUR),
+                    (short) date.get(Calendar.HOUR_OF_DAY),
                     (short) date.get(Calendar.MINUTE),
                     (short) fileWork.GetZonetable(),
                     (short) fileWork.GetTypeTable(),

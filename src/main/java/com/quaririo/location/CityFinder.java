@@ -75,7 +75,7 @@ public class CityFinder {
                 return high;
             }
         }
-        if (low > 0) {
+        if (low >= 0) {
             City city = cities.get(low);
             if (isSubplace(city, name)) {
                 return low;

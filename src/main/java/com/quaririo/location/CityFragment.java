@@ -129,14 +129,15 @@ public class CityFragment extends BaseFragment {
         birth.setTime(birthDate);
 
         for (int i = 0; i < size; ++i) {
+            City c = new City();
+            // getCityName selects the city that the zone and coordinate calls below read.
+            c.setName(fileReader.getCityName(i));
             // Calendar months start at 0, hence the +1 to pass 1 to 12.
             String cityZone = searches.GetACSZone((short) birth.get(Calendar.YEAR),
                 (short) (birth.get(Calendar.MONTH) + 1), (short) birth.get(Calendar.DAY_OF_MONTH),
-                (short) birth.get(Calendar.HOUR), (short) birth.get(Calendar.MINUTE),
-                (short) fileReader.GetZonetable(), (short) fileReader.GetTypeTable(), (float) prefs.getLongitude());
-            City c = new City();
+                (short) birth.get(Calendar.HOUR_OF_DAY), (short) birth.get(Calendar.MINUTE),
+                (short) fileReader.GetZonetable(), (short) fileReader.GetTypeTable(), (float) (fileReader.GetLongitude() / 3600d));
             c.setDate(birth.getTime());
-            c.setName(fileReader.getCityName(i));
             c.setRegion(fileReader.getRegion());
             c.setIndex(i);
             // Raw coordinates are divided by 3600, so 180000 becomes 50.0.

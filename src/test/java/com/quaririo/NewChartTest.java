@@ -1,0 +1,186 @@
+package com.quaririo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaririo.activity.FragmentDialogActivity;
+import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.charts.ChartListFragment;
+import com.quaririo.charts.CountryErrorDialog;
+import com.quaririo.charts.subsidiary.AtlasFragment;
+import com.quaririo.location.City;
+import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.ChartPreferences;
+import com.quaririo.settings.SettingsStore;
+import com.cosmicapps.quaririo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.Calendar;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewChartTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final SettingsStore settings = SettingsStore.getInstance();
+    private FragmentDialogActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        AppSettings.load(context);
+        AppSettings.setSelectedChart(1);
+        ChartPreferences.getCharts(context).clear();
+        settings.setChartData(null);
+    }
+
+    private void idle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void type(int field, String text) {
+        ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private void click(int view) {
+        activity.findViewById(view).performClick();
+        idle();
+    }
+
+    private void pick(Object item) {
+        ListView list = (ListView) activity.findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            Object row = list.getItemAtPosition(i);
+            if (row != null && row.toString().equals(item)) {
+                list.performItemClick(null, i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError(item + " is not in the list");
+    }
+
+    private void newChart(String name, String date, String time) {
+        activity = ChartsPaneTest.host(ChartListFragment.class);
+        click(R.id.new_chart);
+        type(R.id.edit_name, name);
+        type(R.id.edit_date, date);
+        type(R.id.edit_time, time);
+    }
+
+    private void done() {
+        Shadows.shadowOf(activity).clickMenuItem(R.id.action_done);
+        idle();
+    }
+
+    @Test
+    public void aNewChartTakesThePlacePickedFromTheAtlasLists() {
+        newChart("Ann Lee", "14 Jan 1987", "21:45");
+        click(R.id.go_country);
+        pick("Australia");
+        click(R.id.go_city);
+        pick("Adelaide");
+        click(R.id.text_type_of_new_chart);
+        pick("Female");
+        done();
+
+        ChartInfo chart = AppSettings.getFirstChart(context);
+        assertEquals("Ann Lee", chart.getName());
+        assertEquals("Adelaide", chart.getCity());
+        assertEquals(-34.92, chart.getLatitude(), 0.01);
+        assertEquals(-138.6, chart.getLongitude(), 0.01);
+        // Daylight-saving time was in force in Adelaide that January.
+        assertEquals(-10.5f, chart.getTimeZoneOffset(), 0f);
+        assertEquals("ACDT", chart.getTimeZoneName());
+        assertEquals("Female", chart.getEventTypes());
+        Calendar date = Calendar.getInstance();
+        date.setTime(chart.getDate());
+        assertEquals(21, date.get(Calendar.HOUR_OF_DAY));
+        assertSame(chart, ChartPreferences.getCharts(context).get(0));
+        // Calculated: the Sun on 14 January is near 293.6 degrees.
+        assertEquals(293.6, settings.getCustomOrbs().get("The Sun"), 0.5);
+    }
+
+    @Test
+    public void aTypedPlaceIsLookedUpInTheAtlas() {
+        newChart("Bob Lee", "14 Jul 1987", "06:00");
+        type(R.id.edit_country, "Australia");
+        type(R.id.edit_place, "Brisbane");
+        done();
+        ChartInfo chart = AppSettings.getFirstChart(context);
+        assertEquals("Bob Lee", chart.getName());
+        assertEquals(-27.47, chart.getLatitude(), 0.01);
+        assertEquals(-10f, chart.getTimeZoneOffset(), 0f);
+    }
+
+    @Test
+    public void anEmptyCountryOrAnUnknownPlaceIsQueried() {
+        ChartInfo before = AppSettings.getFirstChart(context);
+        newChart("Cy", "14 Jul 1987", "06:00");
+        type(R.id.edit_country, "");
+        done();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(""));
+        assertTrue(activity.getSupportFragmentManager().findFragmentByTag("") instanceof CountryErrorDialog);
+
+        newChart("Di", "14 Jul 1987", "06:00");
+        type(R.id.edit_country, "Australia");
+        type(R.id.edit_place, "Atlantis");
+        done();
+        android.support.v7.app.AlertDialog lookup = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(lookup.isShowing());
+        assertEquals(context.getString(R.string.atlas_lookup), ((TextView) lookup.findViewById(android.R.id.message)).getText().toString());
+        assertSame(before, AppSettings.getFirstChart(context));
+    }
+
+    @Test
+    public void editingAChartChangesItsTimeAndKeepsItsBaseChart() {
+        ChartInfo progressed = ChartCalculationTest.greenwich(2000, 1, 1, 12);
+        progressed.setChartType(ChartInfo.ChartType.SecProg);
+        progressed.setBaseChart(ChartCalculationTest.greenwich(1970, 1, 1, 12));
+        AppSettings.setFirstChart(context, progressed, false);
+        activity = ChartsPaneTest.host(ChartListFragment.class);
+        click(R.id.edit_chart);
+        type(R.id.edit_time, "06:30");
+        done();
+
+        ChartInfo edited = AppSettings.getFirstChart(context);
+        assertNotSame(progressed, edited);
+        Calendar date = Calendar.getInstance();
+        date.setTime(edited.getDate());
+        assertEquals(6, date.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, date.get(Calendar.MINUTE));
+        assertSame(progressed.getBaseChart(), edited.getBaseChart());
+    }
+
+    @Test
+    public void theAtlasScreenChangesOnlyThePlace() {
+        ChartInfo working = ChartCalculationTest.greenwich(2000, 1, 1, 12);
+        working.setName("Working");
+        settings.setChartData(working);
+        activity = ChartsPaneTest.host(AtlasFragment.class);
+        type(R.id.edit_country, "Japan");
+        type(R.id.edit_place, "Tokyo");
+        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertEquals("Tokyo", working.getCity());
+        assertEquals(35.68, working.getLatitude(), 0.01);
+        assertEquals("Working", working.getName());
+        assertEquals(ChartCalculationTest.greenwich(2000, 1, 1, 12).getDate(), working.getDate());
+    }
+}
