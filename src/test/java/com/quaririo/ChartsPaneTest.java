@@ -149,7 +149,7 @@ public class ChartsPaneTest {
     }
 
     /** The action mode the list hands its listener; finishing it does nothing here. */
-    private static class FinishedMode extends ActionMode {
+    static class FinishedMode extends ActionMode {
         public void setTitle(CharSequence title) { }
         public void setTitle(int resId) { }
         public void setSubtitle(CharSequence subtitle) { }

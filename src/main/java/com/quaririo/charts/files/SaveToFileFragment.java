@@ -120,13 +120,15 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
         // The index stored in settings picks the target file. It must lie within the loaded list,
         // or get throws.
         ChartDocument chart = charts.get(settings.getChartTypeIndex());
-        // Looks up the file by title and adds the item to that document before saving it.
+        // Loads the whole file by title and adds the item to that document before saving it.
         ChartDocument model = ChartFiles.loadChart(getActivity(), chart.getTitle());
         int addedIndex = model.addItem(data);
         ChartFiles.saveChart(getActivity(), model);
-        // Title and new index are written back so the chart info points at the saved copy.
+        // Title and new index are written back and stored, so the chart info points at the saved
+        // copy.
         info.chartFileName = model.getTitle();
         info.chartFileIndex = addedIndex;
+        AppSettings.save(getActivity());
     }
 
     @Override

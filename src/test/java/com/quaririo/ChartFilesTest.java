@@ -1,0 +1,241 @@
+package com.quaririo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.quaririo.activity.FragmentDialogActivity;
+import com.quaririo.activity.TabletActivity;
+import com.quaririo.chart.model.ChartInfo;
+import com.quaririo.chart.model.types.ChartDocument;
+import com.quaririo.chart.model.types.ChartItem;
+import com.quaririo.chart.storage.ChartConverter;
+import com.quaririo.chart.storage.ChartFiles;
+import com.quaririo.charts.ChartsFragment;
+import com.quaririo.charts.files.ChartFilesFragment;
+import com.quaririo.charts.files.ChartInFileAdapter;
+import com.quaririo.charts.files.ChartsListFromFileFragment;
+import com.quaririo.charts.files.SaveToFileAdapter;
+import com.quaririo.charts.files.SelectFromFileAdapter;
+import com.quaririo.charts.files.rows.ChartFileAdapter;
+import com.quaririo.charts.files.rows.ChartRowItem;
+import com.quaririo.settings.AppSettings;
+import com.cosmicapps.quaririo.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.util.concurrent.InlineExecutorService;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartFilesTest {
+    private final Context context = RuntimeEnvironment.getApplication();
+    private FragmentDialogActivity activity;
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+        AppSettings.load(context);
+        AppSettings.setSelectedChart(1);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            Thread.sleep(10);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.call());
+    }
+
+    private ListView list() {
+        return (ListView) pane().getView().findViewById(android.R.id.list);
+    }
+
+    private Fragment pane() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.chart);
+    }
+
+    private void menu(int item) {
+        Shadows.shadowOf(activity).clickMenuItem(item);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String rowText(int position, int textView) {
+        View row = list().getAdapter().getView(position, null, list());
+        return ((TextView) row.findViewById(textView)).getText().toString();
+    }
+
+    private FragmentDialogActivity filesScreen() throws Exception {
+        activity = ChartsPaneTest.host(ChartFilesFragment.class);
+        waitFor(() -> list().getAdapter() instanceof SelectFromFileAdapter);
+        return activity;
+    }
+
+    private int rowOf(String title) {
+        ListAdapter adapter = list().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((ChartDocument) adapter.getItem(i)).getTitle().equals(title)) return i;
+        }
+        throw new AssertionError(title + " is not listed");
+    }
+
+    private List<String> chartNames() {
+        List<String> names = new ArrayList<>();
+        ListAdapter adapter = list().getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            names.add(((ChartItem) adapter.getItem(i)).getSource().getSubject().getName());
+        }
+        return names;
+    }
+
+    @Test
+    public void aFileOpensSortsAndGivesTheCurrentChart() throws Exception {
+        filesScreen();
+        assertEquals("Sample [3 Charts]", rowText(rowOf("Sample"), R.id.name_file));
+
+        list().performItemClick(null, rowOf("Sample"), 0);
+        waitFor(() -> pane() instanceof ChartsListFromFileFragment && list().getAdapter() instanceof ChartInFileAdapter);
+        menu(R.id.action_sort_alphabetic);
+        waitFor(() -> chartNames().get(0).equals("Baker, Sam"));
+        assertEquals("[Baker, Sam, Carter, Jo, Morgan, Alex]", chartNames().toString());
+        menu(R.id.action_sort_date);
+        waitFor(() -> chartNames().get(1).equals("Morgan, Alex"));
+        assertEquals("[Baker, Sam, Morgan, Alex, Carter, Jo]", chartNames().toString());
+
+        list().performItemClick(null, 2, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ChartInfo current = AppSettings.getFirstChart(context);
+        assertEquals("Carter, Jo", current.getName());
+        assertEquals("Sample", current.chartFileName);
+        assertEquals(2, current.chartFileIndex);
+    }
+
+    @Test
+    public void deletingTwoChartsLeavesTheRestInTheFile() throws Exception {
+        filesScreen();
+        list().performItemClick(null, rowOf("Sample"), 0);
+        waitFor(() -> pane() instanceof ChartsListFromFileFragment && list().getAdapter() instanceof ChartInFileAdapter);
+        list().setItemChecked(0, true);
+        list().setItemChecked(1, true);
+        ((ChartsListFromFileFragment) pane()).onActionItemClicked(new ChartsPaneTest.FinishedMode(), new RoboMenuItem(R.id.action_delete));
+        waitFor(() -> ChartFiles.loadChart(context, "Sample").getItems().size() == 1);
+        assertEquals(1, ChartFiles.loadChart(context, "Sample").getHeader().getCount());
+    }
+
+    @Test
+    public void filesAreCreatedRenamedAndDeleted() throws Exception {
+        filesScreen();
+        menu(R.id.action_edit);
+        list().getAdapter().getView(list().getCount() - 1, null, list()).findViewById(R.id.field_create_new_file).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        menu(R.id.action_save);
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(context.getString(R.string.error_empty_file_name), ((TextView) error.findViewById(android.R.id.message)).getText().toString());
+        error.dismiss();
+
+        ((EditText) activity.findViewById(R.id.edit_filename)).setText("Work");
+        ((EditText) activity.findViewById(R.id.edit_description)).setText("Clients");
+        menu(R.id.action_save);
+        assertEquals("Clients", ChartFiles.loadChart(context, "Work").getHeader().getName());
+
+        waitFor(() -> pane() instanceof ChartFilesFragment && list().getAdapter() != null && list().getAdapter().getCount() == 2);
+        menu(R.id.action_edit);
+        list().getAdapter().getView(rowOf("Work"), null, list()).findViewById(R.id.show_info_file).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.edit_filename)).setText("Jobs");
+        menu(R.id.action_save);
+        assertTrue(ChartFiles.chartExists(context, "Jobs"));
+        assertFalse(ChartFiles.chartExists(context, "Work"));
+
+        waitFor(() -> pane() instanceof ChartFilesFragment && list().getAdapter() != null && list().getAdapter().getCount() == 2);
+        menu(R.id.action_edit);
+        list().getAdapter().getView(rowOf("Jobs"), null, list()).findViewById(R.id.delete_file_chart).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ChartFiles.chartExists(context, "Jobs"));
+    }
+
+    @Test
+    public void searchFindsANameInEveryFileThatHoldsIt() throws Exception {
+        filesScreen();
+        ChartDocument other = new ChartDocument();
+        other.initialize("Other", "");
+        other.addItem(ChartFiles.loadChart(context, "Sample").getItems().get(2));
+        ChartFiles.saveChart(context, other);
+        filesScreen();
+        menu(R.id.action_search);
+        SearchView search = (SearchView) Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.action_search_expanded).getActionView();
+        search.setQuery("carter", false);
+        waitFor(() -> list().getAdapter() instanceof ChartFileAdapter && list().getAdapter().getCount() == 4);
+        List<String> files = new ArrayList<>();
+        for (int i = 0; i < list().getAdapter().getCount(); i++) {
+            Object row = ((ChartFileAdapter) list().getAdapter()).getItemAt(i);
+            if (row instanceof ChartRowItem) files.add(((ChartRowItem) row).file.getTitle());
+        }
+        assertTrue(files.contains("Sample") && files.contains("Other"));
+    }
+
+    @Test
+    public void savingTheCurrentChartIntoAFileKeepsItsCharts() throws Exception {
+        ChartInfo chart = ChartCalculationTest.greenwich(2000, 1, 1, 12);
+        chart.setName("Dee, Kim");
+        AppSettings.setFirstChart(context, chart, false);
+        activity = ChartsPaneTest.host(ChartsFragment.class);
+        activity.findViewById(R.id.save_button_one).performClick();
+        waitFor(() -> list().getAdapter() instanceof SaveToFileAdapter);
+        list().performItemClick(list().getAdapter().getView(rowOf("Sample"), null, list()), rowOf("Sample"), 0);
+        menu(R.id.action_save);
+
+        ChartDocument sample = ChartFiles.loadChart(context, "Sample");
+        assertEquals(4, sample.getItems().size());
+        assertEquals("Dee, Kim", sample.getItems().get(3).getSource().getSubject().getName());
+        AppSettings.load(context);
+        assertEquals("Sample", AppSettings.getFirstChart(context).chartFileName);
+        assertEquals(3, AppSettings.getFirstChart(context).chartFileIndex);
+    }
+
+    @Test
+    public void aChartFileOpenedWithTheAppIsImported() throws Exception {
+        ChartDocument doc = new ChartDocument();
+        doc.initialize("Friends", "From a friend");
+        doc.addItem(ChartConverter.fromChartModel(ChartCalculationTest.greenwich(2000, 1, 1, 12)));
+        File file = new File(context.getCacheDir(), "Friends.SFcht");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ChartDocument.write(out, doc);
+        }
+        Robolectric.buildActivity(TabletActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        waitFor(() -> ChartFiles.chartExists(context, "Friends"));
+        filesScreen();
+        assertEquals("Friends [1 Charts]", rowText(rowOf("Friends"), R.id.name_file));
+    }
+}
