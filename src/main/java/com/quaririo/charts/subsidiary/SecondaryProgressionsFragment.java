@@ -121,16 +121,15 @@ public class SecondaryProgressionsFragment extends BaseFragment {
     }
 
     /**
-     * A working copy of the natal chart is created only when none exists, so a place picked in the
-     * atlas is kept. The date is reset to now on every call.
+     * A working copy of the natal chart, dated now, is created only when none exists, so a place
+     * picked in the atlas and a typed date are kept.
      */
     private void initChart() {
         if (settings.getChartData() == null) {
             settings.setChartData(new ChartInfo(AppSettings.getFirstChart(getActivity())));
+            Date createDate = new Date();
+            settings.getChartData().setDate(createDate);
         }
-
-        Date createDate = new Date();
-        settings.getChartData().setDate(createDate);
     }
 
     private void hideKeyboard() {

@@ -135,16 +135,15 @@ public class SolarArcFragment extends BaseFragment {
     }
 
     /**
-     * Creates the working chart only when none exists, keeping an atlas-picked place. The date
-     * restarts at now on every view creation.
+     * Creates the working chart, dated now, only when none exists, keeping an atlas-picked place
+     * and a typed date.
      */
     private void initChart() {
         if (settings.getChartData() == null) {
             settings.setChartData(new ChartInfo(AppSettings.getFirstChart(getActivity())));
+            Date createDate = new Date();
+            settings.getChartData().setDate(createDate);
         }
-
-        Date createDate = new Date();
-        settings.getChartData().setDate(createDate);
     }
 
     /**
