@@ -15,6 +15,7 @@ import com.quaririo.chart.ChartUtils;
 import com.quaririo.charts.ChartsFragment;
 import com.quaririo.drawing.ChartStepperView;
 import com.quaririo.licensing.LicenseServer;
+import com.quaririo.reports.ReportsFragment;
 import com.quaririo.settings.AppSettings;
 import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
@@ -112,7 +113,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Type 1 is a chart-pane screen of the given class (the charts screen when none is given),
-     * restored from its saved state.
+     * restored from its saved state; type 2 is the reports screen.
      */
     public Fragment createFragment(int type, Class<?> clazz, Fragment.SavedState state) {
         Fragment fragment;
@@ -123,6 +124,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalArgumentException("Cannot create " + clazz, e);
                 }
+                break;
+            case 2:
+                fragment = new ReportsFragment();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown fragment type " + type);

@@ -3,33 +3,34 @@ package com.quaririo.reports;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.quaririo.settings.AppSettings;
-import com.quaririo.util.AssetCopier;
+import com.quaririo.chart.ChartUtils;
+import com.quaririo.settings.SettingsStore;
 
 import java.util.Comparator;
 
 /**
- * One aspect line of a report: position, orb, point and aspect names. Parcel order must match
- * between the Parcel constructor and writeToParcel.
+ * One aspect line of a report: its orb in degrees, the share of the allowed orb it uses, the two
+ * points, the aspect type and the orb text. Parcel order must match between the Parcel
+ * constructor and writeToParcel.
  */
 public final class AspectDetail implements Parcelable {
-  public static final Comparator BY_PLANET = new PlanetComparator();
-  public static final Comparator BY_DEGREE = new DegreeComparator();
-  public static final Comparator BY_SIGN = new SignComparator();
-  private static final Parcelable.Creator CREATOR = new AspectDetailCreator();
-  static final AppSettings store = AppSettings.getInstance();
+  public static final Comparator<AspectDetail> BY_FIRST_PLANET = new PlanetComparator();
+  public static final Comparator<AspectDetail> BY_ORB = new DegreeComparator();
+  public static final Comparator<AspectDetail> BY_SECOND_PLANET = new SignComparator();
+  public static final Parcelable.Creator<AspectDetail> CREATOR = new AspectDetailCreator();
+  static final SettingsStore store = SettingsStore.getInstance();
   public final double degree;
   public final String degreeSign;
-  public final String aspectName;
+  public final String secondPlanet;
   public final int aspectType;
-  public final String pointName;
-  public final double orb;
+  public final String firstPlanet;
+  public final double orbRatio;
 
-  public AspectDetail(double degree, double orb, String pointName, String aspectName, int aspectType, String degreeSign) {
+  public AspectDetail(double degree, double orbRatio, String firstPlanet, String secondPlanet, int aspectType, String degreeSign) {
     this.degree = degree;
-    this.orb = orb;
-    this.pointName = pointName;
-    this.aspectName = aspectName;
+    this.orbRatio = orbRatio;
+    this.firstPlanet = firstPlanet;
+    this.secondPlanet = secondPlanet;
     this.aspectType = aspectType;
     this.degreeSign = degreeSign;
   }
@@ -40,9 +41,9 @@ public final class AspectDetail implements Parcelable {
    */
   AspectDetail(Parcel in) {
     this.degree = in.readDouble();
-    this.orb = in.readDouble();
-    this.pointName = in.readString();
-    this.aspectName = in.readString();
+    this.orbRatio = in.readDouble();
+    this.firstPlanet = in.readString();
+    this.secondPlanet = in.readString();
     this.aspectType = in.readInt();
     this.degreeSign = in.readString();
   }
@@ -60,7 +61,7 @@ public final class AspectDetail implements Parcelable {
    */
   public String formatPosition() {
       int wholeDegrees = ((int) this.degree);
-      int minutes = AssetCopier.minutesOf(this.degree);
+      int minutes = ChartUtils.arcMinutes(this.degree);
       String position = this.degreeSign;
       if (position.contains("A")) {
           position = String.format("%02d", new Object[]{Integer.valueOf(wholeDegrees)}) + "°A" + String.format("%02d", new Object[]{Integer.valueOf(minutes)}) + "\'";
@@ -75,10 +76,45 @@ public final class AspectDetail implements Parcelable {
    */
   public void writeToParcel(Parcel dest, int flags) {
       dest.writeDouble(this.degree);
-      dest.writeDouble(this.orb);
-      dest.writeString(this.pointName);
-      dest.writeString(this.aspectName);
+      dest.writeDouble(this.orbRatio);
+      dest.writeString(this.firstPlanet);
+      dest.writeString(this.secondPlanet);
       dest.writeInt(this.aspectType);
       dest.writeString(this.degreeSign);
+  }
+
+  /** The position of a point in the displayed points, so aspects follow the chart's point order. */
+  private static int order(String point) {
+      return store.getExtraNames().indexOf(point);
+  }
+
+  static final class PlanetComparator implements Comparator<AspectDetail> {
+      public int compare(AspectDetail a, AspectDetail b) {
+          int byFirst = order(a.firstPlanet) - order(b.firstPlanet);
+          return byFirst != 0 ? byFirst : order(a.secondPlanet) - order(b.secondPlanet);
+      }
+  }
+
+  static final class SignComparator implements Comparator<AspectDetail> {
+      public int compare(AspectDetail a, AspectDetail b) {
+          int bySecond = order(a.secondPlanet) - order(b.secondPlanet);
+          return bySecond != 0 ? bySecond : order(a.firstPlanet) - order(b.firstPlanet);
+      }
+  }
+
+  static final class DegreeComparator implements Comparator<AspectDetail> {
+      public int compare(AspectDetail a, AspectDetail b) {
+          return Double.compare(a.degree, b.degree);
+      }
+  }
+
+  static final class AspectDetailCreator implements Parcelable.Creator<AspectDetail> {
+      public AspectDetail createFromParcel(Parcel in) {
+          return new AspectDetail(in);
+      }
+
+      public AspectDetail[] newArray(int size) {
+          return new AspectDetail[size];
+      }
   }
 }

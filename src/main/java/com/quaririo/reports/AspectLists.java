@@ -10,15 +10,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AspectLists {
-    public static List<AspectData> getFilteredAspects(int planet) {
+    public static List<AspectDetail> getFilteredAspects(int planet) {
         return ListUtils.filter(getAllAspects(), aspectTypeFilter(planet));
     }
 
-    public static List<AspectData> getAllAspects() {
+    public static List<AspectDetail> getAllAspects() {
         SettingsStore settings = SettingsStore.getInstance();
-        List<AspectData> aspectList = new ArrayList<AspectData>();
+        List<AspectDetail> aspectList = new ArrayList<AspectDetail>();
         List<ChartDrawOptions> aspectArray = settings.getAspectList();
-        AspectData aspect;
+        AspectDetail aspect;
         int count = aspectArray.size();
         // Side length of the square grid: 144 options give width 12.
         int width = (int) Math.sqrt(count);
@@ -36,7 +36,7 @@ public class AspectLists {
                 String name1 = (String) settings.getExtraNames().get(ind1);
                 String name2 = (String) settings.getExtraNames().get(ind2);
                 // The orb is stored as an absolute value, so BY_ORB ordering ignores its sign.
-                aspect = new AspectData(Math.abs(option.getOrbValue()), option.getRotation(), name1, name2, option.getLineWidth(), option.getLabelText());
+                aspect = new AspectDetail(Math.abs(option.getOrbValue()), option.getRotation(), name1, name2, option.getLineWidth(), option.getLabelText());
 
                 aspectList.add(aspect);
             }
@@ -48,10 +48,10 @@ public class AspectLists {
      * Keeps an aspect when its index from getPlanetIndex matches planet in the slot whose name
      * comes earlier in getExtraNames, so each pair is kept under only one of its points.
      */
-    private static Predicate<AspectData> aspectTypeFilter(final int planet) {
-        return new Predicate<AspectData>() {
+    private static Predicate<AspectDetail> aspectTypeFilter(final int planet) {
+        return new Predicate<AspectDetail>() {
             @Override
-            public boolean apply(AspectData aspectData) {
+            public boolean apply(AspectDetail aspectData) {
                 boolean retVal = false;
                 if (planet == getPlanetIndex(aspectData.firstPlanet)) {
                     retVal = isFirstPlanetFirst(aspectData);
@@ -67,7 +67,7 @@ public class AspectLists {
         return ((PlanetPositions) SettingsStore.getInstance().getPointInfo().get(name)).getCount();
     }
 
-    private static boolean isFirstPlanetFirst(AspectData a) {
+    private static boolean isFirstPlanetFirst(AspectDetail a) {
         List<String> names = SettingsStore.getInstance().getExtraNames();
         // indexOf gives -1 for a name that is not listed, which counts as earliest.
         return names.indexOf(a.firstPlanet) < names.indexOf(a.secondPlanet);

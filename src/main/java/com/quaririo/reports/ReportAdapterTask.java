@@ -199,16 +199,16 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
     private ListAdapter createAspectsAdapter() {
         // getAllAspects builds a new list on each call, so sorting it in place touches no shared
         // list.
-        List<AspectData> aspectList = AspectLists.getAllAspects();
+        List<AspectDetail> aspectList = AspectLists.getAllAspects();
         switch (ReportPreferences.getReportType(chartData)) {
             case ASPECTS_BY_P1:
-                Collections.sort(aspectList, AspectData.BY_FIRST_PLANET);
+                Collections.sort(aspectList, AspectDetail.BY_FIRST_PLANET);
                 break;
             case ASPECTS_BY_P2:
-                Collections.sort(aspectList, AspectData.BY_SECOND_PLANET);
+                Collections.sort(aspectList, AspectDetail.BY_SECOND_PLANET);
                 break;
             case ASPECTS_BY_ORB:
-                Collections.sort(aspectList, AspectData.BY_ORB);
+                Collections.sort(aspectList, AspectDetail.BY_ORB);
                 break;
             default:
                 throw new IllegalStateException();

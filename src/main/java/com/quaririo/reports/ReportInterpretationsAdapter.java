@@ -35,7 +35,7 @@ public class ReportInterpretationsAdapter extends BaseAdapter {
      */
     public interface ReportItemListener {
         void onIntroductionClicked();
-        void onAspectClicked(AspectData aspect);
+        void onAspectClicked(AspectDetail aspect);
         void onPlanetClicked(String name);
         void onConclusionClicked();
     }

@@ -30,11 +30,11 @@ public class ReportItems {
         list.add(new IntroductionItem());
 
         if (twoCharts) {
-            List<AspectData> aspects = AspectLists.getAllAspects();
+            List<AspectDetail> aspects = AspectLists.getAllAspects();
             // Sorting in place is fine here, because getAllAspects returns a fresh list.
-            Collections.sort(aspects, AspectData.BY_ORB);
+            Collections.sort(aspects, AspectDetail.BY_ORB);
 
-            for (AspectData aspect : aspects) {
+            for (AspectDetail aspect : aspects) {
                 list.add(new AspectItem(aspect));
             }
         } else {
@@ -104,9 +104,9 @@ public class ReportItems {
     }
 
     public static class AspectItem extends ReportItem {
-        public final AspectData aspect;
+        public final AspectDetail aspect;
 
-        AspectItem(AspectData aspect) {
+        AspectItem(AspectDetail aspect) {
             this.aspect = aspect;
         }
 

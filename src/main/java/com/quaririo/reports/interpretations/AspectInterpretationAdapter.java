@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.quaririo.chart.model.PlanetPositions;
-import com.quaririo.reports.AspectData;
+import com.quaririo.reports.AspectDetail;
 import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
@@ -16,13 +16,13 @@ import com.cosmicapps.quaririo.R;
  */
 public class AspectInterpretationAdapter extends BaseAdapter {
 
-    private final AspectData aspect;
+    private final AspectDetail aspect;
     private final SettingsStore settings = SettingsStore.getInstance();
     private final Context context;
     private final LayoutInflater inflater;
     private final InterpretationFile interpretationFile;
 
-    AspectInterpretationAdapter(Context context, AspectData aspect) {
+    AspectInterpretationAdapter(Context context, AspectDetail aspect) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.aspect = aspect;
@@ -58,15 +58,15 @@ public class AspectInterpretationAdapter extends BaseAdapter {
     }
 
     private void bindAspect(InterpretationListItemView view) {
-        PlanetPositions fromPoint = settings.getPointInfo().get(aspect.firstPoint);
-        PlanetPositions toPoint = settings.getPointInfo().get(aspect.secondPoint);
+        PlanetPositions fromPoint = settings.getPointInfo().get(aspect.firstPlanet);
+        PlanetPositions toPoint = settings.getPointInfo().get(aspect.secondPlanet);
 
         // aspectType is 1-based, hence the -1 into the names array; for example, aspectType 1
         // reads index 0.
         String aspectName = context.getResources().getString(R.string.report_interpretations_synastry_aspect_heading,
-                aspect.firstPoint, settings.getAspectNames()[aspect.aspectType - 1], aspect.secondPoint);
+                aspect.firstPlanet, settings.getAspectNames()[aspect.aspectType - 1], aspect.secondPlanet);
 
-        String aspectOrb = context.getResources().getString(R.string.report_interpretations_synastry_aspect_orb, aspect.getOrb());
+        String aspectOrb = context.getResources().getString(R.string.report_interpretations_synastry_aspect_orb, aspect.formatPosition());
 
         // Each point's getCount() is passed as the 1-based point number the file lookup expects.
         String rawText = interpretationFile.getText(InterpretationTopic.PointAspectPointDef, fromPoint.getCount(),

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chart.model.types.EventType;
-import com.quaririo.reports.AspectData;
+import com.quaririo.reports.AspectDetail;
 import com.quaririo.settings.AppSettings;
 import com.cosmicapps.quaririo.R;
 
@@ -65,7 +65,7 @@ public class InterpretationTextFormatter {
         return (ix != -1) ? name.substring(0, ix) : name;
     }
 
-    public static String getInfluenceLabel(Context context, AspectData aspectData) {
+    public static String getInfluenceLabel(Context context, AspectDetail aspectData) {
         // An orbRatio above two thirds counts as weak, above one third as medium, and anything
         // else as strong; a value exactly on a boundary falls into the stronger band.
         return (aspectData.orbRatio > 0.666666687f) ? context.getString(R.string.report_interpretations_aspect_influence_weak)

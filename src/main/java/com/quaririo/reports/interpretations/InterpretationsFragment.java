@@ -12,7 +12,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.quaririo.base.BaseFragment;
-import com.quaririo.reports.AspectData;
+import com.quaririo.reports.AspectDetail;
 import com.quaririo.reports.ReportsFragment;
 import com.quaririo.chart.NullGuard;
 import com.cosmicapps.quaririo.R;
@@ -28,7 +28,7 @@ public class InterpretationsFragment extends BaseFragment {
 
     private InterpretationType type;
     private String planet;
-    private AspectData aspect;
+    private AspectDetail aspect;
 
     public static InterpretationsFragment newIntroduction() {
         return newInstance(InterpretationType.INTRODUCTION, null, null);
@@ -38,7 +38,7 @@ public class InterpretationsFragment extends BaseFragment {
         return newInstance(InterpretationType.PLANET, planetName, null);
     }
 
-    public static InterpretationsFragment newAspect(AspectData aspect) {
+    public static InterpretationsFragment newAspect(AspectDetail aspect) {
         return newInstance(InterpretationType.ASPECT, null, aspect);
     }
 
@@ -50,7 +50,7 @@ public class InterpretationsFragment extends BaseFragment {
      * The arguments go into a Bundle so they survive the fragment being recreated. Arguments that
      * don't apply to the chosen type are stored as null.
      */
-    private static InterpretationsFragment newInstance(InterpretationType type, String planet, AspectData aspect) {
+    private static InterpretationsFragment newInstance(InterpretationType type, String planet, AspectDetail aspect) {
         InterpretationsFragment fragment = new InterpretationsFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("type", type);
@@ -72,7 +72,7 @@ public class InterpretationsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
+        setHasOptionsMenu(true);
         getActivity().setTitle(R.string.report_interpretations_heading);
         return inflater.inflate(R.layout.interpretations_list, container, false);
     }
@@ -109,17 +109,17 @@ public class InterpretationsFragment extends BaseFragment {
     }
 
     @Override
-    protected void showReportsFragment() {
-        k().a()
-                .a(R.id.chart, new ReportsFragment())
-                .a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.chart, new ReportsFragment())
+                .commit();
     }
 
     @Override
-    protected void returnToReports() {
-        k().a()
-                .a(R.id.chart, new ReportsFragment())
-                .a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.chart, new ReportsFragment())
+                .commit();
     }
 
     public enum InterpretationType {
