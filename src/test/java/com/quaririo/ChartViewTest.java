@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -86,9 +85,11 @@ public class ChartViewTest {
         for (String name : settings.getExtraNames()) {
             double longitude = settings.getPointInfo().get(name).getSun();
             PointPair p = ChartUtils.polarToPoint((float) (longitude - asc), radius, 400, 400);
-            assertEquals(name, Color.BLACK, bitmap.getPixel(Math.round(p.getX()), Math.round(p.getY())));
+            // Drawn in its colour from the planet palette.
+            int color = settings.getVisiblePoints().get(Arrays.asList(settings.getPointNames()).indexOf(name));
+            assertEquals(name, color, bitmap.getPixel(Math.round(p.getX()), Math.round(p.getY())));
             PointPair opposite = ChartUtils.polarToPoint((float) (longitude + 180 - asc), radius, 400, 400);
-            assertNotEquals(name, Color.BLACK, bitmap.getPixel(Math.round(opposite.getX()), Math.round(opposite.getY())));
+            assertNotEquals(name, color, bitmap.getPixel(Math.round(opposite.getX()), Math.round(opposite.getY())));
         }
     }
 

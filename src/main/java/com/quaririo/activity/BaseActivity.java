@@ -17,13 +17,14 @@ import com.quaririo.drawing.ChartStepperView;
 import com.quaririo.licensing.LicenseServer;
 import com.quaririo.reports.ReportsFragment;
 import com.quaririo.settings.AppSettings;
+import com.quaririo.settings.SettingsFragment;
 import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
  * Base of the app's activities. At start-up it copies the bundled data (aspect sets, palettes,
- * fonts, the sample chart file) into the app's files, loads the charts and settings and
- * calculates the charts. It puts screens into their containers, creates a screen by its fragment
+ * fonts, the sample chart file) into the app's files, loads the charts, settings and colour
+ * palettes and calculates the charts. It puts screens into their containers, creates a screen by its fragment
  * type, keeps the date stepper in the toolbar, checks the licence, and makes the dialogs the
  * chart entry screens ask for.
  */
@@ -40,7 +41,10 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         ChartUtils.copyAssetsToInternal(this, getFilesDir() + "/");
         AppSettings.ensureLoaded(this);
-        SettingsStore.getInstance().reloadSettings(this);
+        SettingsStore settings = SettingsStore.getInstance();
+        ChartUtils.loadChartPalette(this, settings.getWheelStyle());
+        ChartUtils.loadSpectrumPalette(this, settings.getAspectStyle());
+        settings.reloadSettings(this);
     }
 
     @Override
@@ -113,7 +117,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Type 1 is a chart-pane screen of the given class (the charts screen when none is given),
-     * restored from its saved state; type 2 is the reports screen.
+     * restored from its saved state; type 2 is the reports screen, type 3 the settings.
      */
     public Fragment createFragment(int type, Class<?> clazz, Fragment.SavedState state) {
         Fragment fragment;
@@ -127,6 +131,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
             case 2:
                 fragment = new ReportsFragment();
+                break;
+            case 3:
+                fragment = new SettingsFragment();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown fragment type " + type);

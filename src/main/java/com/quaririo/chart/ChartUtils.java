@@ -278,9 +278,8 @@ public class ChartUtils {
         if (format32bit) {
             for (int i = 0, offset = 0; i < numColors; i++, offset += 4) {
 
-            	// Entry i is read only when i + 1 is below the word count, so a file of n words
-            	// supplies at most n - 1 colours. Every remaining entry is black.
-            	if ((i+1) < bytes.length / 4) {
+            	// A file of n words supplies n colours. Every remaining entry is black.
+            	if (i < bytes.length / 4) {
             		colors.add(longToColor(ByteUtils.bytesToInt(ByteUtils.copyRange(bytes, offset, offset + 4), false)));
                 } else {
                 	colors.add(blackColor());
@@ -288,7 +287,7 @@ public class ChartUtils {
             }
         } else {
             for (int i = 0, offset = 0; i < numColors; i++, offset += 2) {
-                if ((i+1) < bytes.length / 2) {
+                if (i < bytes.length / 2) {
                 	colors.add(colorForIndex(ByteUtils.bytesToInt(ByteUtils.copyRange(bytes, offset, offset + 2), false)));
                 } else {
                 	colors.add(blackColor()); 
@@ -373,7 +372,7 @@ public class ChartUtils {
     public static void loadChartPalette(Context context, int paletteType){
     	    switch (paletteType) {
             case 0:
-            	loadPaletteFile("Allblack.cpt", context, 36);
+            	loadPaletteFile("AllBlack.cpt", context, 36);
                 break;
             case 1:
             	loadPaletteFile("Esoteric.cpt", context, 36);
@@ -388,7 +387,7 @@ public class ChartUtils {
             	loadPaletteFile("Tradit.cpt", context, 36);
                 break;
             default:
-               	loadPaletteFile("Allblack.cpt", context, 36);
+               	loadPaletteFile("AllBlack.cpt", context, 36);
             	break;
     	    }
     	
@@ -425,7 +424,7 @@ public class ChartUtils {
             	loadPaletteFile("Yinyang.csg", context, 13);
                 break;
             default:
-            	loadPaletteFile("Allblack.csg", context, 13);
+            	loadPaletteFile("AllBlack.csg", context, 13);
             	break;
     	    }    	
     
@@ -743,6 +742,11 @@ public class ChartUtils {
         }
         //End Celestial bodies
         System.arraycopy(bodywritebuf, 0, output, 92, bodywritebuf.length);
+        // The 36 orb ratios close the file, after the 26 records.
+        float[] ratios = mChartData.getValues().getValues();
+        for (int i = 0; i < 36; i++) {
+            System.arraycopy(floatToBytes(ratios[i], false), 0, output, 3862 + 4 * i, 4);
+        }
         writeBytesToFile(context, fileName, output);
         // This runs even if the write failed, because writeBytesToFile only logs its IOException.
         ChartConfigProvider.invalidateIfCurrent(context, mChartData.getTitle());

@@ -88,7 +88,9 @@ public class WheelChartDrawer implements ChartRenderer {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(palette != null && palette.size() > sign + 1 ? palette.get(sign + 1) : ELEMENT_COLORS[sign % 4]);
             canvas.drawPath(wedge, paint);
-            paint.setColor(Color.BLACK);
+            // The glyph is black on a light sign colour and white on a dark one.
+            int color = paint.getColor();
+            paint.setColor(Color.red(color) + Color.green(color) + Color.blue(color) > 384 ? Color.BLACK : Color.WHITE);
             PointPair p = at(sign * 30 + 15, (outer + inner) / 2);
             canvas.drawText(SettingsStore.symbolChars[sign], p.getX(), p.getY() + paint.getTextSize() / 3, paint);
         }

@@ -1,6 +1,6 @@
 package com.quaririo.settings;
 
-import android.support.v4.a.m;
+import android.support.v4.app.Fragment;
 
 import com.quaririo.settings.aspects.AspectsSettingsPage;
 import com.quaririo.settings.calculation.ChartCalculationsPage;
@@ -18,49 +18,49 @@ public enum SettingsSection {
     DISPLAYED_CHART_POINTS("Displayed Chart Points",
         R.drawable.symbol_sun) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new DisplayedPointsFragment();
         }
     },
     ASPECTED_CHART_POINTS("Aspected Chart Points",
         R.drawable.symbol_sym) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new AspectedPointsFragment();
         }
     },
     ASPECTS("Aspects",
         R.drawable.symbol_opp) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new AspectsSettingsPage();
         }
     },
     WHEEL_DISPLAY("Wheel Display",
         R.drawable.settings_wheel) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new WheelDisplayFragment();
         }
     },
     CHART_CALCULATIONS("Chart Calculations",
         R.drawable.settings_calcs) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new ChartCalculationsPage();
         }
     },
     HOME_LOCATION("Home Location",
         R.drawable.settings_home) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new HomeLocationPage();
         }
     },
     EXPORT("Export Chart File",
         R.drawable.settings_email) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             return new ExportChatsFragment();
         }
     },
@@ -71,7 +71,7 @@ public enum SettingsSection {
     IMPORT("Import Chart File",
             R.drawable.ic_folder_black_24dp) {
         @Override
-        m createPage() {
+        Fragment createPage() {
             throw new UnsupportedOperationException("There is no page for the import feature");
         }
     };
@@ -87,6 +87,6 @@ public enum SettingsSection {
     /**
      * Returns a new page on every call; nothing is cached.
      */
-    abstract m createPage();
+    abstract Fragment createPage();
 
 }

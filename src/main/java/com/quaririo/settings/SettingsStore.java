@@ -11,6 +11,7 @@ import com.quaririo.chart.model.PlanetPositions;
 import com.quaririo.chartcalc.ChartCalculationTask;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -200,6 +201,8 @@ public class SettingsStore {
                 "QuinqueUndecile", "Parallel", "ContraParallel" };
         aspectFileNames = new String[] { "Huber.asp", "Mediev.asp", "Moiety.asp", "Standard.asp", "Synastry.asp", "Synwide.asp", "Tight.asp" };
         stringList = new ArrayList<>();
+        // The order of the points, used by the points pages; it starts in the table's order.
+        extraNames = new ArrayList<>(Arrays.asList(pointNames));
         isSidereal = false;
         baseOrbs = new HashMap<>();
         customOrbs = new HashMap<>();
@@ -444,12 +447,13 @@ public class SettingsStore {
     }
 
     /**
-     * There is no range check and no save here. A mode outside 0 to 4 is accepted and only throws
-     * once getSolarArcName indexes solarArcNames.
+     * There is no range check here. A mode outside 0 to 4 is accepted and only throws once
+     * getSolarArcName indexes solarArcNames.
      */
     public void setSolarArcMode(Context context, int mode) {
         this.solarArcMode = mode;
         reloadSettings(context);
+        if (context != null) AppSettings.save(context);
     }
     public int getSolarArcMode() {
         return solarArcMode;

@@ -36,7 +36,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
     private String[] names;
     private List<CelestialBody> aspects;
     private Typeface typeface;
-    private AspectActionListener listener;
+    private AspectSelectionListener listener;
     private AspectArgs args;
     /**
      * Holds the first view bound for each position; later views for the same position do not
@@ -51,7 +51,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
      */
     private View rowView;
 
-    public AspectAdapter(AspectActionListener listener, Context context, String[] names, Typeface typeface, ChartData2 chartData2) {
+    public AspectAdapter(AspectSelectionListener listener, Context context, String[] names, Typeface typeface, ChartData2 chartData2) {
         this.typeface = typeface;
         this.names = names;
         this.listener = listener;
@@ -228,7 +228,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
     }
 
     private void bindHeader(ViewHolder holder) {
-        holder.getAspectDescription().setText(chartData.getHeader().getDescription());
+        holder.getAspectDescription().setText(chartData.getHeader().getName());
         holder.getAspectName().setText(chartData.getTitle());
     }
 
@@ -239,18 +239,18 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         if (view.getId() == R.id.applying_luminary) {
-            listener.onAspectAction(names[(Integer) view.getTag()], "Luminary", "Applying", "Some4", (Integer) view.getTag(), "Applying-Luminary", args);
+            listener.onAspectSelected(names[(Integer) view.getTag()], "Luminary", "Applying", "Some4", (Integer) view.getTag(), "Applying-Luminary", args);
         }
         if (view.getId() == R.id.separating_luminary) {
-            listener.onAspectAction(names[(Integer) view.getTag()], "Luminary", "Separating", "Some4", (Integer) view.getTag(), "Separating-Luminary", args);
+            listener.onAspectSelected(names[(Integer) view.getTag()], "Luminary", "Separating", "Some4", (Integer) view.getTag(), "Separating-Luminary", args);
 
         }
         if (view.getId() == R.id.applying_other) {
-            listener.onAspectAction(names[(Integer) view.getTag()], "Other", "Applying", "Some4", (Integer) view.getTag(), "Applying-Other", args);
+            listener.onAspectSelected(names[(Integer) view.getTag()], "Other", "Applying", "Some4", (Integer) view.getTag(), "Applying-Other", args);
 
         }
         if (view.getId() == R.id.separating_other) {
-            listener.onAspectAction(names[(Integer) view.getTag()], "Other", "Separating", "Separating", (Integer) view.getTag(), "Separating-Other", args);
+            listener.onAspectSelected(names[(Integer) view.getTag()], "Other", "Separating", "Separating", (Integer) view.getTag(), "Separating-Other", args);
         }
 
     }
@@ -269,7 +269,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         final ToggleButton toggle = (ToggleButton) view.findViewById(R.id.chevrone_btn);
         if (toggle.isChecked()) {
             // 0xFFFF is the same value as 65535, the value updateToggleState checks for.
-            settings.getChartInfo().getPlanets().get(id).setFlags(0xFFFF);
+            settings.getChartInfo().getPlanets().get(id).setSign(0xFFFF);
             toggle.setChecked(true);
             toolbar.setVisibility(View.VISIBLE);
             // Each toggle is written to disk at once under the chart title plus ".asp1", and only
@@ -277,7 +277,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
             ChartUtils.writeChartFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
             notifyDataSetChanged();
         } else {
-            settings.getChartInfo().getPlanets().get(id).setFlags(0);
+            settings.getChartInfo().getPlanets().get(id).setSign(0);
             toggle.setChecked(false);
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = -50;
             toolbar.setVisibility(View.GONE);

@@ -3,7 +3,7 @@ package com.quaririo.settings.aspects;
 import java.io.Serializable;
 
 /**
- * Carries no fields. It is passed through onAspectAction, and AspectListFragment ignores it.
+ * Carries no fields. It is passed through onAspectSelected, and AspectListFragment ignores it.
  */
 public class AspectArgs implements Serializable {
     public AspectArgs() {

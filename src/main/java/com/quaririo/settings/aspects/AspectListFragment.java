@@ -13,7 +13,7 @@ import com.quaririo.settings.SettingsStore;
 import com.quaririo.chart.TypefaceLoader;
 import com.cosmicapps.quaririo.R;
 
-public class AspectListFragment extends BaseFragment implements AspectActionListener {
+public class AspectListFragment extends BaseFragment implements AspectSelectionListener {
 
     private View rootView;
     private ListView listView;
@@ -22,8 +22,8 @@ public class AspectListFragment extends BaseFragment implements AspectActionList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_aspects);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_aspects);
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.list_settings, container, false);
         initViews();
@@ -34,7 +34,7 @@ public class AspectListFragment extends BaseFragment implements AspectActionList
 
         // Rows take their names from getAspectNames() and their content from getChartInfo(), so
         // the two must line up by position.
-        AspectAdapter planetAdapter = new AspectAdapter(this, i(), settings.getAspectNames(), typeface, settings.getChartInfo());
+        AspectAdapter planetAdapter = new AspectAdapter(this, getActivity(), settings.getAspectNames(), typeface, settings.getChartInfo());
         listView.setAdapter(planetAdapter);
 
         return rootView;
@@ -43,11 +43,11 @@ public class AspectListFragment extends BaseFragment implements AspectActionList
     protected void initViews() {
         listView = (ListView) rootView.findViewById(android.R.id.list);
 
-        typeface = TypefaceLoader.loadTypeface(i(), "AGAstroB.otf");
+        typeface = TypefaceLoader.loadTypeface(getActivity(), "AGAstroB.otf");
     }
 
     @Override
-    public void onAspectAction(String aspect, String pointType, String direction, String orb, int itemId, String mode, AspectArgs args) {
+    public void onAspectSelected(String aspect, String pointType, String direction, String orb, int itemId, String mode, AspectArgs args) {
         AspectOrbFragment frag = new AspectOrbFragment();
         frag.setAspectName(aspect);
         frag.setPointType(pointType);
@@ -58,14 +58,14 @@ public class AspectListFragment extends BaseFragment implements AspectActionList
     }
 
     @Override
-    protected void navigateBack() {
-        k().a().a(R.id.chart, new AspectSetEditFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new AspectSetFragment()).commit();
 
     }
 
     @Override
-    protected void navigateToSettings() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
 
     }
 }

@@ -35,8 +35,8 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_edit_aspect_orb);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_edit_aspect_orb);
         // Inflate the layout for this fragment
         detailView = inflater.inflate(R.layout.aspect_set_detail, container, false);
         initViews();
@@ -77,7 +77,7 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
         nameAspectView = (TextView) detailView.findViewById(R.id.nameAspect);
         degreesText = (TextView) detailView.findViewById(R.id.degrees);
 
-        typeface = TypefaceLoader.loadTypeface(i(), "AGAstroB.otf");
+        typeface = TypefaceLoader.loadTypeface(getActivity(), "AGAstroB.otf");
         degreesText.setTypeface(typeface);
 
         seekBar.setOnSeekBarChangeListener(this);
@@ -148,9 +148,9 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
                 else if (mode.equals("Separating-Other"))
                     ephemens[1][1][0] = orb;
                 settings.getChartInfo().getPlanets().get(aspectIndex).setEphemeris(ephemens);
-                ChartUtils.writeChartFile(i(), settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
-                settings.reloadSettings(i());
-                j(false);
+                ChartUtils.writeChartFile(getActivity(), settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+                settings.reloadSettings(getActivity());
+                navigateBack(false);
                 result = true;
                 break;
             default:
@@ -161,13 +161,13 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
     }
 
     @Override
-    protected void navigateBack() {
-        k().a().a(R.id.chart, new AspectListFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new AspectListFragment()).commit();
     }
 
     @Override
-    protected void navigateToSettings() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
 
     }
 

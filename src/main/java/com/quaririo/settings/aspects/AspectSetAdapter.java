@@ -15,7 +15,8 @@ import com.quaririo.chart.TypefaceLoader;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists available aspect sets.
+ * Lists available aspect sets: to choose one, with a check mark on the chosen set, or (browse
+ * mode) to open one, with a chevron on each row.
  */
 public class AspectSetAdapter extends BaseAdapter {
     private String[] names;
@@ -25,6 +26,8 @@ public class AspectSetAdapter extends BaseAdapter {
     private TextView cityName;
     private ImageView checkImage;
     private SettingsStore settings;
+    private Typeface typeface;
+    private boolean browse;
 
     public AspectSetAdapter(Context context, String[] names) {
         super();
@@ -32,6 +35,12 @@ public class AspectSetAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
         this.context = context;
         settings = SettingsStore.getInstance();
+    }
+
+    public AspectSetAdapter(Context context, String[] names, Typeface typeface) {
+        this(context, names);
+        this.typeface = typeface;
+        this.browse = true;
     }
 
     @Override
@@ -67,16 +76,16 @@ public class AspectSetAdapter extends BaseAdapter {
         else if (position == names.length - names.length)
             rowView.setBackgroundResource(R.drawable.row_top);
 
-        Typeface typeface = TypefaceLoader.loadTypeface(context, "AGAstroB.otf");
+        if (typeface == null) typeface = TypefaceLoader.loadTypeface(context, "AGAstroB.otf");
         cityName.setTypeface(typeface);
         cityName.setText(names[position]);
         cityName.setTextColor(Color.BLACK);
-        checkImage.setImageResource(R.drawable.checkmark);
+        checkImage.setImageResource(browse ? R.drawable.ic_chevron : R.drawable.checkmark);
         // Reset on every bind so a recycled row does not keep the checkmark. Only the row whose
         // name equals the saved aspect set name shows it, and INVISIBLE keeps its space in the
-        // layout.
-        checkImage.setVisibility(View.INVISIBLE);
-        if (ChartConfigProvider.getAspectSetName(context).equals(names[position])) {
+        // layout. In browse mode every row shows its chevron.
+        checkImage.setVisibility(browse ? View.VISIBLE : View.INVISIBLE);
+        if (!browse && ChartConfigProvider.getAspectSetName(context).equals(names[position])) {
             checkImage.setVisibility(View.VISIBLE);
             cityName.setTextColor(Color.BLACK);
 

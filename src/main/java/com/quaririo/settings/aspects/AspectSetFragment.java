@@ -20,11 +20,12 @@ import com.quaririo.settings.SettingsStore;
 import com.quaririo.chart.TypefaceLoader;
 import com.cosmicapps.quaririo.R;
 
+import java.io.File;
 import java.io.IOException;
 
 /**
  * Lists the stored aspect set files. A tap loads that file into the chart settings and then opens
- * AspectsListPage.
+ * AspectListFragment.
  */
 public class AspectSetFragment extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -35,21 +36,21 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        i(true);
-        Activity act = i();
+        setHasOptionsMenu(true);
+        Activity act = getActivity();
         act.setTitle(R.string.title_aspect_set);
         rootView = inflater.inflate(R.layout.aspect_set_list, container, false);
         // Sets listView and typeface, which the next lines use.
         initViews();
         listView.setOnItemClickListener(this);
-        AspectSetAdapter adapter = new AspectSetAdapter(i(), settings.getAspectFileNames(), typeface);
+        AspectSetAdapter adapter = new AspectSetAdapter(getActivity(), settings.getAspectFileNames(), typeface);
         listView.setAdapter(adapter);
         return rootView;
     }
 
     protected void initViews() {
         // load typefaces
-        typeface = TypefaceLoader.loadTypeface(i(), "AGAstroB.otf");
+        typeface = TypefaceLoader.loadTypeface(getActivity(), "AGAstroB.otf");
 
         // other views
         listView = (ListView) rootView.findViewById(android.R.id.list);
@@ -58,19 +59,19 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     try {
-        // The path is the files directory, "/", the file name, and a trailing "1". For example,
-        // "Major.asp" is read from ".../Major.asp1".
-        ChartData2 aspect = AspectSetLoader.load(i().getFilesDir().toString() +
-                "/" + settings.getAspectFileNames()[position] + "1");
+        // The edited copy has the file name and a trailing "1": "Major.asp" is read from
+        // ".../Major.asp1", or from ".../Major.asp" itself while the set has not been edited.
+        String file = getActivity().getFilesDir().toString() + "/" + settings.getAspectFileNames()[position];
+        ChartData2 aspect = AspectSetLoader.load(new File(file + "1").exists() ? file + "1" : file);
         // The title is the file name with ".asp" removed, so "Major.asp" becomes "Major".
         aspect.setTitle(settings.getAspectFileNames()[position].replace(".asp", ""));
-        settings.setChartInfo(i(), aspect);
+        settings.setChartInfo(getActivity(), aspect);
         } catch (IOException e) {
         e.printStackTrace();
         }
     // Runs whether or not the load succeeded. On IOException only the stack trace is printed and
     // settings are left unchanged.
-    showFragment(new AspectsListPage(), R.id.chart, true);
+    replaceFragment(new AspectListFragment(), R.id.chart, true);
     }
 
     @Override
@@ -84,7 +85,7 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
         boolean isSelected = false;
         switch(item.getItemId()) {
             case R.id.action_done:
-                j(false);
+                navigateBack(false);
                 // The done action is reported as handled, so it never reaches the superclass.
                 isSelected = true;
                 break;
@@ -98,17 +99,17 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
     @Override
     protected void showPreviousScreen() {
         // Back leads to AspectsSettingsPage, while root leads to SettingsFragment.
-        k()
-                .a()
-                .a(R.id.chart, new AspectsSettingsPage())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new AspectsSettingsPage())
+                .commit();
     }
 
     @Override
     protected void showRootScreen() {
-        k()
-                .a()
-                .a(R.id.chart, new SettingsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new SettingsFragment())
+                .commit();
     }
 }

@@ -25,14 +25,14 @@ public class AspectsSettingsPage extends BaseFragment implements AdapterView.OnI
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        i().setTitle(R.string.title_aspect_set);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_aspect_set);
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.aspect_set_list, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
 
-        String aspectName = ChartConfigProvider.getAspectSetName(i());
+        String aspectName = ChartConfigProvider.getAspectSetName(getActivity());
         int pos = ListUtils.indexOf(settings.getAspectFileNames(), aspectName);
         // ListView.INVALID_POSITION is -1. When the saved name is not among the file names,
         // position 3 is selected instead.
@@ -40,7 +40,7 @@ public class AspectsSettingsPage extends BaseFragment implements AdapterView.OnI
             pos = 3;
         listView.setSelection(pos);
 
-        adapter = new AspectSetAdapter(i(), settings.getAspectFileNames());
+        adapter = new AspectSetAdapter(getActivity(), settings.getAspectFileNames());
         listView.setAdapter(adapter);
         return rootView;
     }
@@ -53,7 +53,7 @@ public class AspectsSettingsPage extends BaseFragment implements AdapterView.OnI
         // Saving the name clears the cached set unless that set already has this title.
         // notifyDataSetChanged then moves the checkmark, which AspectSetAdapter reads back from
         // the saved name.
-        ChartConfigProvider.setAspectSetName(i(), name);
+        ChartConfigProvider.setAspectSetName(getActivity(), name);
         adapter.notifyDataSetChanged();
     }
 
@@ -68,7 +68,7 @@ public class AspectsSettingsPage extends BaseFragment implements AdapterView.OnI
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_edit:
-                replaceFragment(new AspectSetEditFragment(), R.id.chart, true);
+                replaceFragment(new AspectSetFragment(), R.id.chart, true);
                 break;
             default:
                 result = super.onOptionsItemSelected(item);
@@ -77,12 +77,12 @@ public class AspectsSettingsPage extends BaseFragment implements AdapterView.OnI
     }
 
     @Override
-    protected void navigateBack() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 
     @Override
-    protected void navigateToSettings() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

@@ -48,8 +48,8 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        Activity act = i();
+        setHasOptionsMenu(true);
+        Activity act = getActivity();
         act.setTitle(R.string.title_chart_calculation);
         rootView = inflater.inflate(R.layout.chart_calculation, container, false);
         // Must precede setListeners, which uses parallaxToggle.
@@ -129,8 +129,8 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         fixedIcon = (ImageView) rootView.findViewById(R.id.fixed);
 
         // load typefaces
-        astroTypeface = TypefaceLoader.loadTypeface(i(), "AGAstroB.otf");
-        symbolTypeface = TypefaceLoader.loadTypeface(i(), "ETSym2.otf");
+        astroTypeface = TypefaceLoader.loadTypeface(getActivity(), "AGAstroB.otf");
+        symbolTypeface = TypefaceLoader.loadTypeface(getActivity(), "ETSym2.otf");
 
         // text views
         meanMoonText = (TextView) rootView.findViewById(R.id.text_mean_moon);
@@ -162,7 +162,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
     @Override
     public void onClick(View v) {
         // The first six ids flip a pair and save the choice immediately. The last three open a
-        // subpage with showFragment(..., true).
+        // subpage with replaceFragment(..., true).
         if(v.getId() == R.id.type_is_mean) {
             selectMeanType();
         } else if(v.getId() == R.id.type_is_true) {
@@ -176,11 +176,11 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         } else if(v.getId() == R.id.type_true_moon) {
             selectTrueMoon();
         } else if(v.getId() == R.id.progressions_selected) {
-             showFragment(new ProgressionsPage(), R.id.chart, true);
+             replaceFragment(new ProgressionsPage(), R.id.chart, true);
         } else if(v.getId() == R.id.zodiac_selected) {
-            showFragment(new ZodiacPage(), R.id.chart, true);
+            replaceFragment(new ZodiacPage(), R.id.chart, true);
         } else if(v.getId() == R.id.house_system_selected) {
-            showFragment(new HouseSystemPage(), R.id.chart, true);
+            replaceFragment(new HouseSystemPage(), R.id.chart, true);
         }
     }
 
@@ -193,7 +193,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.select_is_true).setVisibility(View.INVISIBLE);
         meanText.setTypeface(Typeface.DEFAULT_BOLD);
         trueText.setTypeface(Typeface.DEFAULT);
-        settings.setShowParts(i(), false);
+        settings.setShowParts(getActivity(), false);
     }
 
     private void selectTrueType() {
@@ -201,7 +201,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.select_is_true).setVisibility(View.VISIBLE);
         meanText.setTypeface(Typeface.DEFAULT);
         trueText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowParts(i(), true);
+        settings.setShowParts(getActivity(), true);
     }
 
     /**
@@ -212,7 +212,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.fixed).setVisibility(View.INVISIBLE);
         differentText.setTypeface(Typeface.DEFAULT_BOLD);
         fixedText.setTypeface(Typeface.DEFAULT);
-        settings.setShowGrid(i(), false);
+        settings.setShowGrid(getActivity(), false);
     }
 
     private void selectFixedType() {
@@ -220,7 +220,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.fixed).setVisibility(View.VISIBLE);
         differentText.setTypeface(Typeface.DEFAULT);
         fixedText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowGrid(i(), true);
+        settings.setShowGrid(getActivity(), true);
     }
 
     /**
@@ -231,7 +231,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.true_moon).setVisibility(View.INVISIBLE);
         meanMoonText.setTypeface(Typeface.DEFAULT_BOLD);
         trueMoonText.setTypeface(Typeface.DEFAULT);
-        settings.setShowFixedStars(i(), false);
+        settings.setShowFixedStars(getActivity(), false);
     }
 
     private void selectTrueMoon() {
@@ -239,7 +239,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.true_moon).setVisibility(View.VISIBLE);
         meanMoonText.setTypeface(Typeface.DEFAULT);
         trueMoonText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowFixedStars(i(), true);
+        settings.setShowFixedStars(getActivity(), true);
     }
 
     @Override
@@ -247,7 +247,7 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         // Only the parallax toggle is handled. Checked uses the AGAstroB typeface and unchecked
         // uses ETSym2. The stored value is what isShowAspects returns when the page is rebuilt.
         if(buttonView.getId() == R.id.on_off_parallax_moon) {
-            settings.setShowAspects(i(), isChecked);
+            settings.setShowAspects(getActivity(), isChecked);
             if(isChecked) {
                 parallaxText.setTypeface(astroTypeface);
             } else {
@@ -259,17 +259,17 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
     @Override
     protected void showPreviousScreen() {
         // Back and root both lead to SettingsFragment.
-        k()
-                .a()
-                .a(R.id.chart, new SettingsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new SettingsFragment())
+                .commit();
     }
 
     @Override
     protected void showRootScreen() {
-        k()
-                .a()
-                .a(R.id.chart, new SettingsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new SettingsFragment())
+                .commit();
     }
 }

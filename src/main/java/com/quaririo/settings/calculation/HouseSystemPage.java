@@ -17,7 +17,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists the house system names. A tap saves the choice and calls j(false).
+ * Lists the house system names. A tap saves the choice and calls navigateBack(false).
  */
 public class HouseSystemPage extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -27,13 +27,13 @@ public class HouseSystemPage extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        Activity act = i();
+        setHasOptionsMenu(true);
+        Activity act = getActivity();
         act.setTitle(R.string.title_house_system);
         rootView = inflater.inflate(R.layout.list_settings, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
-        listView.setAdapter(new OptionListAdapter(i(), settings.getHouseSystemNames()));
+        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getHouseSystemNames()));
         return rootView;
     }
 
@@ -42,25 +42,25 @@ public class HouseSystemPage extends BaseFragment implements AdapterView.OnItemC
         // Stored 1-based, so the first row saves 1. ChartCalculationsPage subtracts 1 to look up
         // the name. Only the tapped row's text is bolded; other rows stay as the adapter drew
         // them.
-        settings.setHouseStyle(i(), position + 1);
+        settings.setLineWidth(getActivity(), position + 1);
         ((TextView)view.findViewById(R.id.text_in_chart_calc)).setTypeface(Typeface.DEFAULT_BOLD);
-        j(false);
+        navigateBack(false);
     }
 
     @Override
     protected void showPreviousScreen() {
         // Back returns to ChartCalculationsPage, while root goes to SettingsFragment.
-        k()
-                .a()
-                .a(R.id.chart, new ChartCalculationsPage())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new ChartCalculationsPage())
+                .commit();
     }
 
     @Override
     protected void showRootScreen() {
-        k()
-                .a()
-                .a(R.id.chart, new SettingsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new SettingsFragment())
+                .commit();
     }
 }

@@ -15,7 +15,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists the solar arc names. A tap saves the choice and calls j(false).
+ * Lists the solar arc names. A tap saves the choice and calls navigateBack(false).
  */
 public class ProgressionsPage extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -25,13 +25,13 @@ public class ProgressionsPage extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        Activity act = i();
+        setHasOptionsMenu(true);
+        Activity act = getActivity();
         act.setTitle(R.string.title_progressions);
         rootView = inflater.inflate(R.layout.list_settings, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
-        listView.setAdapter(new OptionListAdapter(i(), settings.getSolarArcNames()));
+        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getSolarArcNames()));
         return rootView;
     }
 
@@ -39,25 +39,25 @@ public class ProgressionsPage extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The row position is stored as is, 0-based, with no + 1 as in HouseSystemPage. The first
         // row saves 0.
-        settings.setSolarArcMode(i(), position);
-        j(false);
+        settings.setSolarArcMode(getActivity(), position);
+        navigateBack(false);
     }
 
     @Override
     protected void showPreviousScreen() {
         // Back returns to ChartCalculationsPage.
-        k()
-                .a()
-                .a(R.id.chart, new ChartCalculationsPage())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new ChartCalculationsPage())
+                .commit();
     }
 
     @Override
     protected void showRootScreen() {
         // Root leads to ChartsFragment, not SettingsFragment as on the other calculation pages.
-        k()
-                .a()
-                .a(R.id.chart, new ChartsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new ChartsFragment())
+                .commit();
     }
 }

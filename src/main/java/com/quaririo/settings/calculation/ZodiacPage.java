@@ -15,7 +15,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists the ayanamsa names. A tap saves the choice and calls j(false).
+ * Lists the ayanamsa names. A tap saves the choice and calls navigateBack(false).
  */
 public class ZodiacPage extends BaseFragment implements AdapterView.OnItemClickListener {
 
@@ -25,14 +25,14 @@ public class ZodiacPage extends BaseFragment implements AdapterView.OnItemClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        h(true);
-        Activity act = i();
+        setHasOptionsMenu(true);
+        Activity act = getActivity();
         act.setTitle(R.string.title_zodiac);
         rootView = inflater.inflate(R.layout.list_settings, container, false);
 
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
-        listView.setAdapter(new OptionListAdapter(i(), settings.getAyanamsaNames()));
+        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getAyanamsaNames()));
         return rootView;
     }
 
@@ -40,24 +40,24 @@ public class ZodiacPage extends BaseFragment implements AdapterView.OnItemClickL
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The 0-based position is saved as the display mode. ChartCalculationsPage passes that
         // value straight to getAyanamsaName, so the row order must match the name order.
-        settings.setDisplayMode(i(), position);
-        j(false);
+        settings.setDisplayMode(getActivity(), position);
+        navigateBack(false);
     }
 
     @Override
     protected void showPreviousScreen() {
         // Back returns to ChartCalculationsPage, while root goes to SettingsFragment.
-        k()
-                .a()
-                .a(R.id.chart, new ChartCalculationsPage())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new ChartCalculationsPage())
+                .commit();
     }
 
     @Override
     protected void showRootScreen() {
-        k()
-                .a()
-                .a(R.id.chart, new SettingsFragment())
-                .a();
+        getFragmentManager()
+                .beginTransaction()
+                .replace(R.id.chart, new SettingsFragment())
+                .commit();
     }
 }

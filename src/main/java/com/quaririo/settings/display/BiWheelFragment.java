@@ -52,19 +52,19 @@ public class BiWheelFragment extends BaseFragment implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is stored unchanged, so the first row is saved as 0.
         settings.setHouseStyle(getActivity(), position);
-        setBackEnabled(false);
+        navigateBack(false);
     }
 
 
     @Override
-    protected void navigateBack() {
+    protected void showPreviousScreen() {
         // A fresh WheelDisplayFragment reads the stored settings again, so its labels show the
         // latest choice.
         getFragmentManager().beginTransaction().replace(R.id.chart, new WheelDisplayFragment()).commit();
     }
 
     @Override
-    protected void showParentSettings() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

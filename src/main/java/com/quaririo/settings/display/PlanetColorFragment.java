@@ -16,7 +16,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists getChartTemplates(). A tap stores the row index with setDisplayMode and loads the palette
+ * Lists getChartTemplates(). A tap stores the row index with setWheelStyle and loads the palette
  * for that same index.
  */
 public class PlanetColorFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -42,21 +42,21 @@ public class PlanetColorFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The choice is stored first, then the palette is loaded. Both use the raw list position,
         // so the third row gives 2.
-        settings.setDisplayMode(getActivity(), position);
+        settings.setWheelStyle(getActivity(), position);
         ChartUtils.loadChartPalette((Context) getActivity(), position);
 
-        setBackEnabled(false);
+        navigateBack(false);
     }
 
     @Override
-    protected void navigateBack() {
+    protected void showPreviousScreen() {
         // Back returns to the wheel display screen. showParentSettings goes to the top settings
         // screen instead.
         getFragmentManager().beginTransaction().replace(R.id.chart, new WheelDisplayFragment()).commit();
     }
 
     @Override
-    protected void showParentSettings() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

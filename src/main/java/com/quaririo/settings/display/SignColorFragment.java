@@ -41,17 +41,17 @@ public class SignColorFragment extends BaseFragment implements AdapterView.OnIte
         // changes what saved values mean.
         settings.setAspectStyle(getActivity(), position);
         ChartUtils.loadSpectrumPalette(getActivity(), position);
-        setBackEnabled(false);
+        navigateBack(false);
     }
 
     @Override
-    protected void navigateBack() {
+    protected void showPreviousScreen() {
         // The new instance re-reads settings, so the wheel display label reflects this pick.
         getFragmentManager().beginTransaction().replace(R.id.chart, new WheelDisplayFragment()).commit();
     }
 
     @Override
-    protected void showParentSettings() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

@@ -39,17 +39,17 @@ public class UniWheelFragment extends BaseFragment implements AdapterView.OnItem
         // The stored value is the raw position, so it stays meaningful only while the array keeps
         // its order.
         settings.setPointStyle(getActivity(), position);
-        setBackEnabled(false);
+        navigateBack(false);
     }
 
     @Override
-    protected void navigateBack() {
+    protected void showPreviousScreen() {
         // The new instance re-reads settings, so its label shows the choice just made.
         getFragmentManager().beginTransaction().replace(R.id.chart, new WheelDisplayFragment()).commit();
     }
 
     @Override
-    protected void showParentSettings() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 

@@ -70,7 +70,7 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
         textUniWheelSelected.setText(settings.getWheelFilesWh1()[settings.getPointStyle()]);
 
         TextView textBiWheelSelected = (TextView) rootView.findViewById(R.id.text_bi_wheel_selected);
-        textBiWheelSelected.setText(settings.getWheelFilesWh2()[settings.getBiWheelSelectedIndex()]);
+        textBiWheelSelected.setText(settings.getWheelFilesWh2()[settings.getHouseStyle()]);
 
         // A true value means the dark background is selected. Only the marker for the saved choice
         // is made visible; the other keeps its visibility from the layout. The selected label is
@@ -164,13 +164,13 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    protected void navigateBack() {
+    protected void showPreviousScreen() {
         // Both back and showParentSettings lead to SettingsFragment.
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 
     @Override
-    protected void showParentSettings() {
+    protected void showRootScreen() {
         getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

@@ -63,8 +63,8 @@ class ChatSelectionAdapter extends BaseAdapter {
         holder.rowView.setBackgroundResource(backgroundFor(position));
         holder.selectedIcon.setVisibility(isSelected(position) ? View.VISIBLE : View.GONE);
         // The row label reads, for example, "Family [3 Charts]".
-        holder.nameView.setText(chat.getTitle() + " [" + chat.getHeader().getChartCount() + " Charts]");
-        holder.descriptionView.setText(chat.getHeader().getDescription());
+        holder.nameView.setText(chat.getTitle() + " [" + chat.getHeader().getCount() + " Charts]");
+        holder.descriptionView.setText(chat.getHeader().getName());
 
         return holder.rowView;
     }

@@ -3,8 +3,8 @@ package com.quaririo.settings.export;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.a.n;
-import android.support.v7.a.c;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -38,16 +38,16 @@ public class ExportChatsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
-        h(true);
-        i().setTitle(R.string.title_export_by_email);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_export_by_email);
 
         final View v = inflater.inflate(R.layout.list_settings, container, false);
 
-        List<File> chartFiles = ChartFiles.listChartFiles(ChartUtils.getChartsDirectory(i()));
+        List<File> chartFiles = ChartFiles.listChartFiles(ChartUtils.getChartsDirectory(getActivity()));
 
         // The adapter keeps its selection as row positions, so this list must keep its order and
         // size while the screen is shown.
-        adapter = new ChatSelectionAdapter(i(), ChartFiles.loadCharts(chartFiles, true));
+        adapter = new ChatSelectionAdapter(getActivity(), ChartFiles.loadCharts(chartFiles, true));
 
         listView = (ListView) v.findViewById(android.R.id.list);
         listView.setAdapter(adapter);
@@ -98,8 +98,8 @@ public class ExportChatsFragment extends BaseFragment {
     }
 
     private void showNoSelectionAlert() {
-        new c.a_2(i()).a(R.string.export_by_email_no_selection_title).b(R.string.export_by_email_no_selection_message)
-        .a(android.R.string.ok, null).c();
+        new AlertDialog.Builder(getActivity()).setTitle(R.string.export_by_email_no_selection_title).setMessage(R.string.export_by_email_no_selection_message)
+        .setPositiveButton(android.R.string.ok, null).show();
     }
 
     private void sendChats(final Collection<ChartDocument> selectedChats) {
@@ -111,7 +111,7 @@ public class ExportChatsFragment extends BaseFragment {
         // ACTION_SEND_MULTIPLE takes its attachments as an ArrayList of Uri under EXTRA_STREAM.
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, attachments);
 
-        i().startActivity(Intent.createChooser(intent, a(R.string.send_email)));
+        getActivity().startActivity(Intent.createChooser(intent, getString(R.string.send_email)));
     }
 
     private ArrayList<Uri> buildAttachments(final Intent intent, final Collection<ChartDocument> chats) {
@@ -126,7 +126,7 @@ public class ExportChatsFragment extends BaseFragment {
     }
 
     private Uri buildChatUri(final Intent intent, final String title) {
-        n activity = i();
+        FragmentActivity activity = getActivity();
         // The path is rebuilt from the chart title. For example, the title "Family" gives <charts
         // dir>/Family.SFcht, so the file has to be named after its title.
         String chartPath = ChartUtils.getChartsDirectory(activity).toString() + "/" + title + ".SFcht";
@@ -140,19 +140,19 @@ public class ExportChatsFragment extends BaseFragment {
     private Intent createSendIntent() {
         Intent intent = new Intent(android.content.Intent.ACTION_SEND_MULTIPLE);
         intent.setType("application/quaririo");
-        intent.putExtra(Intent.EXTRA_SUBJECT, a(R.string.exported_chats));
-        intent.putExtra(Intent.EXTRA_TEXT, a(R.string.description_for_email));
+        intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.exported_chats));
+        intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.description_for_email));
 
         return intent;
     }
 
     @Override
-    protected void onBackKey() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 
     @Override
-    protected void onUpKey() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

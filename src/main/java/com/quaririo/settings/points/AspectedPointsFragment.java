@@ -17,12 +17,12 @@ public class AspectedPointsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
-                h(true);
-                i().setTitle(R.string.title_aspected_points);
+                setHasOptionsMenu(true);
+                getActivity().setTitle(R.string.title_aspected_points);
                 final View v = inflater.inflate(R.layout.list_settings, container, false);
                 ListView listView = (ListView)v.findViewById(android.R.id.list);
 
-                final AspectedPointsAdapter adapter = new AspectedPointsAdapter(i());
+                final AspectedPointsAdapter adapter = new AspectedPointsAdapter(getActivity());
                 listView.setAdapter(adapter);
                 // The adapter doubles as the click listener because it owns the selection and
                 // saves it.
@@ -32,12 +32,12 @@ public class AspectedPointsFragment extends BaseFragment {
     }
 
     @Override
-    protected void onBackKey() {
-                k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showPreviousScreen() {
+                getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 
     @Override
-    protected void onUpKey() {
-                k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+                getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }

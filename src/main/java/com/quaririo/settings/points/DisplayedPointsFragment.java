@@ -39,8 +39,8 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
-        i().setTitle(R.string.title_displayed_points);
-        h(true);
+        getActivity().setTitle(R.string.title_displayed_points);
+        setHasOptionsMenu(true);
         final View v = inflater.inflate(R.layout.list_settings, container, false);
 
         ListView listView = (ListView)v.findViewById(android.R.id.list);
@@ -54,7 +54,7 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
             pointsStringArray.remove(indexOfEarth);
             settings.setStringList(null, pointsStringArray);
         }
-        DisplayedPointsAdapter adapter = new DisplayedPointsAdapter(i(), pointsStringArray);
+        DisplayedPointsAdapter adapter = new DisplayedPointsAdapter(getActivity(), pointsStringArray);
         listView.setAdapter(adapter);
 
         return v;
@@ -70,7 +70,7 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
     public boolean onOptionsItemSelected(final MenuItem item) {
         switch (item.getItemId()) {
         case R.id.action_edit:
-            showFragment(new DraggablePointsFragment(), R.id.chart, true);
+            replaceFragment(new DraggablePointsFragment(), R.id.chart, true);
 
             break;
         default:
@@ -112,7 +112,7 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
                     }
                 }
                 // The selection is saved in point-list order, not in tap order.
-                savePointOrder(i(), toPlanets);
+                savePointOrder(getActivity(), toPlanets);
     }
 
     /**
@@ -142,12 +142,12 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    protected void onBackKey() {
-            k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showPreviousScreen() {
+            getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 
     @Override
-    protected void onUpKey() {
-            k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+            getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
         }
 }

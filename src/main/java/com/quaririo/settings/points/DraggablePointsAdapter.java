@@ -21,7 +21,7 @@ import java.util.List;
  * Backs the drag-to-reorder list. Every move changes the list passed in, so the caller's list
  * always holds the current order.
  */
-public class DraggablePointsAdapter extends BaseAdapter implements DragSortListView.h {
+public class DraggablePointsAdapter extends BaseAdapter implements DragSortListView.DropListener {
 
     private List<String> points;
     private LayoutInflater inflater;
@@ -45,7 +45,7 @@ public class DraggablePointsAdapter extends BaseAdapter implements DragSortListV
 
     // Moves the dragged item to its drop position
     @Override
-    public void a_(final int from, final int to) {
+    public void drop(final int from, final int to) {
                 // A drop at the same position changes nothing. Otherwise the item is removed and
                 // reinserted; for example, [A, B, C] moved from 0 to 2 becomes [B, C, A].
                 if (from != to) {

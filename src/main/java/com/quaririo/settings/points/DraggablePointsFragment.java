@@ -35,8 +35,8 @@ public class DraggablePointsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedState) {
-        i(true);
-        i().setTitle(R.string.title_displayed_points);
+        setHasOptionsMenu(true);
+        getActivity().setTitle(R.string.title_displayed_points);
         rootView = inflater.inflate(R.layout.list_draggable, container, false);
         List<String> pointsStringArray = settings.getStringList();
         // The stored list is copied so that dragging leaves it unchanged until Done. "The Earth"
@@ -47,7 +47,7 @@ public class DraggablePointsFragment extends BaseFragment {
             points.remove(points.indexOf("The Earth"));
         listView = (DragSortListView)rootView.findViewById(android.R.id.list);
 
-        adapter = new DraggablePointsAdapter(i(), points);
+        adapter = new DraggablePointsAdapter(getActivity(), points);
         listView.setAdapter(adapter);
 
         return rootView;
@@ -67,9 +67,9 @@ public class DraggablePointsFragment extends BaseFragment {
         case R.id.action_done:
             // The new order has to be stored first. savePointOrder then re-sorts the extra names
             // against it, so displayed points follow the new order.
-            settings.setStringList(i(), points);
-            DisplayedPointsFragment.savePointOrder(i(), settings.getExtraNames());
-            j(false);
+            settings.setStringList(getActivity(), points);
+            DisplayedPointsFragment.savePointOrder(getActivity(), settings.getExtraNames());
+            navigateBack(false);
             action_handled = true;
 
             break;
@@ -86,12 +86,12 @@ public class DraggablePointsFragment extends BaseFragment {
      * Unlike onUpKey, Back hands over a DisplayedPointsFragment rather than a SettingsFragment.
      */
     @Override
-    protected void onBackKey() {
-        k().a().a(R.id.chart, new DisplayedPointsFragment()).a();
+    protected void showPreviousScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new DisplayedPointsFragment()).commit();
     }
 
     @Override
-    protected void onUpKey() {
-        k().a().a(R.id.chart, new SettingsFragment()).a();
+    protected void showRootScreen() {
+        getFragmentManager().beginTransaction().replace(R.id.chart, new SettingsFragment()).commit();
     }
 }
