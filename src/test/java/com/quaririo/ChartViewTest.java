@@ -22,7 +22,11 @@ import com.quaririo.chart.ChartUtils;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chart.model.PointPair;
 import com.quaririo.charts.subsidiary.SubsidiaryChartFragment;
+import com.quaririo.charts.ChartsFragment;
 import com.quaririo.drawing.ChartStepperView;
+import com.quaririo.fragments.ChartInfoFragment;
+import com.quaririo.reports.ReportsFragment;
+import com.quaririo.settings.SettingsFragment;
 import com.quaririo.drawing.WheelChartDrawer;
 import com.quaririo.fragments.ViewFragment;
 import com.quaririo.settings.AppSettings;
@@ -209,5 +213,19 @@ public class ChartViewTest {
         Shadows.shadowOf(controller.get()).receiveResult(moved.intent, Activity.RESULT_OK, Shadows.shadowOf(dialog.get()).getResultIntent());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.chart) instanceof SubsidiaryChartFragment);
+    }
+
+    @Test
+    public void theMenuOpensSettingsReportsInfoAndTheChartsPane() {
+        FragmentDialogActivity activity = calculatedChartView();
+        int[] items = {R.id.action_settings, R.id.action_reports, R.id.action_info, R.id.action_charts};
+        Class<?>[] screens = {SettingsFragment.class, ReportsFragment.class, ChartInfoFragment.class, ChartsFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            Shadows.shadowOf(activity).clickMenuItem(items[i]);
+            Intent intent = Shadows.shadowOf(activity).getNextStartedActivity();
+            FragmentDialogActivity screen = Robolectric.buildActivity(FragmentDialogActivity.class, intent).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(screens[i], screen.getSupportFragmentManager().findFragmentById(R.id.chart).getClass());
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.view.Gravity;
 import com.quaririo.chart.ChartUtils;
 import com.quaririo.charts.ChartsFragment;
 import com.quaririo.drawing.ChartStepperView;
+import com.quaririo.fragments.ChartInfoFragment;
 import com.quaririo.licensing.LicenseServer;
 import com.quaririo.reports.ReportsFragment;
 import com.quaririo.settings.AppSettings;
@@ -117,7 +118,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Type 1 is a chart-pane screen of the given class (the charts screen when none is given),
-     * restored from its saved state; type 2 is the reports screen, type 3 the settings.
+     * restored from its saved state; type 2 is the reports screen, type 3 the settings and type 4
+     * the details of the charts shown.
      */
     public Fragment createFragment(int type, Class<?> clazz, Fragment.SavedState state) {
         Fragment fragment;
@@ -134,6 +136,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                 break;
             case 3:
                 fragment = new SettingsFragment();
+                break;
+            case 4:
+                fragment = new ChartInfoFragment();
                 break;
             default:
                 throw new IllegalArgumentException("Unknown fragment type " + type);
