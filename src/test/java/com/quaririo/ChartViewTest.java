@@ -1,6 +1,7 @@
 package com.quaririo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import com.quaririo.drawing.ChartStepperView;
 import com.quaririo.fragments.ChartInfoFragment;
 import com.quaririo.reports.ReportsFragment;
 import com.quaririo.settings.SettingsFragment;
+import com.quaririo.drawing.GridChartDrawer;
 import com.quaririo.drawing.WheelChartDrawer;
 import com.quaririo.fragments.ViewFragment;
 import com.quaririo.settings.AppSettings;
@@ -104,6 +106,26 @@ public class ChartViewTest {
         AppSettings.setChartCount(context, 1, true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    @Test
+    public void theGridShowsTheAspectOfEachPairInItsCell() {
+        FragmentDialogActivity activity = calculatedChartView();
+        Bitmap bitmap = Bitmap.createBitmap(600, 600, Bitmap.Config.ARGB_8888);
+        new GridChartDrawer(activity).draw(new Canvas(bitmap));
+        // Five points give cells of 100 pixels after the heading row and column. The Moon (row 1)
+        // and the Sun (column 0) make a sextile; Venus (row 3) and the Sun make none.
+        assertTrue(inked(bitmap, 100, 200));
+        assertFalse(inked(bitmap, 100, 400));
+    }
+
+    private static boolean inked(Bitmap bitmap, int left, int top) {
+        for (int x = left + 5; x < left + 95; x++) {
+            for (int y = top + 5; y < top + 95; y++) {
+                if (bitmap.getPixel(x, y) != android.graphics.Color.WHITE) return true;
+            }
+        }
+        return false;
     }
 
     @Test

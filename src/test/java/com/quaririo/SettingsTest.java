@@ -26,6 +26,7 @@ import com.quaririo.chart.storage.ChartFiles;
 import com.quaririo.settings.AppSettings;
 import com.quaririo.settings.SettingsStore;
 import com.quaririo.settings.aspects.ChartConfigProvider;
+import com.quaririo.settings.points.AspectedPointsAdapter;
 import com.quaririo.settings.points.DraggablePointsAdapter;
 import com.cosmicapps.quaririo.R;
 import com.mobeta.android.dslv.DragSortListView;
@@ -132,16 +133,22 @@ public class SettingsTest {
         assertEquals(tropicalSun - 23.86, sun(), 0.02);
         click(R.id.type_is_mean);
         assertFalse(settings.isShowParts());
+        click(R.id.progressions_selected);
+        pick(2);
+        assertEquals("Naibod in Longitude", text(R.id.text_progressions_selected));
 
         settings.setLineWidth(null, 5);
         settings.setDisplayMode(null, 0);
         settings.setShowParts(null, true);
+        settings.setSolarArcMode(null, 0);
         AppSettings.load(context);
         assertEquals(1, settings.getLineWidth());
         assertEquals(2, settings.getDisplayMode());
         assertFalse(settings.isShowParts());
+        assertEquals(2, settings.getSolarArcMode());
         settings.setDisplayMode(null, 0);
         settings.setShowParts(null, true);
+        settings.setSolarArcMode(null, 0);
     }
 
     @Test
@@ -188,6 +195,17 @@ public class SettingsTest {
         assertTrue(settings.getExtraNames().indexOf(before.get(1)) < settings.getExtraNames().indexOf(before.get(0)));
         AppSettings.load(context);
         assertEquals(before.get(0), settings.getStringList().get(2));
+    }
+
+    @Test
+    public void aspectedPointsAreToggledAndStored() {
+        pick(1);
+        int mars = 0;
+        while (!"Mars".equals(list().getAdapter().getItem(mars))) mars++;
+        pick(mars);
+        assertFalse(AspectedPointsAdapter.loadSelectedAspects(context).contains("Mars"));
+        pick(mars);
+        assertTrue(AspectedPointsAdapter.loadSelectedAspects(context).contains("Mars"));
     }
 
     @Test
