@@ -148,7 +148,10 @@ public class ChartFilesTest {
         list().setItemChecked(0, true);
         list().setItemChecked(1, true);
         ((ChartsListFromFileFragment) pane()).onActionItemClicked(new ChartsPaneTest.FinishedMode(), new RoboMenuItem(R.id.action_delete));
-        waitFor(() -> ChartFiles.loadChart(context, "Sample") != null && ChartFiles.loadChart(context, "Sample").getItems().size() == 1);
+        waitFor(() -> {
+            ChartDocument sample = ChartFiles.loadChart(context, "Sample");
+            return sample != null && sample.getItems().size() == 1;
+        });
         assertEquals(1, ChartFiles.loadChart(context, "Sample").getHeader().getCount());
     }
 
