@@ -31,6 +31,7 @@ import com.quaririo.settings.points.DraggablePointsAdapter;
 import com.cosmicapps.quaririo.R;
 import com.mobeta.android.dslv.DragSortListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,14 +57,20 @@ public class SettingsTest {
     private final SettingsStore settings = SettingsStore.getInstance();
     private FragmentDialogActivity activity;
 
+    /** Forgets the aspect set cached by an earlier test, whose files are gone. */
     @Before
-    public void setUp() throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+    @After
+    public void forgetAspectSet() throws Exception {
         for (String name : new String[]{"prefs", "cachedSet"}) {
             Field field = ChartConfigProvider.class.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         AppSettings.load(context);
         settings.setLineWidth(null, 5);
         settings.setDisplayMode(null, 0);
