@@ -154,6 +154,9 @@ public class EphemerisEngine {
                                    double[] cusps, double[] ascmc) {
         double asc = ascendant(armc, latitude, eps);
         double mc = ascendant(armc - 90, 0, eps);
+        // Inside the polar circles the formula can give the setting point; the rising one lies
+        // within the half of the zodiac that follows the MC.
+        if (degrees(asc - mc) > 180) asc = degrees(asc + 180);
         ascmc[0] = asc;
         ascmc[1] = mc;
         ascmc[2] = armc;

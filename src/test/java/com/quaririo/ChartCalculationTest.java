@@ -121,5 +121,16 @@ public class ChartCalculationTest {
         double[] campanus = settings.getCuspDegrees();
         assertEquals(ChartUtils.wrapDegrees(placidus[1] - 23.86), campanus[1], 0.02);
         assertTrue(Math.abs(ChartUtils.wrapDegrees(placidus[2] - 23.86) - campanus[2]) > 1);
+
+        // At 75 degrees north Placidus fails and the cusps fall back to Porphyry's, from the
+        // rising point and in zodiac order.
+        ChartInfo polar = greenwich(2000, 1, 1, 12);
+        polar.setLatitude(75);
+        AppSettings.setFirstChart(context, polar, false);
+        calculate();
+        double[] cusps = settings.getCuspDegrees();
+        for (int i = 1; i <= 12; i++) {
+            assertTrue(ChartUtils.wrapDegrees(cusps[i % 12 + 1] - cusps[i]) < 90);
+        }
     }
 }

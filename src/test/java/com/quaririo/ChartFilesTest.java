@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
@@ -236,7 +236,8 @@ public class ChartFilesTest {
         try (FileOutputStream out = new FileOutputStream(file)) {
             ChartDocument.write(out, doc);
         }
-        Robolectric.buildActivity(TabletActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        Robolectric.buildActivity(TabletActivity.class, new Intent(Intent.ACTION_VIEW,
+                FileProvider.getUriForFile(context, "com.cosmicapps.quaririo.files", file))).setup();
         waitFor(() -> ChartFiles.chartExists(context, "Friends"));
         filesScreen();
         assertEquals("Friends [1 Charts]", rowText(rowOf("Friends"), R.id.name_file));

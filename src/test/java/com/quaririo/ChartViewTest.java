@@ -117,6 +117,15 @@ public class ChartViewTest {
         // and the Sun (column 0) make a sextile; Venus (row 3) and the Sun make none.
         assertTrue(inked(bitmap, 100, 200));
         assertFalse(inked(bitmap, 100, 400));
+
+        // With two charts the cells pair chart 1's rows with chart 2's columns: the two Suns,
+        // 100 degrees apart, make no aspect.
+        AppSettings.setSecondChart(context, ChartCalculationTest.greenwich(2000, 4, 10, 12), false);
+        AppSettings.setChartCount(context, 2, true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        bitmap.eraseColor(android.graphics.Color.WHITE);
+        new GridChartDrawer(activity).draw(new Canvas(bitmap));
+        assertFalse(inked(bitmap, 100, 100));
     }
 
     private static boolean inked(Bitmap bitmap, int left, int top) {
@@ -183,6 +192,11 @@ public class ChartViewTest {
         stepper.findViewById(R.id.action_back).performClick();
         stepper.findViewById(R.id.action_back).performClick();
         assertEquals(start - 3 * 3600000L, AppSettings.getFirstChart(context).getDate().getTime());
+        // Each quantity shown is the amount stepped.
+        Spinner quantity = (Spinner) stepper.findViewById(R.id.interval_quantity);
+        for (int i = 0; i < quantity.getCount(); i++) {
+            assertEquals(String.valueOf(i + 1), quantity.getItemAtPosition(i));
+        }
     }
 
     @Test
@@ -209,6 +223,8 @@ public class ChartViewTest {
         Intent print = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(PrintDialogActivity.class.getName(), print.getComponent().getClassName());
         assertEquals(view.getData(), print.getData());
+        PrintDialogActivity printing = Robolectric.buildActivity(PrintDialogActivity.class, print).setup().get();
+        assertTrue(printing.isFinishing());
     }
 
     @Test
@@ -248,6 +264,10 @@ public class ChartViewTest {
             FragmentDialogActivity screen = Robolectric.buildActivity(FragmentDialogActivity.class, intent).setup().get();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(screens[i], screen.getSupportFragmentManager().findFragmentById(R.id.chart).getClass());
+            if (screens[i] == ChartInfoFragment.class) {
+                // Each line of the chart's details gets the width of the screen.
+                assertTrue(screen.findViewById(R.id.lat_long_chart).getWidth() > 0);
+            }
         }
     }
 }

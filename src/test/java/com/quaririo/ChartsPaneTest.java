@@ -1,11 +1,13 @@
 package com.quaririo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.ActionMode;
@@ -95,7 +97,11 @@ public class ChartsPaneTest {
         ChartPreferences.saveChart(context, recent("Drop", 1991));
         FragmentDialogActivity activity = host(ChartListFragment.class);
         ListView list = (ListView) activity.findViewById(android.R.id.list);
+        // A ticked row is shaded.
+        int unticked = shade(list.getChildAt(1));
         list.setItemChecked(1, true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotEquals(unticked, shade(list.getChildAt(1)));
 
         ((ChartListFragment) pane(activity)).onActionItemClicked(new FinishedMode(), new RoboMenuItem(R.id.action_delete));
 
@@ -127,6 +133,7 @@ public class ChartsPaneTest {
         AppSettings.setChartCount(context, 2, false);
         FragmentDialogActivity activity = host(ChartsFragment.class);
 
+        assertNotEquals(shade(activity.findViewById(R.id.button_one)), shade(activity.findViewById(R.id.button_two)));
         assertTrue(Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.action_reverse_charts).isVisible());
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_reverse_charts);
 
@@ -146,6 +153,10 @@ public class ChartsPaneTest {
         FragmentDialogActivity activity = host(ChartsFragment.class);
         activity.findViewById(R.id.chart_one).performClick();
         assertEquals(ChartListFragment.class, pane(activity).getClass());
+    }
+
+    static int shade(View view) {
+        return ((ColorDrawable) view.getBackground().getCurrent()).getColor();
     }
 
     /** The action mode the list hands its listener; finishing it does nothing here. */

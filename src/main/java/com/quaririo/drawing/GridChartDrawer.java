@@ -31,7 +31,8 @@ public class GridChartDrawer implements ChartRenderer {
         int ink = settings.isShowSecondary() ? Color.WHITE : Color.BLACK;
         canvas.drawColor(settings.isShowSecondary() ? Color.BLACK : Color.WHITE);
         List<String> names = settings.getExtraNames();
-        List<ChartDrawOptions> aspects = settings.getTransitList();
+        // With two charts the aspect list holds the grid between them; with one it is the transit list.
+        List<ChartDrawOptions> aspects = settings.getAspectList();
         if (names == null || names.isEmpty() || aspects == null) return;
         int n = names.size();
         float cell = Math.min(canvas.getWidth(), canvas.getHeight()) / (float) (n + 1);
