@@ -126,16 +126,18 @@ public class ChartFilesTest {
         list().performItemClick(null, rowOf("Sample"), 0);
         waitFor(() -> pane() instanceof ChartsListFromFileFragment && list().getAdapter() instanceof ChartInFileAdapter);
         menu(R.id.action_sort_alphabetic);
-        waitFor(() -> chartNames().get(0).equals("Baker, Sam"));
-        assertEquals("[Baker, Sam, Carter, Jo, Morgan, Alex]", chartNames().toString());
+        waitFor(() -> chartNames().get(0).equals("Alex Morgan"));
+        assertEquals("[Alex Morgan, Jo Carter, Sam Baker]", chartNames().toString());
         menu(R.id.action_sort_date);
-        waitFor(() -> chartNames().get(1).equals("Morgan, Alex"));
-        assertEquals("[Baker, Sam, Morgan, Alex, Carter, Jo]", chartNames().toString());
+        waitFor(() -> chartNames().get(1).equals("Alex Morgan"));
+        assertEquals("[Sam Baker, Alex Morgan, Jo Carter]", chartNames().toString());
+        // Last name first, as for a typed name.
+        assertEquals("Carter, Jo", ((ChartItem) list().getAdapter().getItem(2)).getSource().getSubject().getFormattedName());
 
         list().performItemClick(null, 2, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ChartInfo current = AppSettings.getFirstChart(context);
-        assertEquals("Carter, Jo", current.getName());
+        assertEquals("Jo Carter", current.getName());
         assertEquals("Sample", current.chartFileName);
         assertEquals(2, current.chartFileIndex);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -33,7 +34,9 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewChartTest {
@@ -56,6 +59,12 @@ public class NewChartTest {
 
     private void type(int field, String text) {
         ((EditText) activity.findViewById(field)).setText(text);
+    }
+
+    private void leave(int field) {
+        View view = activity.findViewById(field);
+        view.getOnFocusChangeListener().onFocusChange(view, false);
+        idle();
     }
 
     private void click(int view) {
@@ -127,6 +136,35 @@ public class NewChartTest {
         assertEquals("Bob Lee", chart.getName());
         assertEquals(-27.47, chart.getLatitude(), 0.01);
         assertEquals(-10f, chart.getTimeZoneOffset(), 0f);
+
+        // Every city of the atlas is found in its country, the first of each list too, also
+        // after a chart whose remembered city the new country does not have.
+        for (String line : atlasLines()) {
+            String[] f = line.split("\\|");
+            newChart("Each", "14 Jul 1987", "06:00");
+            type(R.id.edit_country, f[0]);
+            leave(R.id.edit_country);
+            type(R.id.edit_place, f[1]);
+            done();
+            chart = AppSettings.getFirstChart(context);
+            assertEquals(line, f[1], chart.getCity());
+            assertEquals(line, Integer.parseInt(f[3]) / 3600.0, chart.getLatitude(), 1e-6);
+            assertEquals(line, Integer.parseInt(f[4]) / 3600.0, chart.getLongitude(), 1e-6);
+            assertEquals(line, -java.util.TimeZone.getTimeZone(f[5]).getOffset(chart.getDate().getTime()) / 3600000f, chart.getTimeZoneOffset(), 0f);
+        }
+    }
+
+    private List<String> atlasLines() {
+        List<String> lines = new ArrayList<>();
+        try (java.util.Scanner atlas = new java.util.Scanner(context.getAssets().open("atlas.txt"), "UTF-8")) {
+            while (atlas.hasNextLine()) {
+                String line = atlas.nextLine();
+                if (!line.startsWith("#") && !line.trim().isEmpty()) lines.add(line);
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return lines;
     }
 
     @Test
@@ -145,6 +183,18 @@ public class NewChartTest {
         android.support.v7.app.AlertDialog lookup = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(lookup.isShowing());
         assertEquals(context.getString(R.string.atlas_lookup), ((TextView) lookup.findViewById(android.R.id.message)).getText().toString());
+        assertSame(before, AppSettings.getFirstChart(context));
+    }
+
+    @Test
+    public void anUnreadableDateIsLeftAsTypedAndRefusedOnDone() {
+        ChartInfo before = AppSettings.getFirstChart(context);
+        newChart("Ed", "someday", "06:00");
+        leave(R.id.edit_date);
+        assertEquals("someday", ((EditText) activity.findViewById(R.id.edit_date)).getText().toString());
+        done();
+        android.support.v7.app.AlertDialog alert = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please correct fill date", ((TextView) alert.findViewById(android.R.id.message)).getText().toString());
         assertSame(before, AppSettings.getFirstChart(context));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -88,6 +89,13 @@ public class SubsidiaryChartsTest {
     @Test
     public void theProgressedSunMovesAboutADegreeAYear() {
         click(R.id.field_secondary_progressions);
+        // Leaving either field while the date cannot be read leaves it as typed.
+        typeDate("someday");
+        for (int field : new int[] {R.id.edit_date_for_chart, R.id.edit_time_for_chart}) {
+            View view = activity.findViewById(field);
+            view.getOnFocusChangeListener().onFocusChange(view, false);
+        }
+        assertEquals("someday", ((EditText) activity.findViewById(R.id.edit_date_for_chart)).getText().toString());
         typeDate("1 Jan 2000");
         done();
         ChartInfo progressed = AppSettings.getFirstChart(context);

@@ -454,7 +454,12 @@ public class NewChartFragment2 extends BaseLocationInput {
             // Text that cannot be parsed is left as typed. A changed date reruns the place lookup.
             if (!hasFocus) {
                 String dateString = dateField.getText().toString().trim();
-                Date date = parseDate(dateString);
+                Date date;
+                try {
+                    date = parseDate(dateString);
+                } catch (IllegalArgumentException unreadable) {
+                    return;
+                }
                 if (date != null && !isSameDate(date, settings.getChartData().getDate())) {
                     settings.getChartData().setDate(date);
                     dateString = DateFormats.formatDateWithEra(date);

@@ -147,15 +147,14 @@ public class CityFinder {
         for (int ii = discoveredIdx - 1; ii >= 0; ii--) {
             City city2 = cities.get(ii);
             if (!city2.getName().equalsIgnoreCase(place)) {
-                // Reaching the run's left edge yields the run's first city, so -1 comes back only
-                // when the run reaches position 0.
+                // Reaching the run's left edge yields the run's first city.
                 return ii + 1; // first city with this name
             }
             if (sameCoordinates(city2, lat, lon)) {
                 return ii;
             }
         }
-        return -1;
+        return 0; // the run starts the list
     }
 
     private static int findMatchByIndex(List<City> cities, String place, int lastIdx, int discoveredIdx) {
@@ -173,7 +172,7 @@ public class CityFinder {
                 return jj;
             } else if (!city2.getName().equalsIgnoreCase(place)) return jj + 1;
         }
-        return -1;
+        return 0;
     }
 
     private static boolean sameCoordinates(City city, double lat, double lon) {

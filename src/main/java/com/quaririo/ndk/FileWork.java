@@ -3,6 +3,8 @@ package com.quaririo.ndk;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.List;
+
 /**
  * Opens the atlas and reads the current city of the current country.
  */
@@ -17,10 +19,13 @@ public class FileWork {
     }
 
     /**
-     * Selects city index of the current country and returns its name.
+     * Selects city index of the current country and returns its name. An index that the country
+     * has no city for selects no place: an empty name, no coordinates and no zone.
      */
     public String getCityName(int index) {
-        Atlas.currentCity = Atlas.currentCities().get(index);
+        List<String[]> cities = Atlas.currentCities();
+        Atlas.currentCity = index >= 0 && index < cities.size() ? cities.get(index)
+                : new String[] {"", "", "", "0", "0", ""};
         return Atlas.currentCity[1];
     }
 

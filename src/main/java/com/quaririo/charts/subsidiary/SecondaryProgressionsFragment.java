@@ -248,12 +248,17 @@ public class SecondaryProgressionsFragment extends BaseFragment {
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
             // On focus loss, the time is normalized against the current date text and written
-            // back. It is then combined with the date into the working chart.
+            // back. It is then combined with the date into the working chart. Fields that cannot
+            // be read are left as typed.
             if (!hasFocus) {
-                String time = normalizeTime(timeEdit.getText().toString(), dateEdit.getText().toString());
-                timeEdit.setText(time);
+                try {
+                    String time = normalizeTime(timeEdit.getText().toString(), dateEdit.getText().toString());
+                    timeEdit.setText(time);
 
-                settings.getChartData().setDate(parseDateTime(time, dateEdit.getText().toString()));
+                    settings.getChartData().setDate(parseDateTime(time, dateEdit.getText().toString()));
+                } catch (IllegalArgumentException unreadable) {
+                    // left as typed
+                }
 
                 hideKeyboard();
             } else {
@@ -267,11 +272,15 @@ public class SecondaryProgressionsFragment extends BaseFragment {
         public void onFocusChange(View v, boolean hasFocus) {
             if (!hasFocus) {
                 // The date is normalized first, so the combined parse below reads the reformatted
-                // text.
-                String dateText = DateFormats.formatDateWithEra(parseDate(dateEdit.getText().toString()));
-                dateEdit.setText(dateText);
+                // text. A date that cannot be read is left as typed.
+                try {
+                    String dateText = DateFormats.formatDateWithEra(parseDate(dateEdit.getText().toString()));
+                    dateEdit.setText(dateText);
 
-                settings.getChartData().setDate(parseDateTime(timeEdit.getText().toString(), dateEdit.getText().toString()));
+                    settings.getChartData().setDate(parseDateTime(timeEdit.getText().toString(), dateEdit.getText().toString()));
+                } catch (IllegalArgumentException unreadable) {
+                    // left as typed
+                }
 
                 hideKeyboard();
             } else {
