@@ -10,8 +10,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -121,6 +123,20 @@ public class SettingsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** Each text of the row shows, on one line. */
+    private static void showsOnOneLine(View row) {
+        if (row instanceof TextView && ((TextView) row).length() > 0) {
+            assertTrue(row.getWidth() > 0);
+            assertEquals(1, ((TextView) row).getLineCount());
+        } else if (row instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) row).getChildCount(); i++) showsOnOneLine(((ViewGroup) row).getChildAt(i));
+        }
+    }
+
+    private boolean upShown() {
+        return (activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0;
+    }
+
     private double sun() {
         return settings.getCustomOrbs().get("The Sun");
     }
@@ -143,6 +159,9 @@ public class SettingsTest {
         click(R.id.progressions_selected);
         pick(2);
         assertEquals("Naibod in Longitude", text(R.id.text_progressions_selected));
+        for (int row : new int[] {R.id.zodiac_selected, R.id.house_system_selected, R.id.progressions_selected}) {
+            showsOnOneLine(activity.findViewById(row));
+        }
 
         settings.setLineWidth(null, 5);
         settings.setDisplayMode(null, 0);
@@ -169,6 +188,7 @@ public class SettingsTest {
         assertEquals(5, ((ChartDrawOptions) settings.getAspectList().get(5)).getLineWidth());
         menu(R.id.action_edit);
         pick(Arrays.asList(settings.getAspectFileNames()).indexOf("Standard.asp"));
+        showsOnOneLine(list().getChildAt(0).findViewById(R.id.man));
         View sextile = list().getAdapter().getView(4, null, list());
         sextile.findViewById(R.id.chevrone_btn).performClick();
         idle();
@@ -181,7 +201,10 @@ public class SettingsTest {
         list().getAdapter().getView(5, null, list()).findViewById(R.id.applying_luminary).performClick();
         idle();
         ((SeekBar) activity.findViewById(R.id.seek)).setProgress(16);
+        assertEquals(activity.findViewById(R.id.degrees).getWidth(), activity.findViewById(R.id.seek).getWidth());
+        assertTrue(upShown());
         menu(android.R.id.home);
+        assertFalse(upShown());
         assertTrue(settings.getAspectList().get(10).isShowHouses());
         assertEquals(6, settings.getAspectList().get(10).getLineWidth());
     }
@@ -209,10 +232,23 @@ public class SettingsTest {
         pick(1);
         int mars = 0;
         while (!"Mars".equals(list().getAdapter().getItem(mars))) mars++;
+        showsOnOneLine(list().getChildAt(0));
+        assertTrue(marsAspects() > 0);
         pick(mars);
         assertFalse(AspectedPointsAdapter.loadSelectedAspects(context).contains("Mars"));
+        // Mars (the fifth point) takes no aspects now.
+        assertEquals(0, marsAspects());
         pick(mars);
         assertTrue(AspectedPointsAdapter.loadSelectedAspects(context).contains("Mars"));
+    }
+
+    private int marsAspects() {
+        int shown = 0;
+        for (int i = 0; i < 25; i++) {
+            ChartDrawOptions aspect = settings.getAspectList().get(i);
+            if ((i / 5 == 4 || i % 5 == 4) && aspect != null && aspect.isShowHouses()) shown++;
+        }
+        return shown;
     }
 
     @Test
@@ -293,6 +329,9 @@ public class SettingsTest {
         click(R.id.bi_wheel_selected);
         pick(1);
         assertEquals("BiEuro.wh2", text(R.id.text_bi_wheel_selected));
+        for (int row : new int[] {R.id.planet_color_selected, R.id.sign_color_selected, R.id.uni_wheel_selected, R.id.bi_wheel_selected}) {
+            showsOnOneLine(activity.findViewById(row));
+        }
 
         settings.setWheelStyle(null, 4);
         settings.setShowSecondary(null, false);

@@ -5,7 +5,9 @@ import android.content.DialogInterface;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.ActionBar;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 
 import com.quaririo.app.PhoneActivity;
 import com.quaririo.datetime.DateFormats;
@@ -25,10 +27,32 @@ public abstract class BaseFragment extends Fragment {
      */
     protected boolean destroyed = false;
 
+    /**
+     * Set by the screens that handle Up: the action bar shows its Up arrow while they are resumed.
+     */
+    protected boolean showsUp = false;
+
     @Override
     public void onDestroy() {
         destroyed = true;
         super.onDestroy();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (showsUp) setUpArrow(true);
+    }
+
+    @Override
+    public void onPause() {
+        if (showsUp) setUpArrow(false);
+        super.onPause();
+    }
+
+    private void setUpArrow(boolean shown) {
+        ActionBar bar = ((AppCompatActivity) getActivity()).getSupportActionBar();
+        if (bar != null) bar.setDisplayHomeAsUpEnabled(shown);
     }
 
     public void replaceFragment(Fragment fragment, int containerId, boolean addToBackStack) {

@@ -11,6 +11,7 @@ import com.quaririo.chart.model.PlanetPositions;
 import com.quaririo.settings.AppSettings;
 import com.quaririo.settings.SettingsStore;
 import com.quaririo.settings.aspects.ChartConfigProvider;
+import com.quaririo.settings.points.AspectedPointsAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,9 +33,14 @@ public class ChartPointCalculator {
 
 	private ChartCalculationTask task;
 
+	/** The points chosen to take aspects; a pair with any other point gets none. */
+	private List<String> aspectedPoints;
+
 	public ChartPointCalculator(Context context, ChartCalculationTask task) {
 
 		this.context = context;
+
+		this.aspectedPoints = AspectedPointsAdapter.loadSelectedAspects(context);
 
 		this.settings = SettingsStore.getInstance();
 
@@ -82,6 +88,11 @@ public class ChartPointCalculator {
 				PlanetPositions chartPlanet1 = positions1.get(this
 						.planetIndex(extraOptions.get(y)) - 1);
 
+				if (!isAspected(extraOptions.get(x), extraOptions.get(y))) {
+					newAspectList.add(null);
+					continue;
+				}
+
 				if (task.isCancelled())
 					return;
 
@@ -100,6 +111,10 @@ public class ChartPointCalculator {
 
 		settings.setAspectList(newAspectList);
 		settings.setPositionTable(positionTable);
+	}
+
+	private boolean isAspected(String point1, String point2) {
+		return aspectedPoints.contains(point1) && aspectedPoints.contains(point2);
 	}
 
 	private void computeAllPositions() {
@@ -279,7 +294,8 @@ public class ChartPointCalculator {
 	 * Returns n*n entries in row-major order, or fewer if cancelled. With one chart the diagonal
 	 * is null, pairs above it (y > x) use computeSignAspect, which may return null, and pairs
 	 * below it use computeAspect; only the lower triangle marks positionTable. With more charts
-	 * every pair uses computeAspect and can mark the table.
+	 * every pair uses computeAspect and can mark the table. A pair with a point that takes no
+	 * aspects is null.
 	 */
 	private List<ChartDrawOptions> computeAspects(
 			List<PlanetPositions> positions, List<String> extraOptions,
@@ -296,6 +312,11 @@ public class ChartPointCalculator {
 
 			for (int y = 0; y < numberExtraOptions; y++) {
 				chartPlanet2 = positions.get(this.planetIndex(extraOptions.get(y)) - 1);
+
+				if (!isAspected(extraOptions.get(x), extraOptions.get(y))) {
+					newAspectList.add(null);
+					continue;
+				}
 
 				if (task.isCancelled())
 					return newAspectList;

@@ -67,6 +67,8 @@ public class NewChartFragment2 extends BaseLocationInput {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         setHasOptionsMenu(true);
+        showsUp = true;
+
         getActivity().setTitle(R.string.title_new_natal_chart);
 
         return inflater.inflate(R.layout.new_natal_chart, container, false);

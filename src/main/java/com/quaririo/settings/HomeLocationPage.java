@@ -20,6 +20,7 @@ public class HomeLocationPage extends BaseLocationInput {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        showsUp = true;
         getActivity().setTitle(R.string.title_home_location);
         return inflater.inflate(R.layout.subsidiary_atlas, container, false);
     }

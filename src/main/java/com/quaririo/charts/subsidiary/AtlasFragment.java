@@ -21,6 +21,7 @@ public class AtlasFragment extends BaseLocationInput {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        showsUp = true;
 
         return inflater.inflate(R.layout.subsidiary_atlas, container, false);
     }

@@ -56,6 +56,7 @@ public class SecondaryProgressionsFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        showsUp = true;
         getActivity().setTitle(R.string.title_sec_progs);
 
         rootView = inflater.inflate(R.layout.secondary_progressions, container, false);

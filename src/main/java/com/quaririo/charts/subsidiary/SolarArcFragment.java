@@ -70,6 +70,7 @@ public class SolarArcFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        showsUp = true;
         getActivity().setTitle(R.string.title_solar_arc_directions);
 
         // Reuses the secondary progressions layout, so every id bound below must exist in that

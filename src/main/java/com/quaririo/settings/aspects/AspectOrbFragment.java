@@ -36,6 +36,7 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setHasOptionsMenu(true);
+        showsUp = true;
         getActivity().setTitle(R.string.title_edit_aspect_orb);
         // Inflate the layout for this fragment
         detailView = inflater.inflate(R.layout.aspect_set_detail, container, false);
