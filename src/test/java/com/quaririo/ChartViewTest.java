@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.Spinner;
@@ -97,6 +98,18 @@ public class ChartViewTest {
             PointPair opposite = ChartUtils.polarToPoint((float) (longitude + 180 - asc), radius, 400, 400);
             assertNotEquals(name, color, bitmap.getPixel(Math.round(opposite.getX()), Math.round(opposite.getY())));
         }
+
+        // Without proportional houses each house takes 30 degrees: the MC is drawn a quarter turn
+        // from the Ascendant.
+        PointPair quarter = ChartUtils.polarToPoint(270, 400 * 0.95f * 0.6f, 400, 400);
+        assertNotEquals(Color.BLACK, bitmap.getPixel(Math.round(quarter.getX()), Math.round(quarter.getY())));
+        settings.setShowTransits(null, false);
+        try {
+            new WheelChartDrawer(activity).draw(new Canvas(bitmap));
+        } finally {
+            settings.setShowTransits(null, true);
+        }
+        assertEquals(Color.BLACK, bitmap.getPixel(Math.round(quarter.getX()), Math.round(quarter.getY())));
     }
 
     private FragmentDialogActivity calculatedChartView() {

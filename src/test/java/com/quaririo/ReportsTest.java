@@ -130,4 +130,24 @@ public class ReportsTest {
         assertEquals(5 + aspects + 1, report.getCount());
         assertEquals("Synastry Interpretation", ((TextView) report.getView(3, null, list())).getText().toString());
     }
+
+    @Test
+    public void aPointWhosePositionFailedHasNoSignOrHouse() {
+        settings.setExtraNames(null, Arrays.asList("The Sun", "Chiron"));
+        try {
+            openReports(ReportType.INTERPRETATIONS);
+            // The Sun: itself, its sign and its house. Chiron, for which the ephemeris gives no
+            // position: itself alone.
+            int[] rows = {3, 1};
+            for (int point = 0; point < 2; point++) {
+                list().getAdapter().getView(3 + point, null, list()).performClick();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(rows[point], list().getAdapter().getCount());
+                activity.getSupportFragmentManager().popBackStackImmediate();
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+        } finally {
+            settings.setExtraNames(null, POINTS);
+        }
+    }
 }

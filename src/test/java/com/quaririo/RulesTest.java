@@ -62,6 +62,12 @@ public class RulesTest {
     }
 
     @Test
+    public void aLatitudeJustSouthOfTheEquatorPrintsSouth() {
+        assertEquals("00\u00b0S01'", ChartUtils.formatLatitudeDm(-0.03));
+        assertEquals("33\u00b0S52'", ChartUtils.formatLatitudeDm(-33.87));
+    }
+
+    @Test
     public void anEditedAspectSetKeepsItsOrbRatios() throws Exception {
         File standard = new File(context.getFilesDir(), "Standard.asp");
         try (FileOutputStream out = new FileOutputStream(standard)) {

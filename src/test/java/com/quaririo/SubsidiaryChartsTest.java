@@ -166,6 +166,8 @@ public class SubsidiaryChartsTest {
         ChartInfo davison = AppSettings.getSecondChart(context);
         assertEquals(ChartInfo.ChartType.RelationshipDavison, davison.getChartType());
         assertEquals((natal.getLatitude() + partner.getLatitude()) / 2, davison.getLatitude(), 1e-9);
+        // Greenwich and 151.2 degrees east meet at 75.6 east, on the shorter arc.
+        assertEquals(-75.6, davison.getLongitude(), 1e-9);
         long middle = (natal.getDate().getTime() + partner.getDate().getTime()) / 2;
         assertEquals(middle, davison.getDate().getTime(), 2000);
     }

@@ -198,7 +198,7 @@ public class ChartUtils {
     public static String formatLatitudeDm(double coordinate) {
         String dir;
         int deg = (int) coordinate;
-        if (deg < 0) {
+        if (coordinate < 0) {
             dir = "S";
             deg = -deg;
         } else {

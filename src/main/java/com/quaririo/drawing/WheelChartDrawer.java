@@ -24,7 +24,8 @@ import java.util.Map;
  * The chart wheel: the sign ring in its palette's colours with the sign glyphs, the house cusps,
  * each displayed point at its longitude with its glyph (a second chart on a ring outside the
  * first), and, when the display settings ask for them, the aspect lines and their glyphs. The
- * Ascendant is on the left and the zodiac runs counterclockwise.
+ * Ascendant is on the left and the zodiac runs counterclockwise; houses are proportional, or
+ * equal when the display settings turn that off.
  */
 public class WheelChartDrawer implements ChartRenderer {
     /** Sign colours by element (fire, earth, air, water) when no sign palette is loaded. */
@@ -81,9 +82,10 @@ public class WheelChartDrawer implements ChartRenderer {
         paint.setTextSize((outer - inner) * 0.6f);
         for (int sign = 0; sign < 12; sign++) {
             float start = screenAngle(sign * 30 + 30);
+            float sweep = (float) ChartUtils.wrapDegrees(place(sign * 30 + 30) - place(sign * 30));
             Path wedge = new Path();
-            wedge.arcTo(outerOval, start, 30);
-            wedge.arcTo(innerOval, start + 30, -30);
+            wedge.arcTo(outerOval, start, sweep);
+            wedge.arcTo(innerOval, start + sweep, -sweep);
             wedge.close();
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(palette != null && palette.size() > sign + 1 ? palette.get(sign + 1) : ELEMENT_COLORS[sign % 4]);
@@ -169,11 +171,27 @@ public class WheelChartDrawer implements ChartRenderer {
     }
 
     private PointPair at(double longitude, float radius) {
-        return ChartUtils.polarToPoint((float) (longitude - ascendant), radius, cx, cy);
+        return ChartUtils.polarToPoint((float) (place(longitude) - ascendant), radius, cx, cy);
     }
 
     /** Canvas arcs count clockwise from the right; the wheel counts counterclockwise from the left. */
     private float screenAngle(double longitude) {
-        return (float) (180 - (longitude - ascendant));
+        return (float) (180 - (place(longitude) - ascendant));
+    }
+
+    /**
+     * Where a longitude sits on the wheel: at itself with proportional houses; without them each
+     * house takes an equal 30 degrees from the Ascendant and a longitude keeps its share of its
+     * house.
+     */
+    private double place(double longitude) {
+        double[] cusps = settings.getCuspDegrees();
+        if (settings.isShowTransits() || cusps == null) return longitude;
+        for (int house = 1; house <= 12; house++) {
+            double size = ChartUtils.wrapDegrees(cusps[house % 12 + 1] - cusps[house]);
+            double into = ChartUtils.wrapDegrees(longitude - cusps[house]);
+            if (into < size) return ascendant + (house - 1) * 30 + 30 * into / size;
+        }
+        return longitude;
     }
 }

@@ -114,10 +114,10 @@ public class CombinedFragment extends BaseFragment {
 					.setChartType(ChartInfo.ChartType.RelationshipDavison);
 			coupleChartInfo.setChartMethod(CalculationMethod.CM_DAVISON);
 
-			// The longitude midpoint is then wrapped as signed degrees. Latitude is a plain
-			// average, for example 40 and -20 give 10.
-			double mpLongitude = ChartUtils.midpointDegrees(
-					formChart.getLongitude(), toChart.getLongitude());
+			// The midpoint on the shorter arc of the longitudes taken as 0..360 degrees is then
+			// wrapped as signed degrees. Latitude is a plain average, for example 40 and -20 give 10.
+			double mpLongitude = ChartUtils.midpointDegrees(ChartUtils.wrapDegrees(formChart.getLongitude()),
+					ChartUtils.wrapDegrees(toChart.getLongitude()));
 			mpLongitude = ChartUtils.wrapSignedDegrees(mpLongitude);
 			double mpLatitude = (formChart.getLatitude() + toChart
 					.getLatitude()) * 0.5;

@@ -16,8 +16,8 @@ import com.cosmicapps.quaririo.R;
 import java.util.List;
 
 /**
- * Displays the interpretation of one point of the chart: the point itself, its sign and its house,
- * then each of its aspects with its strength.
+ * Displays the interpretation of one point of the chart: the point itself, its sign and its house
+ * (left out when its position failed), then each of its aspects with its strength.
  */
 public class PlanetInterpretationAdapter extends BaseAdapter {
     private final Context context;
@@ -26,6 +26,8 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
     private final String planet;
     private final PlanetPositions point;
     private final List<AspectDetail> aspects;
+    /** False when the point's position failed (-1): its sign and house rows are left out. */
+    private final boolean located;
 
     PlanetInterpretationAdapter(Context context, String planet) {
         this.context = context;
@@ -33,11 +35,12 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
         this.file = InterpretationFileLoader.loadFile(context);
         this.point = settings.getPointInfo().get(planet);
         this.aspects = AspectLists.getFilteredAspects(point.getCount());
+        this.located = point.getSun() != -1;
     }
 
     @Override
     public int getCount() {
-        return 3 + aspects.size();
+        return (located ? 3 : 1) + aspects.size();
     }
 
     @Override
@@ -59,7 +62,8 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
         int house = settings.getPointSizes().get(planet) + 1;
         String heading;
         String text;
-        switch (position) {
+        int row = located || position == 0 ? position : position + 2;
+        switch (row) {
             case 0:
                 heading = planet;
                 text = file.getText(InterpretationTopic.PointDef, id);
@@ -73,7 +77,7 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
                 text = file.getText(InterpretationTopic.PointInHouseDef, id, house);
                 break;
             default:
-                AspectDetail aspect = aspects.get(position - 3);
+                AspectDetail aspect = aspects.get(row - 3);
                 PlanetPositions from = settings.getPointInfo().get(aspect.firstPlanet);
                 PlanetPositions to = settings.getPointInfo().get(aspect.secondPlanet);
                 heading = context.getString(R.string.report_interprerations_item_aspect, aspect.firstPlanet,
