@@ -126,10 +126,10 @@ public class ChartFilesTest {
         list().performItemClick(null, rowOf("Sample"), 0);
         waitFor(() -> pane() instanceof ChartsListFromFileFragment && list().getAdapter() instanceof ChartInFileAdapter);
         menu(R.id.action_sort_alphabetic);
-        waitFor(() -> chartNames().get(0).equals("Alex Morgan"));
+        waitFor(() -> list().getAdapter() instanceof ChartInFileAdapter && chartNames().get(0).equals("Alex Morgan"));
         assertEquals("[Alex Morgan, Jo Carter, Sam Baker]", chartNames().toString());
         menu(R.id.action_sort_date);
-        waitFor(() -> chartNames().get(1).equals("Alex Morgan"));
+        waitFor(() -> list().getAdapter() instanceof ChartInFileAdapter && chartNames().get(1).equals("Alex Morgan"));
         assertEquals("[Sam Baker, Alex Morgan, Jo Carter]", chartNames().toString());
         // Last name first, as for a typed name.
         assertEquals("Carter, Jo", ((ChartItem) list().getAdapter().getItem(2)).getSource().getSubject().getFormattedName());

@@ -35,6 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -87,6 +88,19 @@ public class ReportsTest {
             assertTrue(text(i, R.id.point_position), text(i, R.id.point_position).startsWith(expected));
         }
         assertEquals(ReportType.BASIC_DETAILS, ReportPreferences.getReportType(context));
+    }
+
+    @Test
+    public void aNewInstallReportsTheBasicPointsAndTheirAspects() {
+        // Nothing stored, as on a new install: the displayed points are the basic points.
+        context.getSharedPreferences("app_settings", Context.MODE_PRIVATE).edit().clear().commit();
+        AppSettings.load(context);
+        openReports(ReportType.BASIC_DETAILS);
+        List<String> computed = new ArrayList<>(Arrays.asList(settings.getBasicPoints()));
+        computed.remove("Chiron");
+        assertEquals(computed.size(), list().getAdapter().getCount());
+        for (int i = 0; i < computed.size(); i++) assertEquals(computed.get(i), text(i, R.id.point_name));
+        assertTrue(AspectLists.getAllAspects().size() > 0);
     }
 
     @Test

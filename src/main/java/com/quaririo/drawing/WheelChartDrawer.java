@@ -66,7 +66,7 @@ public class WheelChartDrawer implements ChartRenderer {
         paint.setStrokeWidth(2);
         circle(canvas, houseInner, ink);
 
-        List<String> names = displayedPoints();
+        List<String> names = settings.getExtraNames();
         boolean twoCharts = AppSettings.getChartCount(activity) > 1 && settings.getPointDetails() != null;
         drawPoints(canvas, settings.getPointInfo(), names, twoCharts ? signInner * 0.6f : signInner * 0.75f, outer * 0.025f, ink);
         if (twoCharts) drawPoints(canvas, settings.getPointDetails(), names, signInner * 0.85f, outer * 0.02f, ink);
@@ -151,11 +151,6 @@ public class WheelChartDrawer implements ChartRenderer {
                 }
             }
         }
-    }
-
-    private List<String> displayedPoints() {
-        List<String> names = settings.getExtraNames();
-        return names == null || names.isEmpty() ? Arrays.asList(settings.getBasicPoints()) : names;
     }
 
     private void line(Canvas canvas, double longitude, float from, float to, int color) {

@@ -163,7 +163,7 @@ public class AppSettings {
         s.setAspectStyle(null, p.getInt("aspect_style", s.getAspectStyle()));
         s.setPointStyle(null, p.getInt("point_style", s.getPointStyle()));
         s.setHouseStyle(null, p.getInt("house_style", s.getHouseStyle()));
-        if (p.contains("extra_names")) s.setExtraNames(null, split(p.getString("extra_names", "")));
+        s.setExtraNames(null, split(p.getString("extra_names", TextUtils.join("|", s.getBasicPoints()))));
         if (p.contains("string_list")) s.setStringList(null, split(p.getString("string_list", "")));
     }
 
