@@ -1,12 +1,16 @@
 package com.quaririo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.quaririo.chart.model.ChartData;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chart.model.types.ChartDocument;
+import com.quaririo.chart.model.types.ChartItem;
 import com.quaririo.chart.storage.ChartConverter;
 import com.quaririo.chart.storage.ChartFiles;
 import com.quaririo.settings.AppSettings;
@@ -17,6 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -55,6 +63,36 @@ public class ChartStorageTest {
         assertEquals(-8f, first.getTimeZoneOffset(), 0f);
         assertEquals("born at home", first.getComments());
         assertEquals("Bob Lee", ChartConverter.toChartModel(read.getItems().get(1)).getName());
+    }
+
+    @Test
+    public void theSampleFileReadsItsPlacesFromAStreamThatGivesOneByteAtATime() throws Exception {
+        InputStream slow = new FilterInputStream(context.getAssets().open("Sample.SFcht")) {
+            @Override
+            public int read(byte[] b, int off, int len) throws IOException {
+                return super.read(b, off, Math.min(len, 1));
+            }
+        };
+        ChartItem item = ChartDocument.read(slow, false).getItems().get(0);
+        ChartInfo first = ChartConverter.toChartModel(item);
+        assertEquals("Adelaide", first.getCity());
+        assertEquals(-34.92, first.getLatitude(), 0.01);
+        assertEquals(-138.6, first.getLongitude(), 0.01);
+        assertEquals(-10.5f, first.getTimeZoneOffset(), 0f);
+        // A record whose coordinate system was never set is still written whole.
+        ChartData fresh = new ChartData();
+        fresh.setSubject(item.getSource().getSubject());
+        fresh.setBaseSubject(item.getSource().getBaseSubject());
+        ChartData.write(new ByteArrayOutputStream(), fresh);
+    }
+
+    @Test
+    public void aRenameThatCannotBeWrittenKeepsTheFile() {
+        ChartDocument doc = new ChartDocument();
+        doc.initialize("Family", "My family");
+        ChartFiles.saveChart(context, doc);
+        assertFalse(ChartFiles.saveChartAs(context, doc, "Family/2024", true));
+        assertTrue(ChartFiles.chartExists(context, "Family"));
     }
 
     @Test

@@ -34,6 +34,7 @@ public class DateTimeParseTest {
     @Test
     public void typedDatesParse() {
         assertDate("21-11-1921", 1921, 11, 21);
+        assertDate("21-Nov-1921", 1921, 11, 21);
         assertDate("21/11/1921", 1921, 11, 21);
         assertDate("21 Nov 1921", 1921, 11, 21);
         assertDate("Nov 21st, 1921", 1921, 11, 21);
@@ -47,6 +48,7 @@ public class DateTimeParseTest {
         assertTime("23:12", 23, 12);
         assertTime("11:12pm", 23, 12);
         assertTime("noon", 12, 0);
+        assertTime("", 12, 0);
         assertTime("midnight", 0, 0);
     }
 }

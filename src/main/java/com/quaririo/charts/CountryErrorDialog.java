@@ -15,6 +15,9 @@ import com.cosmicapps.quaririo.R;
 public class CountryErrorDialog extends DialogFragment implements DialogInterface.OnClickListener {
     private NewChartFragment2.ProceedAction listener;
 
+    public CountryErrorDialog() {
+    }
+
     public CountryErrorDialog(NewChartFragment2.ProceedAction listener) {
         this.listener = listener;
     }
@@ -23,7 +26,8 @@ public class CountryErrorDialog extends DialogFragment implements DialogInterfac
     @Override
     public Dialog onCreateDialog(Bundle saveInstanceState) {
         // Not cancelable, so Back and outside taps are ignored and one of the two buttons must be
-        // chosen.
+        // chosen. The fragment's own flag is set too, as it is applied to the dialog after this.
+        setCancelable(false);
         return new AlertDialog.Builder(getActivity())
                 .setTitle(R.string.dialog_title_error_country)
                 .setMessage(R.string.dialog_prompt_error_country)
@@ -36,6 +40,10 @@ public class CountryErrorDialog extends DialogFragment implements DialogInterfac
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // Only the positive button reaches here, because the negative button has no listener.
+        // A dialog restored by the system has no listener; the screen that showed it makes one.
+        if (listener == null) {
+            listener = ((NewChartFragment2) getTargetFragment()).newProceedAction();
+        }
         listener.proceed();
     }
 }

@@ -35,7 +35,6 @@ import com.cosmicapps.quaririo.R;
 import java.io.UnsupportedEncodingException;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.concurrent.ExecutionException;
 
 /**
  * Natal-chart entry screen. The fields edit the draft ChartInfo held in settings.getChartData().
@@ -176,7 +175,7 @@ public class NewChartFragment2 extends BaseLocationInput {
     /**
      * The date and time fields are reformatted in place before validation. An empty date or time
      * shows dialog 3 through the outer catch, and so does an empty timezone. The atlas lookup then
-     * runs, and the calling thread waits for its result. If the city is found, the chart is
+     * runs in the background, and onLookupDone goes on with its result. If the city is found, the chart is
      * committed straight away. Otherwise the user confirms before committing. The callback runs
      * only after commitChart.
      */
@@ -204,46 +203,9 @@ public class NewChartFragment2 extends BaseLocationInput {
                 return;
             }
             try {
-      LookupTask lookupTask = new LookupTask();
+      LookupTask lookupTask = new LookupTask(callback);
+                // The task goes on with onLookupDone once the atlas lookup has finished
                 lookupTask.execute();
-             boolean atlasFound = false ;
-                // Waits for the atlas lookup to finish before deciding how to continue
-                try {
-                    // get() blocks until doInBackground returns. An interrupt or a failure inside
-                    // the task leaves atlasFound false, which leads to the confirmation dialog.
-                    atlasFound = lookupTask.get();
-                } catch (InterruptedException ex) {
-                    ex.printStackTrace();
-                } catch (ExecutionException ex) {
-                    ex.printStackTrace();
-                }
-                if (atlasFound) {
-                    commitChart(callback);
-                } else {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setMessage(getActivity().getResources().getString(R.string.atlas_lookup))
-                            .setCancelable(false)
-                            .setTitle("Atlas lookup")
-                            .setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int id) {
-                                    // Proceeding commits the chart even though the city was not
-                                    // found in the atlas.
-                                    commitChart(callback);
-                                }
-                            })
-                            .setNegativeButton(getString(R.string.cancel),
-                                    new DialogInterface.OnClickListener() {
-                                        public void onClick(DialogInterface dialog,
-                                                            int id) {
-                                            dialog.cancel();
-                                            // refreshUi puts back the focus listeners that
-                                            // finishEdit removed.
-                                            refreshUi();
-                                        }
-                                    });
-      AlertDialog alert = builder.create();
-                    alert.show();
-                }
             } catch (IndexOutOfBoundsException indexOfBoundsException) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setMessage("Please correct fill date!")
@@ -278,6 +240,40 @@ public class NewChartFragment2 extends BaseLocationInput {
         }
     }
 
+    /**
+     * A city found in the atlas commits the chart; otherwise the user confirms first. A failure
+     * inside the lookup counts as not found.
+     */
+    private void onLookupDone(boolean atlasFound, final Callback callback) {
+        if (atlasFound) {
+            commitChart(callback);
+        } else {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+            builder.setMessage(getActivity().getResources().getString(R.string.atlas_lookup))
+                    .setCancelable(false)
+                    .setTitle("Atlas lookup")
+                    .setPositiveButton("Proceed", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int id) {
+                            // Proceeding commits the chart even though the city was not
+                            // found in the atlas.
+                            commitChart(callback);
+                        }
+                    })
+                    .setNegativeButton(getString(R.string.cancel),
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog,
+                                                    int id) {
+                                    dialog.cancel();
+                                    // refreshUi puts back the focus listeners that
+                                    // finishEdit removed.
+                                    refreshUi();
+                                }
+                            });
+      AlertDialog alert = builder.create();
+            alert.show();
+        }
+    }
+
     private void commitCountry() {
   ChartInfo chart = settings.getChartData();
   TimezoneUpdater.update(timeZoneInput.getText().toString(), chart);
@@ -303,7 +299,8 @@ public class NewChartFragment2 extends BaseLocationInput {
 
         try {
             if (countryInput.getText().toString().length() == 0 || placeInput.getText().toString().length() == 0) {
-        CountryErrorDialog dialog = new CountryErrorDialog(new ProceedAction(lookupCallback));
+        CountryErrorDialog dialog = new CountryErrorDialog(newProceedAction());
+                dialog.setTargetFragment(this, 0);
                 dialog.show(getFragmentManager(), "");
             } else
                 validateAndLookup(lookupCallback);
@@ -316,6 +313,10 @@ public class NewChartFragment2 extends BaseLocationInput {
         }
 
         return result;
+    }
+
+    ProceedAction newProceedAction() {
+        return new ProceedAction(lookupCallback);
     }
 
     /**
@@ -563,6 +564,12 @@ public class NewChartFragment2 extends BaseLocationInput {
     }
 
     private class LookupTask extends AsyncTask<Void, Void, Boolean> {
+        private final Callback callback;
+
+        LookupTask(Callback callback) {
+            this.callback = callback;
+        }
+
         @Override
         protected Boolean doInBackground(Void... params) {
             return doLookup(params);
@@ -571,6 +578,7 @@ public class NewChartFragment2 extends BaseLocationInput {
         @Override
         protected void onPostExecute(Boolean result) {
             dismissProgress(result);
+            onLookupDone(result, callback);
         }
 
         @Override
@@ -611,12 +619,12 @@ public class NewChartFragment2 extends BaseLocationInput {
                 }
 
                 // Names are matched as the place is stored, cleaned of its region and ignoring
-                // case. A null city throws NullPointerException here. get() reports that as
-                // ExecutionException, so the result counts as not found.
+                // case. A null city throws NullPointerException here, and the result counts as
+                // not found.
                 for (City atlasCity : cities) {
                     if (cleanedName(atlasCity).equalsIgnoreCase(city)) atlasFound = true;
                 }
-            } catch (UnsupportedEncodingException ex) {
+            } catch (UnsupportedEncodingException | NullPointerException ex) {
                 ex.printStackTrace();
             }
 

@@ -108,11 +108,11 @@ public class DateParser {
         }
     }
 
-    // Replace everything but digits, letters, spaces, a sign ('-' or '+' not after a digit) with a space
+    // Replace everything but digits, letters, spaces, a sign ('-' or '+' at the start of a token) with a space
     private static void normalizeSeparators(StringBuilder dateBuilder) {
         for (int position = dateBuilder.length() - 1; position >= 0; position--) {
             char dateChar = dateBuilder.charAt(position);
-            boolean sign = (dateChar == '-' || dateChar == '+') && (position == 0 || !isDigit(dateBuilder.charAt(position - 1)));
+            boolean sign = (dateChar == '-' || dateChar == '+') && (position == 0 || dateBuilder.charAt(position - 1) == ' ');
             if (dateChar != ' ' && !sign && !isUpperLetter(dateChar)
                     && !isDigit(dateChar)) {
                 dateBuilder.replace(position, position + 1, " ");

@@ -39,6 +39,7 @@ public final class TimeParser {
 
         // Remove and note a PM suffix
         boolean pm = stripPmSuffix(target);
+        boolean am = target.toString().endsWith(" AM") || target.toString().endsWith(" A.M.");
 
         // All separators are spaces
         normalizeSeparators(target);
@@ -64,9 +65,11 @@ public final class TimeParser {
         }
 
         // Parse out hour
+        boolean hourTyped = false;
         if (stringArray.length >= 1) {
             try {
                 hour = Integer.parseInt(stringArray[0]);
+                hourTyped = true;
                 // An out-of-range hour becomes 0, not the noon default.
                 if (hour < 0 || hour > 23) {
                     hour = 0;
@@ -105,10 +108,10 @@ public final class TimeParser {
             hour = hour + 12;
         }
 
-        // In 12-hour locales, 12 without PM means midnight
-        if ((hour == 12) && !pm
-                && new SimpleDateFormat().toLocalizedPattern().endsWith("a")) {
-            // This also applies to the noon default, which is 12 at this point.
+        // With an AM marker, or in 12-hour locales, a typed 12 without PM means midnight
+        if ((hour == 12) && !pm && hourTyped
+                && (am || new SimpleDateFormat().toLocalizedPattern().endsWith("a"))) {
+            // The noon default is not typed, so it stays 12.
             hour = 0;
         }
 

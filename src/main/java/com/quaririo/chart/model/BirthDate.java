@@ -63,7 +63,7 @@ public class BirthDate {
         BirthDate item = new BirthDate();
 
         byte[] bYear = new byte[2];
-        is.read(bYear);
+        ByteUtils.readFully(is, bYear);
         short year = ByteUtils.bytesToShort(bYear, false);
 
         // Each read() gives 0 to 255, or -1 at end of stream, and that value is kept as the field.

@@ -29,7 +29,7 @@ public class ChartData {
     private int minute;
     private int second;
     private float timeZoneOffset;
-    private CoordinateSystem zodiacType;
+    private CoordinateSystem zodiacType = CoordinateSystem.COORDS_GEOCENTRIC;
     private int chartIndex;
     private ChartSubject baseSubject = new ChartSubject();
     private boolean daylightSaving;
@@ -224,7 +224,7 @@ public class ChartData {
         item.setMinute(is.read());
         item.setSecond(is.read());
         byte[] buff = new byte[4];
-        is.read(buff);
+        ByteUtils.readFully(is, buff);
         ByteBuffer byteBuffer = ByteBuffer.wrap(buff);
         // A 4-byte big-endian float, matching write.
         float timeZoneOffset = byteBuffer.order(ByteOrder.BIG_ENDIAN).getFloat();
@@ -237,11 +237,11 @@ public class ChartData {
             }
         }
         byte[] chartIndexA = new byte[4];
-        is.read(chartIndexA);
+        ByteUtils.readFully(is, chartIndexA);
         item.setChartIndex(ByteUtils.bytesToInt(chartIndexA, true));
         item.setBaseSubject(ChartSubject.read(is));
         byte[] daylightSavingA = new byte[2];
-        is.read(daylightSavingA);
+        ByteUtils.readFully(is, daylightSavingA);
         // Two bytes. write uses 0xFFFF for true, and any non-zero value reads as true.
         item.setDaylightSaving(ByteUtils.bytesToInt(daylightSavingA, false) != 0);
         code = is.read();
@@ -261,7 +261,7 @@ public class ChartData {
 
         // An 8-byte big-endian double, matching write.
         byte[] buff64 = new byte[8];
-        is.read(buff64);
+        ByteUtils.readFully(is, buff64);
         ByteBuffer bb = ByteBuffer.wrap(buff64);
         double loffset = bb.order(ByteOrder.BIG_ENDIAN).getDouble();
         item.setProgressionFraction(loffset);

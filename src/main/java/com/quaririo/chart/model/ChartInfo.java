@@ -8,6 +8,7 @@ import com.quaririo.chart.model.types.CalculationMethod;
 import com.quaririo.chart.model.types.ProgressionAngle;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Chart settings kept in memory and persisted to SharedPreferences. The field initialisers match
@@ -382,5 +383,17 @@ public class ChartInfo {
             }
         }
         return ret;
+    }
+
+    /**
+     * Agrees with equals: a file-backed chart hashes its file name, ignoring case, and index;
+     * any other chart hashes by instance.
+     */
+    @Override
+    public int hashCode() {
+        if ((chartFileName != null) && !chartFileName.isEmpty()) {
+            return chartFileName.toLowerCase(Locale.ROOT).hashCode() * 31 + chartFileIndex;
+        }
+        return System.identityHashCode(this);
     }
 }

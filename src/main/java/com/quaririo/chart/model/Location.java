@@ -75,13 +75,13 @@ public class Location {
         item.setCountry(ByteUtils.readString(is, 20));
 
         byte[] bLatitude = new byte[4];
-        is.read(bLatitude);
+        ByteUtils.readFully(is, bLatitude);
         // Read little-endian. write passes false to floatToBytes, and the two must agree or
         // coordinates will not round-trip.
         float latitude = ByteBuffer.wrap(bLatitude).order(ByteOrder.LITTLE_ENDIAN).getFloat();
 
         byte[] bLongitude = new byte[4];
-        is.read(bLongitude);
+        ByteUtils.readFully(is, bLongitude);
         float longitude = ByteBuffer.wrap(bLongitude).order(ByteOrder.LITTLE_ENDIAN).getFloat();
 
         item.setLatitude(latitude);

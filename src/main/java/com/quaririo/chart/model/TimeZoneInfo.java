@@ -48,7 +48,7 @@ public class TimeZoneInfo {
         TimeZoneInfo item = new TimeZoneInfo();
 
         byte[] buffer = new byte[4];
-        is.read(buffer);
+        ByteUtils.readFully(is, buffer);
 
         // Byte order must match floatToBytes(..., false) in write.
         float offset = ByteBuffer.wrap(buffer, 0, 4).order(ByteOrder.LITTLE_ENDIAN).getFloat();

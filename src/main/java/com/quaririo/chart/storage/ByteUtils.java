@@ -2,6 +2,8 @@ package com.quaririo.chart.storage;
 
 import com.quaririo.chart.model.types.ChartDocument;
 
+import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -94,14 +96,22 @@ public class ByteUtils {
     /**
      * 读取字符串
      * @param is     输入流
-     * @param length 最大字节数
+     * @param length 字节数
      * @return 去除首尾空白的字符串
      * @throws IOException IO异常
      */
     public static String readString(InputStream is, int length) throws IOException {
         byte[] temp = new byte[length];
-        int len = is.read(temp);
-        return new String(temp, 0, len, ChartDocument.charset).trim();
+        readFully(is, temp);
+        return new String(temp, ChartDocument.charset).trim();
+    }
+
+    /**
+     * Fills the whole buffer, reading again while the stream gives fewer bytes than asked.
+     * @throws EOFException when the stream ends first
+     */
+    public static void readFully(InputStream is, byte[] buffer) throws IOException {
+        new DataInputStream(is).readFully(buffer);
     }
 
     /**
@@ -122,9 +132,7 @@ public class ByteUtils {
      */
     public static short readShort(InputStream is) throws IOException {
         byte[] buffer = new byte[Short.BYTES];
-        if (is.read(buffer, 0, buffer.length) != buffer.length) {
-            throw new IOException("Premature end of file");
-        }
+        readFully(is, buffer);
 
         return bytesToShort(buffer, false);
     }
@@ -137,9 +145,7 @@ public class ByteUtils {
      */
     public static int readInt(InputStream is) throws IOException {
         byte[] buffer = new byte[Integer.BYTES];
-        if (is.read(buffer, 0, buffer.length) != buffer.length) {
-            throw new IOException("Premature end of file");
-        }
+        readFully(is, buffer);
 
         return bytesToInt(buffer, false);
     }

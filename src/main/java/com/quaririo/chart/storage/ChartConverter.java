@@ -105,8 +105,8 @@ public class ChartConverter {
         info.setCity(subject.getLocation().getName());
         info.setCountry(subject.getLocation().getCountry());
         info.setDate(subject.getTime().toCalendar().getTime());
-        info.setLatitude(subject.getLocation().getLongitude());
-        info.setLongitude(subject.getLocation().getLatitude());
+        info.setLatitude(subject.getLocation().getLatitude());
+        info.setLongitude(subject.getLocation().getLongitude());
         info.setName(subject.getName());
         info.setTimeZoneOffset(subject.getDate().getOffset());
         info.setTimeZoneName(subject.getDate().getName());
@@ -187,8 +187,8 @@ public class ChartConverter {
 
     private static void fillChartHeader(ChartSubject subject, ChartInfo info) {
         subject.setName(info.getName());
-        subject.setLocation(new Location(info.getCity(), info.getCountry(), (float) info.getLongitude(),
-                (float) info.getLatitude()));
+        subject.setLocation(new Location(info.getCity(), info.getCountry(), (float) info.getLatitude(),
+                (float) info.getLongitude()));
         subject.setTime(new BirthDate(info.getDate()));
         subject.setDate(new TimeZoneInfo(info.getTimeZoneOffset(), info.getTimeZoneName()));
     }

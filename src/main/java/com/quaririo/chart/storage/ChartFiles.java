@@ -26,7 +26,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -180,7 +179,9 @@ public final class ChartFiles {
 
             // Save the file
             InputStream inChart = new ByteArrayInputStream(outStream.toByteArray());
-            writeChartFile(context, inChart, newChart.getTitle() + ".SFcht");
+            if (!writeChartFile(context, inChart, newChart.getTitle() + ".SFcht")) {
+                newChart = null;
+            }
 
         } catch (IOException e) {
             newChart = null;
@@ -220,15 +221,15 @@ public final class ChartFiles {
 
                 // Save the file
                 InputStream inChart = new ByteArrayInputStream(outStream.toByteArray());
-                writeChartFile(context, inChart, newTitle + ".SFcht");
-
-                if (rename) {
-                    // Remove the original file
-                    ChartFiles.deleteChartFile(context, oldTitle);
-                    // Update the stored chart name
-                    ChartPreferences.renameChart(context, oldTitle, newTitle);
+                if (writeChartFile(context, inChart, newTitle + ".SFcht")) {
+                    if (rename) {
+                        // Remove the original file
+                        ChartFiles.deleteChartFile(context, oldTitle);
+                        // Update the stored chart name
+                        ChartPreferences.renameChart(context, oldTitle, newTitle);
+                    }
+                    result = true;
                 }
-                result = true;
             } catch (IOException e) {
 
             }
@@ -256,16 +257,16 @@ public final class ChartFiles {
             ChartPreferences.removeChart(context, filename);
         }
 
-        FileOutputStream out;
-        try {
-            out = new FileOutputStream(chartFile);
-            ChartUtils.copyStream(in, out);
-            in.close();
+        try (InputStream input = in; FileOutputStream out = new FileOutputStream(chartFile)) {
+            ChartUtils.copyStream(input, out);
             out.flush();
-            out.close();
             done = true;
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (!done) {
+            // Leave no part-written file behind
+            chartFile.delete();
         }
 
         return done;
@@ -370,30 +371,28 @@ public final class ChartFiles {
             if (fileName.endsWith(".SFcht")) {
                 String title = fileName.replace(".SFcht", ""); // Remove the extension
                 ChartDocument chart = ChartFiles.findChart(act, title);
-                InputStream in = act.getContentResolver().openInputStream(incomingUri);
-                if (chart != null) {
-                    // Chart already exists, stop the import process and check with user what to do
-                    ChartDocument newChart = ChartDocument.read(in, false);
-                    newChart.setTitle(title);
-                    promptImport(act, chart, newChart);
-                } else {
-                    // Save the new file
-                    if (writeChartFile(act, in, fileName)) {
-                        showMessage(act, "Import file succeeded");
+                try (InputStream in = act.getContentResolver().openInputStream(incomingUri)) {
+                    if (chart != null) {
+                        // Chart already exists, stop the import process and check with user what to do
+                        ChartDocument newChart = ChartDocument.read(in, false);
+                        newChart.setTitle(title);
+                        promptImport(act, chart, newChart);
                     } else {
-                        showMessage(act, "Failed to import file");
+                        // Save the new file
+                        if (writeChartFile(act, in, fileName)) {
+                            showMessage(act, "Import file succeeded");
+                        } else {
+                            showMessage(act, "Failed to import file");
+                        }
                     }
                 }
             } else {
                 showMessage(act, "Incorrect file type");
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | IOException e) {
+            e.printStackTrace();
             showMessage(act,
                     "There was an error reading the file. Please try again, and contact the developer if the error persists.");
-        } catch (FileNotFoundException exc) {
-            exc.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

@@ -20,13 +20,13 @@ public class StreamReader {
 
     public int readInt(InputStream is) throws IOException {
         byte[] buffer = new byte[Integer.BYTES];
-        is.read(buffer);
+        ByteUtils.readFully(is, buffer);
         return ByteUtils.bytesToInt(buffer, false);
     }
 
     public int readShort(InputStream is) throws IOException {
         byte[] buffer = new byte[Short.BYTES];
-        is.read(buffer);
+        ByteUtils.readFully(is, buffer);
         return ByteUtils.bytesToInt(buffer, false);
     }
 }

@@ -133,8 +133,10 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
 
             @Override
             public void onError(String argument, Throwable error) {
-                // Search failures are rethrown as unchecked exceptions.
-                throw new RuntimeException(error);
+                // A failed search says so and shows the whole list again.
+                error.printStackTrace();
+                updateAdapter();
+                showAlert(getActivity(), "Search failed", "The chart files could not be searched.");
             }
         });
     }

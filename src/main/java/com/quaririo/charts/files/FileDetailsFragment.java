@@ -30,13 +30,27 @@ public class FileDetailsFragment extends BaseFragment {
 
     private ChartDocument chartFile;
 
+    public FileDetailsFragment() {
+    }
+
     public FileDetailsFragment( ChartDocument chartFile ) {
         super();
         this.chartFile = chartFile;
+        // The title lets a fragment that the system re-creates find its file again.
+        Bundle arguments = new Bundle();
+        arguments.putString( "title", chartFile.getTitle() );
+        setArguments( arguments );
     }
 
     @Override
     public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState ) {
+        if( chartFile == null ) {
+            chartFile = ChartFiles.loadChart( getActivity(), getArguments().getString( "title" ) );
+            if( chartFile == null ) {
+                // A file that was not yet saved
+                chartFile = new ChartDocument();
+            }
+        }
         inputMethod = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         setHasOptionsMenu( true );

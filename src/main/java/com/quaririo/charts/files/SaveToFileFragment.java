@@ -84,6 +84,10 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void saveToFile() {
+        // Until the chart files have loaded there is no file to save into.
+        if (charts == null) {
+            return;
+        }
         final ChartInfo info = AppSettings.getCurrentChart(getActivity());
 
         final ProgressDialog dialog = new ProgressDialog(getActivity());
