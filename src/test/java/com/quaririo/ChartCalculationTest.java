@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.quaririo.chart.ChartUtils;
+import com.quaririo.chart.calculation.ChartCalculator;
 import com.quaririo.chart.model.ChartDrawOptions;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.chartcalc.ChartCalculationTask;
@@ -131,6 +132,41 @@ public class ChartCalculationTest {
         double[] cusps = settings.getCuspDegrees();
         for (int i = 1; i <= 12; i++) {
             assertTrue(ChartUtils.wrapDegrees(cusps[i % 12 + 1] - cusps[i]) < 90);
+        }
+
+        // Part of Fortune on the 1st: equal houses from that point.
+        AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
+        settings.setLineWidth(null, 29);
+        try {
+            calculate();
+        } finally {
+            settings.setLineWidth(null, 5);
+        }
+        assertEquals(settings.getCustomOrbs().get("The Part of Fortune"), settings.getCuspDegrees()[1], 1e-6);
+        assertEquals(ChartUtils.wrapDegrees(settings.getCuspDegrees()[1] + 30), settings.getCuspDegrees()[2], 1e-6);
+    }
+
+    @Test
+    public void progressedAnglesInRightAscensionAreCastForTheChartsOwnPlace() {
+        ChartInfo progressed = greenwich(2000, 1, 1, 12);
+        progressed.setChartType(ChartInfo.ChartType.SecProg);
+        progressed.setBaseChart(greenwich(1970, 1, 1, 12));
+        ChartCalculator calculator = new ChartCalculator(context);
+        double home = settings.getLatitude();
+        settings.setSolarArcMode(null, 1);
+        try {
+            double asc = calculator.calculatePoints(progressed, -1).get(21).getSun();
+            double mc = calculator.calculatePoints(progressed, -1).get(22).getSun();
+            // The home place set in the settings plays no part.
+            settings.setLatitude(home + 20);
+            assertEquals(asc, calculator.calculatePoints(progressed, -1).get(21).getSun(), 1e-9);
+            // Thirty degrees further east, the Midheaven is about thirty degrees further on.
+            progressed.setLongitude(-30);
+            double shift = ChartUtils.wrapSignedDegrees(calculator.calculatePoints(progressed, -1).get(22).getSun() - mc);
+            assertTrue(String.valueOf(shift), shift > 25 && shift < 35);
+        } finally {
+            settings.setSolarArcMode(null, 0);
+            settings.setLatitude(home);
         }
     }
 }

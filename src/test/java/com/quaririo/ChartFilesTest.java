@@ -45,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -60,6 +61,7 @@ import java.util.concurrent.Callable;
 public class ChartFilesTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private FragmentDialogActivity activity;
+    private ActivityController<FragmentDialogActivity> controller;
 
     @Before
     public void setUp() {
@@ -96,7 +98,9 @@ public class ChartFilesTest {
     }
 
     private FragmentDialogActivity filesScreen() throws Exception {
-        activity = ChartsPaneTest.host(ChartFilesFragment.class);
+        controller = Robolectric.buildActivity(FragmentDialogActivity.class, new Intent(context, FragmentDialogActivity.class)
+                .putExtra("fragment_type", 1).putExtra("fragment_class", ChartFilesFragment.class)).setup();
+        activity = controller.get();
         waitFor(() -> list().getAdapter() instanceof SelectFromFileAdapter);
         return activity;
     }
@@ -177,6 +181,11 @@ public class ChartFilesTest {
         menu(R.id.action_edit);
         list().getAdapter().getView(rowOf("Work"), null, list()).findViewById(R.id.show_info_file).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        // Turned, the details screen still shows the file.
+        controller.recreate();
+        activity = controller.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Clients", ((EditText) activity.findViewById(R.id.edit_description)).getText().toString());
         ((EditText) activity.findViewById(R.id.edit_filename)).setText("Jobs");
         menu(R.id.action_save);
         assertTrue(ChartFiles.chartExists(context, "Jobs"));

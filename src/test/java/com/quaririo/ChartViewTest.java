@@ -246,6 +246,9 @@ public class ChartViewTest {
         ActivityController<TabletActivity> controller = Robolectric.buildActivity(TabletActivity.class).setup();
         controller.get().showFragment(new SubsidiaryChartFragment(), R.id.chart, false);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        controller.recreate();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().getSupportFragmentManager().findFragmentById(R.id.chart) instanceof SubsidiaryChartFragment);
 
         RuntimeEnvironment.setQualifiers("port");
         controller.recreate();

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -27,9 +29,11 @@ import com.cosmicapps.quaririo.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -43,6 +47,7 @@ public class NewChartTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = SettingsStore.getInstance();
     private FragmentDialogActivity activity;
+    private ActivityController<FragmentDialogActivity> controller;
 
     @Before
     public void setUp() {
@@ -85,8 +90,20 @@ public class NewChartTest {
         throw new AssertionError(item + " is not in the list");
     }
 
+    /** Taps a letter of the screen's index, which scrolls its list there. */
+    private void tapIndex(String letter) {
+        ListView index = (ListView) activity.findViewById(R.id.index_list);
+        for (int i = 0; i < index.getCount(); i++) {
+            if (letter.equals(index.getItemAtPosition(i))) index.performItemClick(null, i, i);
+        }
+        idle();
+    }
+
     private void newChart(String name, String date, String time) {
-        activity = ChartsPaneTest.host(ChartListFragment.class);
+        controller = Robolectric.buildActivity(FragmentDialogActivity.class, new Intent(context, FragmentDialogActivity.class)
+                .putExtra("fragment_type", 1).putExtra("fragment_class", ChartListFragment.class)).setup();
+        activity = controller.get();
+        idle();
         click(R.id.new_chart);
         type(R.id.edit_name, name);
         type(R.id.edit_date, date);
@@ -102,8 +119,10 @@ public class NewChartTest {
     public void aNewChartTakesThePlacePickedFromTheAtlasLists() {
         newChart("Ann Lee", "14 Jan 1987", "21:45");
         click(R.id.go_country);
+        tapIndex("A");
         pick("Australia");
         click(R.id.go_city);
+        tapIndex("A");
         pick("Adelaide");
         click(R.id.text_type_of_new_chart);
         pick("Female");
@@ -169,13 +188,21 @@ public class NewChartTest {
 
     @Test
     public void anEmptyCountryOrAnUnknownPlaceIsQueried() {
-        ChartInfo before = AppSettings.getFirstChart(context);
         newChart("Cy", "14 Jul 1987", "06:00");
         type(R.id.edit_country, "");
         done();
         assertNotNull(activity.getSupportFragmentManager().findFragmentByTag(""));
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag("") instanceof CountryErrorDialog);
+        // Turned, the screen asks again, and Proceed starts the atlas lookup.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        CountryErrorDialog asked = (CountryErrorDialog) activity.getSupportFragmentManager().findFragmentByTag("");
+        ((android.support.v7.app.AlertDialog) asked.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog);
 
+        ChartInfo before = AppSettings.getFirstChart(context);
         newChart("Di", "14 Jul 1987", "06:00");
         type(R.id.edit_country, "Australia");
         type(R.id.edit_place, "Atlantis");
@@ -184,6 +211,14 @@ public class NewChartTest {
         assertTrue(lookup.isShowing());
         assertEquals(context.getString(R.string.atlas_lookup), ((TextView) lookup.findViewById(android.R.id.message)).getText().toString());
         assertSame(before, AppSettings.getFirstChart(context));
+
+        // The city list of an unknown country does not open, and the fields still take entries.
+        newChart("Fay", "14 Jul 1987", "06:00");
+        type(R.id.edit_country, "Atlantis");
+        click(R.id.go_city);
+        type(R.id.edit_country, "Japan");
+        leave(R.id.edit_country);
+        assertEquals("Japan", settings.getChartData().getCountry());
     }
 
     @Test
@@ -232,5 +267,12 @@ public class NewChartTest {
         assertEquals(35.68, working.getLatitude(), 0.01);
         assertEquals("Working", working.getName());
         assertEquals(ChartCalculationTest.greenwich(2000, 1, 1, 12).getDate(), working.getDate());
+
+        // A chart with no date is looked up again from its remembered city.
+        working.setDate(null);
+        activity = ChartsPaneTest.host(AtlasFragment.class);
+        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+        assertEquals(35.68, working.getLatitude(), 0.01);
     }
 }

@@ -62,9 +62,11 @@ public class RulesTest {
     }
 
     @Test
-    public void aLatitudeJustSouthOfTheEquatorPrintsSouth() {
+    public void southernLatitudesPrintAndParseSouth() {
         assertEquals("00\u00b0S01'", ChartUtils.formatLatitudeDm(-0.03));
         assertEquals("33\u00b0S52'", ChartUtils.formatLatitudeDm(-33.87));
+        // Typed with a minus sign instead of a letter, the minutes count southward too.
+        assertEquals(-33.8667, ChartUtils.parseCoordinate("-33 52"), 1e-4);
     }
 
     @Test

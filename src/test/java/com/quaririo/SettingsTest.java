@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.graphics.Typeface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -58,6 +60,7 @@ public class SettingsTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final SettingsStore settings = SettingsStore.getInstance();
     private FragmentDialogActivity activity;
+    private ActivityController<FragmentDialogActivity> controller;
 
     /** Forgets the aspect set cached by an earlier test, whose files are gone. */
     @Before
@@ -80,8 +83,9 @@ public class SettingsTest {
         AppSettings.setSelectedChart(1);
         AppSettings.setFirstChart(context, ChartCalculationTest.greenwich(2000, 1, 1, 12), false);
         AppSettings.setChartCount(context, 1, false);
-        activity = Robolectric.buildActivity(FragmentDialogActivity.class,
-                new Intent(context, FragmentDialogActivity.class).putExtra("fragment_type", 3)).setup().get();
+        controller = Robolectric.buildActivity(FragmentDialogActivity.class,
+                new Intent(context, FragmentDialogActivity.class).putExtra("fragment_type", 3)).setup();
+        activity = controller.get();
         idle();
     }
 
@@ -200,6 +204,10 @@ public class SettingsTest {
         assertFalse(settings.getAspectList().get(10).isShowHouses());
         list().getAdapter().getView(5, null, list()).findViewById(R.id.applying_luminary).performClick();
         idle();
+        // Turned, the orb screen still edits the same orb.
+        controller.recreate();
+        activity = controller.get();
+        idle();
         ((SeekBar) activity.findViewById(R.id.seek)).setProgress(16);
         assertEquals(activity.findViewById(R.id.degrees).getWidth(), activity.findViewById(R.id.seek).getWidth());
         assertTrue(upShown());
@@ -211,9 +219,14 @@ public class SettingsTest {
 
     @Test
     public void displayedPointsAreToggledAndReorderedByADrop() {
+        // The Earth, chosen before the page left it out, is dropped at the first tap.
+        List<String> withEarth = new ArrayList<>(settings.getExtraNames());
+        withEarth.add("The Earth");
+        settings.setExtraNames(null, withEarth);
         pick(0);
         pick(settings.getStringList().indexOf("Jupiter"));
         assertTrue(settings.getExtraNames().contains("Jupiter"));
+        assertFalse(settings.getExtraNames().contains("The Earth"));
         menu(R.id.action_edit);
         List<String> before = new ArrayList<>(settings.getStringList());
         before.remove("The Earth");
@@ -233,6 +246,9 @@ public class SettingsTest {
         int mars = 0;
         while (!"Mars".equals(list().getAdapter().getItem(mars))) mars++;
         showsOnOneLine(list().getChildAt(0));
+        // A chosen point's name is drawn in bold letters.
+        TextView name = (TextView) list().getAdapter().getView(mars, null, list()).findViewById(R.id.aspect_name);
+        assertEquals(Typeface.BOLD, name.getTypeface().getStyle());
         assertTrue(marsAspects() > 0);
         pick(mars);
         assertFalse(AspectedPointsAdapter.loadSelectedAspects(context).contains("Mars"));

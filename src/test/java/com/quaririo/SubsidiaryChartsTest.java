@@ -70,6 +70,13 @@ public class SubsidiaryChartsTest {
         ((EditText) activity.findViewById(R.id.edit_time_for_chart)).setText("12:00");
     }
 
+    /** What the atlas stores in the working chart when a place is picked. */
+    private void pickPlace() {
+        settings.getChartData().setCity("Elsewhere");
+        settings.getChartData().setLatitude(10.0);
+        settings.getChartData().setTimeZoneOffset(3f);
+    }
+
     private double sun(ChartInfo chart) {
         return new ChartCalculator(context).calculatePoints(chart, -1).get(2).getSun();
     }
@@ -97,9 +104,16 @@ public class SubsidiaryChartsTest {
         }
         assertEquals("someday", ((EditText) activity.findViewById(R.id.edit_date_for_chart)).getText().toString());
         typeDate("1 Jan 2000");
+        // A place picked in the atlas stays through switching the natal place on and off again.
+        click(R.id.btn_use_natal);
+        pickPlace();
+        click(R.id.btn_use_natal);
+        click(R.id.btn_use_natal);
         done();
         ChartInfo progressed = AppSettings.getFirstChart(context);
         assertEquals(ChartInfo.ChartType.SecProg, progressed.getChartType());
+        assertEquals(10.0, progressed.getLatitude(), 0);
+        assertEquals(3f, progressed.getTimeZoneOffset(), 0f);
         double arc = ChartUtils.wrapDegrees(calculated("The Sun") - sun(natal));
         assertEquals(30.0, arc, 1.5);
     }
@@ -108,8 +122,16 @@ public class SubsidiaryChartsTest {
     public void solarArcMovesEveryPointByTheSameArc() {
         click(R.id.field_solar_arc_directions);
         typeDate("1 Jan 2000");
+        ((EditText) activity.findViewById(R.id.edit_time_for_chart)).setText("12:30");
+        click(R.id.btn_use_natal);
+        pickPlace();
         done();
-        assertEquals(ChartInfo.ChartType.DirectedSolarArc, AppSettings.getFirstChart(context).getChartType());
+        ChartInfo solarArc = AppSettings.getFirstChart(context);
+        assertEquals(ChartInfo.ChartType.DirectedSolarArc, solarArc.getChartType());
+        Calendar date = Calendar.getInstance();
+        date.setTime(solarArc.getDate());
+        assertEquals(30, date.get(Calendar.MINUTE));
+        assertEquals(10.0, solarArc.getLatitude(), 0);
         List<PlanetPositions> radix = new ChartCalculator(context).calculatePoints(natal, -1);
         double arc = ChartUtils.wrapDegrees(calculated("The Sun") - radix.get(2).getSun());
         assertEquals(30.0, arc, 1.5);
@@ -117,6 +139,11 @@ public class SubsidiaryChartsTest {
         String[] names = {"The Moon", "Mercury", "Mars"};
         for (int i = 0; i < ids.length; i++) {
             assertEquals(names[i], arc, ChartUtils.wrapDegrees(calculated(names[i]) - radix.get(ids[i]).getSun()), 1e-6);
+        }
+        // A point the ephemeris cannot give stays unplaced, and every other stays on the circle.
+        assertEquals(-1.0, calculated("Chiron"), 0);
+        for (PlanetPositions point : settings.getPointInfo().values()) {
+            assertTrue(point.getSun() == -1.0 || (point.getSun() >= 0 && point.getSun() < 360));
         }
     }
 
@@ -170,5 +197,10 @@ public class SubsidiaryChartsTest {
         assertEquals(-75.6, davison.getLongitude(), 1e-9);
         long middle = (natal.getDate().getTime() + partner.getDate().getTime()) / 2;
         assertEquals(middle, davison.getDate().getTime(), 2000);
+        // Its houses are cast for its own time and place.
+        ChartInfo sameMoment = new ChartInfo(davison);
+        sameMoment.setChartType(ChartInfo.ChartType.Natal);
+        double[] cusps = new ChartCalculator(context).computeChart(sameMoment, -1.0).getOrbs();
+        assertEquals(cusps[1], settings.getCuspDegrees()[1], 1e-6);
     }
 }

@@ -44,7 +44,10 @@ public class TabletActivity extends BaseActivity {
 		// The chart container only exists in the landscape layout
 		if  (chartSelectionView != null) {
 			Log.d( "Init", "Tablet is in Landscape Orientation" );
-			showFragment( new ChartsFragment(), R.id.chart, false );
+			// A chart screen restored with the activity keeps its place and state
+			if ( getSupportFragmentManager().findFragmentById( R.id.chart ) == null ) {
+				showFragment( new ChartsFragment(), R.id.chart, false );
+			}
 		} else {
 			Log.d( "Init", "Tablet is in Portrait Orientation" );
 			// In portrait, a chart fragment carried over from a landscape layout is handed to the

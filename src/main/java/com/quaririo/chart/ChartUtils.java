@@ -142,12 +142,11 @@ public class ChartUtils {
     }
 
     private static void copyAsset(Context context, String asset, File internalFile) throws IOException {
-        InputStream in = context.getAssets().open(asset);
-        FileOutputStream out = new FileOutputStream(internalFile);
-        copyStream(in, out);
-        in.close();
-        out.flush();
-        out.close();
+        try (InputStream in = context.getAssets().open(asset);
+             FileOutputStream out = new FileOutputStream(internalFile)) {
+            copyStream(in, out);
+            out.flush();
+        }
     }
 
     public static void copyStream(InputStream in, OutputStream out) throws IOException {
@@ -267,7 +266,11 @@ public class ChartUtils {
         byte[] bytes = new byte[(int) file.length()];
         boolean format32bit = true;
 
-        file.read(bytes);
+        try {
+            file.readFully(bytes);
+        } finally {
+            file.close();
+        }
         // Format detection: fewer 4-byte words than half the requested count means 2-byte palette
         // indices. For 36 colours, a file under 72 bytes is read as 2-byte entries.
         if (bytes.length / 4 < numColors / 2) {
@@ -294,7 +297,6 @@ public class ChartUtils {
                 }
             }
         }
-        file.close();
 
         return colors;
     }
@@ -617,10 +619,14 @@ public class ChartUtils {
         // A string that matches neither pattern returns 0.
         if (deg != null && min != null) {
             if (sec != null) {
-                coordinate = (Integer.parseInt(deg) + ((Double.parseDouble(min) + (Double.parseDouble(sec) / 60)) / 60));
+                coordinate = (Math.abs(Integer.parseInt(deg)) + ((Double.parseDouble(min) + (Double.parseDouble(sec) / 60)) / 60));
             } else {
-                coordinate = (Integer.parseInt(deg) + (Double.parseDouble(min) / 60));
+                coordinate = (Math.abs(Integer.parseInt(deg)) + (Double.parseDouble(min) / 60));
                 }
+            // The minutes and seconds take the sign of the degrees
+            if (deg.startsWith("-")) {
+                coordinate = -coordinate;
+            }
             }
 
         if (direction != null) {
@@ -849,12 +855,9 @@ public class ChartUtils {
     }
 
     public static void writeBytesToFile(Context context, String fileName, byte[] data) {
-        FileOutputStream outputStream;
-		try {
-			outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+		try (FileOutputStream outputStream = context.openFileOutput(fileName, Context.MODE_PRIVATE)) {
     		outputStream.write(data);
             outputStream.flush();
-            outputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

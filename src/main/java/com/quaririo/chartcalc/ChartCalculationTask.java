@@ -65,7 +65,10 @@ public class ChartCalculationTask extends AsyncTask<Void, Void, Void> {
 			settings.setNotReady();
 
 			synchronized (settings) {
-				currentTask = null;
+				// A task started meanwhile keeps the slot
+				if (currentTask == this) {
+					currentTask = null;
+				}
 			}
 		}
 	}

@@ -454,7 +454,7 @@ public class ChartPointCalculator {
 			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 with glyphs
 			// shown gives "0A30".
 			int declinationDegrees = Math.abs((int) -(Longitude1 - Longitude2));
-			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 10 * 60));
+			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 1 * 60));
 			newAspect.setLabelText(String.valueOf(declinationDegrees) + configID
 					+ String.format("%02d", arcMinutes));
 		}

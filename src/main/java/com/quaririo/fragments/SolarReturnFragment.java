@@ -252,6 +252,8 @@ public class SolarReturnFragment extends BaseOptionsFragment {
         returnChart.setLongitudeSpeed(xpret[3]);
         returnChart.setLatitudeSpeed(xpret[4]);
         returnChart.setDistanceSpeed(xpret[5]);
+        // Releases the ephemeris files this engine opened
+        chartFactory.swe_close();
         
         return returnChart;
     }

@@ -158,6 +158,9 @@ public abstract class BaseLocationInput extends BaseFragment {
                 if (result) {
                     CityFragment cityFragment = new CityFragment();
                     replaceFragment(cityFragment, R.id.chart, true);
+                } else {
+                    // The screen stays, so its listeners are put back
+                    refreshUi();
                 }
             }
         });
@@ -397,7 +400,8 @@ public abstract class BaseLocationInput extends BaseFragment {
         // First check and see if index is hinting at a result
         if (chartInfo.getCityPosition() != -1) {
             Calendar date = Calendar.getInstance();
-            date.setTime(chartInfo.getDate());
+            // With no chart date, the current time is used, as in loadCities.
+            if (chartInfo.getDate() != null) date.setTime(chartInfo.getDate());
             City result = buildCity(chartInfo.getCityPosition(), country, chartInfo.getLongitude(), date);
             if (result.getName().equalsIgnoreCase(place)) {
                 Log.d("BaseLocationInput", "Found from existing index");

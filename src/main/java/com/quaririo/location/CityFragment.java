@@ -210,7 +210,7 @@ public class CityFragment extends BaseFragment {
             final int firstPosition = positionForLetter(selectedLetter);
 
             cityList.setSelection(firstPosition);
-            cityAdapter.notifyDataSetInvalidated();
+            cityAdapter.notifyDataSetChanged();
         }
     }
 

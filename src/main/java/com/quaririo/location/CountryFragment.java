@@ -89,8 +89,8 @@ public class CountryFragment extends BaseFragment {
                     countriesByIndex.put(i, c);
                 }
 
-                // The binary search at the end needs countries sorted.
-                Collections.sort(countries);
+                // The binary search at the end needs countries sorted, ignoring case as it does.
+                Collections.sort(countries, String.CASE_INSENSITIVE_ORDER);
                 buildIndex();
                 // Resolves the stored country in order: through stateToCountry, then by native
                 // index, and finally the stored text itself.
@@ -132,9 +132,9 @@ public class CountryFragment extends BaseFragment {
      */
     private void buildIndex() {
         for (int x = 0; x < countries.size(); x++) {
-            String initial = countries.get(x).substring(0, 1);
+            String initial = countries.get(x).substring(0, 1).toUpperCase();
             if (!indexLetters.contains(initial)) {
-                indexLetters.add(initial.toUpperCase());
+                indexLetters.add(initial);
             }
         }
         Collections.sort(indexLetters);
@@ -179,7 +179,6 @@ public class CountryFragment extends BaseFragment {
 
             countryList.setSelection(firstPosition);
             countryAdapter.notifyDataSetChanged();
-            countryAdapter.notifyDataSetInvalidated();
         }
     }
 

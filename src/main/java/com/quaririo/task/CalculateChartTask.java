@@ -49,7 +49,10 @@ public class CalculateChartTask extends AsyncTask<Void, Void, Void> {
       if (!this.isCancelled()) {
           save.notifyChartCalculated();
           synchronized (save) {
-              sRunningTask = null;
+              // A task started meanwhile keeps the slot
+              if (sRunningTask == this) {
+                  sRunningTask = null;
+              }
           }
       }
   }

@@ -177,7 +177,6 @@ public class GridModel {
                                             result.setSymbol(this.save.getAspectSymbols()[(aspect.getCode() - 1)]);
                                         }
                                         result.setColor(aspect.getColor());
-                                        result.setApplying(true);
                                         result.setAspectCode(aspect.getCode());
                                     }
                                 }

@@ -263,8 +263,6 @@ public class Planets {
         boolean bEqHSys;
         switch (szHouseMethod) {
             case 29:
-                bEqHSys = false;
-                break;
             case 9:
             case 10:
             case 11:
@@ -446,6 +444,8 @@ public class Planets {
         int seconds_ = (int) ((minutes_ - minutes) * 60);
 
         Date d = new Date();
+        // Day 1 first, so a month shorter than today's date does not roll over
+        d.setDate(1);
         d.setYear(year);
         d.setMonth(month);
         d.setDate(date);
@@ -497,7 +497,10 @@ public class Planets {
         n p;
         for (int planetID = 1; planetID <= 36; planetID++) {
             p = (n) points.get(planetID - 1);
-            p.a(p.a() + arc);
+            // A point that could not be calculated keeps its -1 marker
+            if (p.a() != -1.0) {
+                p.a(f.a(p.a() + arc));
+            }
             p.d(speed);
 
             points.set(planetID - 1, p);
@@ -585,7 +588,7 @@ public class Planets {
                     sunLong);
 
             /* Update position of the ASC and houses */
-            basicPoints = updateAnglesForArmc(poRAMC, pbct, eps);
+            basicPoints = updateAnglesForArmc(poRAMC, pbct, eps, ln);
 
         } else if (event.l() == com.quaririo.astrology.a.e.SolarReturn) {
 
@@ -677,14 +680,14 @@ public class Planets {
             basicPoints = ct.b();
 
         } else if (event.l() == com.quaririo.astrology.a.e.RelationshipDavison) {
-            t ad = calcBasicPointPositionsForEventDefault(event, 1.0);
+            t ad = calcBasicPointPositionsForEventDefault(event, -1);
             save.a(ad.a());
             basicPoints = ad.b();
         }
         return basicPoints;
     }
 
-    private List updateAnglesForArmc(double armc, t bc, double eps) {
+    private List updateAnglesForArmc(double armc, t bc, double eps, double ln) {
         List points = bc.b();
         n as, md, vx, eq, sn, mn, pf;
 
@@ -707,7 +710,6 @@ public class Planets {
             szHouseMethod = 41; /* ) */
         }
 
-        double ln = com.quaririo.c.b.c(context).n();
         int rlyHouses = new SwissEph().swe_houses_armc(armc, ln, eps, szHouseMethod, cs, adm);
 
         if (rlyHouses < 0) {
@@ -732,7 +734,7 @@ public class Planets {
             if (isEqualHSystem(save.m())) {
                 cs[1] = cusp1ForEqualHouseSystem(savedSettings.m(), points);
                 for (int hno = 2; hno <= 12; hno++) {
-                    cs[hno] = cs[1] + (double) 30 * (hno - 1);
+                    cs[hno] = f.a(cs[1] + (double) 30 * (hno - 1));
                 }
             }
 
@@ -833,7 +835,7 @@ public class Planets {
                     arc = NAIBOD_RATE * jd_day;
                 }
 
-                RAMC = f.a(arc + (MCSpeed + pt));
+                RAMC = f.a(arc + (MCSpeed - pt));
                 break;
             case 4:
                 RAMC = MCSpeedProgre;

@@ -198,10 +198,9 @@ public class ChartCalculator {
 
     private boolean isHouseCode(int code) {
         boolean method = true;
+        // 29 (Part of Fortune on 1st) and 30 (Asc in 1st) are equal houses from a point too
         if (code < 9 || code > 26) {
-            if (code == 29) {
-                method = false;
-            } else if (code != 30) {
+            if (code != 29 && code != 30) {
                 method = false;
             }
         }
@@ -382,7 +381,10 @@ public class ChartCalculator {
     public List<PlanetPositions> shiftByOffset(double offset, double venusBase, List<PlanetPositions> ppList, double[] cuspsIn) {
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
-            pp.setSun(pp.getSun() + offset);
+            // A point that could not be calculated keeps its -1 marker
+            if (pp.getSun() != -1.0) {
+                pp.setSun(ChartUtils.wrapDegrees(pp.getSun() + offset));
+            }
             pp.setVenus(venusBase);
             ppList.set(i - 1, pp);
         }
@@ -444,7 +446,7 @@ public class ChartCalculator {
             double houseCusp = computeHouseCusp(obliquity, radixLat, secProgJD - birthJD, birthLng,
                 radixAscSat, radixAscScale, ascSat,
                 radixDscSat, radixDscScale, dscSat, dscScale);
-            out = recomputeAngles(houseCusp, secondary, obliquity);
+            out = recomputeAngles(houseCusp, secondary, obliquity, radixLat);
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.SolarReturn) {
             out = null;
@@ -510,7 +512,7 @@ public class ChartCalculator {
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.RelationshipDavison) {
 
-            ChartSettings davisonChart = computeChart(chartInfo, 1.0);
+            ChartSettings davisonChart = computeChart(chartInfo, -1.0);
             settingsInstance.setCuspDegrees(davisonChart.getOrbs());
             out = davisonChart.getEvents();
         }
@@ -518,7 +520,7 @@ public class ChartCalculator {
         return out;
     }
 
-    private List<PlanetPositions> recomputeAngles(double houses, ChartSettings chartIn, double conversionRad) {
+    private List<PlanetPositions> recomputeAngles(double houses, ChartSettings chartIn, double conversionRad, double latDeg) {
         List<PlanetPositions> ppList = chartIn.getEvents();
         PlanetPositions ppAsc = ppList.get(21);
         PlanetPositions ppMc = ppList.get(22);
@@ -533,7 +535,6 @@ public class ChartCalculator {
         int ephIndex;
         ephIndex = houseSystemChars[settings.getLineWidth()];
         if (ephIndex == 0) ephIndex = 41;
-        double latDeg = SettingsStore.getInstance().getLatitude();
         if (new EphemerisEngine().calculateHousesArmc(houses, latDeg, conversionRad, (char) ephIndex, cusps, scratch) < 0) {
             ppAsc.setSun(-1.0);
         } else {
@@ -628,7 +629,7 @@ public class ChartCalculator {
                 double y = settingsInstance.getSolarArcMode() == 1
                         ? ChartUtils.wrapDegrees(secProgDscSat - radixDscSat)
                         : 0.985417 * s;
-                rv = ChartUtils.wrapDegrees((y + (radixAngleSat + diff)));
+                rv = ChartUtils.wrapDegrees((y + (radixAngleSat - diff)));
                 break;
             }
             case 4: {

@@ -306,12 +306,9 @@ public class SecondaryProgressionsFragment extends BaseFragment {
 
                 location = AppSettings.getFirstChart(getActivity()).getCity() + ", " + AppSettings.getFirstChart(getActivity()).getCountry();
 
+                // The working chart keeps its place, so a custom place comes back when the toggle
+                // is switched off again.
                 locationIcon.setVisibility(View.INVISIBLE);
-
-                settings.getChartData().setCity(settings.getCity());
-                settings.getChartData().setCountry(settings.getCountry());
-                settings.getChartData().setLatitude(settings.getLatitude());
-                settings.getChartData().setLongitude(settings.getLongitude());
             } else {
                 prefsEditor.putBoolean("useNatal", false);
                 prefsEditor.commit();

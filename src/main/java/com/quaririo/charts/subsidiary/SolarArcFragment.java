@@ -24,7 +24,6 @@ import com.quaririo.settings.AppSettings;
 import com.quaririo.settings.SettingsStore;
 import com.quaririo.chart.ChartUtils;
 import com.quaririo.datetime.DateFormats;
-import com.quaririo.datetime.DateParser;
 import com.cosmicapps.quaririo.R;
 
 import java.util.Date;
@@ -166,15 +165,24 @@ public class SolarArcFragment extends BaseFragment {
     }
 
     /**
-     * Only the date field is read here, so the time field does not reach the chart. If DateParser
-     * throws IllegalArgumentException, the done handler shows its dialog.
+     * The date and time fields are read together. If they cannot be read, the IllegalArgumentException
+     * reaches the done handler, which shows its dialog. With a custom location, the place,
+     * coordinates and time zone come from the working chart.
      */
     private ChartInfo buildSolarArcChartFromInput(ChartInfo baseChart) {
-        // Parse the entered date
-        Date date = DateParser.parseDate(dateEdit.getText().toString()).getTime();
+        // Parse the entered date and time
+        Date date = parseDateTime(timeEdit.getText().toString(), dateEdit.getText().toString());
         // Show the parsed date back in the display format
         dateEdit.setText(DateFormats.formatDateWithEra(date));
         ChartInfo chart = buildSolarArcChart(baseChart, date);
+        if (!useNatalToggle.isChecked()) {
+            chart.setCity(settings.getChartData().getCity());
+            chart.setCountry(settings.getChartData().getCountry());
+            chart.setTimeZoneOffset(settings.getChartData().getTimeZoneOffset());
+            chart.setTimeZoneName(settings.getChartData().getTimeZoneName());
+            chart.setLongitude(settings.getChartData().getLongitude());
+            chart.setLatitude(settings.getChartData().getLatitude());
+        }
         return chart;
     }
 
@@ -271,6 +279,8 @@ public class SolarArcFragment extends BaseFragment {
                 settings.getChartData().setCountry(settings.getCountry());
                 settings.getChartData().setLatitude(settings.getLatitude());
                 settings.getChartData().setLongitude(settings.getLongitude());
+                settings.getChartData().setTimeZoneOffset(settings.getTimeZoneOffset());
+                settings.getChartData().setTimeZoneName(settings.getTimeZoneName());
 
                 location = settings.getChartData().getCity() + ", " + settings.getChartData().getCountry();
             }

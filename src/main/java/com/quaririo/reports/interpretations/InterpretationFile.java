@@ -173,9 +173,9 @@ public class InterpretationFile {
      * @return the position of the entry's index record, or -1 if the entry does not exist
      */
     private int offsetFor(InterpretationTopic type, int typeVal, int subtype, int sub2type) {
-        // A section start of 0 is returned as 0, not as -1.
+        // A section start of 0 means the file has no such section.
         int offset = header.sectionCounts[type.ordinal()];
-        if (offset == 0) return 0;
+        if (offset == 0) return -1;
 
         // maxPoints is both the row width of the point layouts and the upper bound on point
         // numbers.

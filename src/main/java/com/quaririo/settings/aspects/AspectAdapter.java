@@ -180,9 +180,8 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         holder.getSeparatingOther().setOnClickListener(this);
         holder.getTextDegreesSepOther().setText(formatDegrees(aspects.get(position).getEphemeris()[1][1][0]));
 
-        if (!rowViews.containsKey(position)) {
-            rowViews.put(position, rowView);
-        }
+        // A recycled view now shows this position, so the latest bind is the one kept
+        rowViews.put(position, rowView);
 
 
         return rowView;
@@ -213,6 +212,8 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         // 65535 marks an expanded row
         if (newState == 65535) {
             holder.getChevroneBtn().setChecked(true);
+            // Undoes the margin a collapse gave it
+            ((LinearLayout.LayoutParams) holder.getToolbar().getLayoutParams()).bottomMargin = 0;
             holder.getToolbar().setVisibility(View.VISIBLE);
 
             man.setBackgroundResource(R.drawable.row_top_with_divider);

@@ -19,7 +19,7 @@ import com.cosmicapps.quaririo.R;
 /**
  * Edits one orb of one row. setAspectName, setPointType, setDirection, setMode and setAspectIndex
  * must all be called before the view is created, because pointType, direction and mode are
- * dereferenced without a null check.
+ * dereferenced without a null check. They are kept in the saved state for a re-created screen.
  */
 public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBarChangeListener {
 
@@ -32,6 +32,28 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
     private double orb;
     private int aspectIndex;
     private String mode;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            aspectName = savedInstanceState.getString("aspect_name");
+            pointType = savedInstanceState.getString("point_type");
+            direction = savedInstanceState.getString("direction");
+            mode = savedInstanceState.getString("mode");
+            aspectIndex = savedInstanceState.getInt("aspect_index");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("aspect_name", aspectName);
+        outState.putString("point_type", pointType);
+        outState.putString("direction", direction);
+        outState.putString("mode", mode);
+        outState.putInt("aspect_index", aspectIndex);
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -67,8 +89,9 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
 
         degreesText.setText(degreesMinutes);
         // The listener is already attached in initViews, so setProgress also runs
-        // onProgressChanged when the value changes. That call is what sets the orb field.
+        // onProgressChanged when the value changes. The stored orb is kept until the bar moves.
         seekBar.setProgress(toProgress(orb));
+        this.orb = orb;
     }
 
     protected void initViews() {
@@ -86,7 +109,7 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
 
     /**
      * Four steps per degree, 15 arc-minutes each: 7.5° gives 30. The cast truncates, so 7.6° also
-     * gives 30, and saving without moving the bar stores 7.5.
+     * gives 30; saving without moving the bar keeps 7.6.
      */
     private int toProgress(double degrees) {
         return (int) (60 * degrees / 15);

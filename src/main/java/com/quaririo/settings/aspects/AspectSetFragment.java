@@ -68,9 +68,10 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
         settings.setChartInfo(getActivity(), aspect);
         } catch (IOException e) {
         e.printStackTrace();
+        showAlert(getActivity(), "Aspect set", "The aspect set could not be read.");
+        return;
         }
-    // Runs whether or not the load succeeded. On IOException only the stack trace is printed and
-    // settings are left unchanged.
+    // Runs only once the set has loaded.
     replaceFragment(new AspectListFragment(), R.id.chart, true);
     }
 

@@ -124,7 +124,7 @@ public class AspectedPointsAdapter extends BaseAdapter implements AdapterView.On
         holder.getSymbolView().setTextColor(Color.GRAY);
         holder.getNameView().setText(aspect);
         holder.getNameView().setTextColor(Color.GRAY);
-        holder.getNameView().setTypeface(astroFont);
+        holder.getNameView().setTypeface(normalFont);
         holder.getCheckIcon().setImageResource(R.drawable.checkmark_2x);
         holder.getCheckIcon().setVisibility(View.INVISIBLE);
 
@@ -132,7 +132,7 @@ public class AspectedPointsAdapter extends BaseAdapter implements AdapterView.On
             holder.getCheckIcon().setVisibility(View.VISIBLE);
             holder.getSymbolView().setTextColor(Color.BLACK);
             holder.getNameView().setTextColor(Color.BLACK);
-            holder.getNameView().setTypeface(astroFont);
+            holder.getNameView().setTypeface(boldFont);
         }
         return vi;
     }

@@ -118,8 +118,7 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
     /**
      * Rewrites the extra names sorted by their position in getStringList(). For example, the list
      * [Sun, Moon, Mercury] with toPlanets [Mercury, Sun] gives indexes [2, 0], sorted [0, 2],
-     * giving [Sun, Mercury]. Every name must be in the list; otherwise indexOf gives -1 and
-     * get(-1) throws IndexOutOfBoundsException.
+     * giving [Sun, Mercury]. A name no longer in the list, such as "The Earth", is dropped.
      */
     public static void savePointOrder(Context context, List<String> toPlanets) {
                 SettingsStore settings = SettingsStore.getInstance();
@@ -129,7 +128,9 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
                 for (int i = 0; i < toPlanets.size(); i++) {
                     String planet = toPlanets.get(i);
                     int index = pointsList.indexOf(planet);
-                    indexes.add(index);
+                    if (index != -1) {
+                        indexes.add(index);
+                    }
                     Log.d("Sort", "Planet " + planet + " has index " + index);
                 }
                 // Duplicate names give duplicate indexes, and those are kept.
