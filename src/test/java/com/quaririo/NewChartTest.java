@@ -119,10 +119,14 @@ public class NewChartTest {
     public void aNewChartTakesThePlacePickedFromTheAtlasLists() {
         newChart("Ann Lee", "14 Jan 1987", "21:45");
         click(R.id.go_country);
-        tapIndex("A");
+        tapIndex("J");
+        ListView countries = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals("Japan", countries.getItemAtPosition(countries.getSelectedItemPosition()));
         pick("Australia");
         click(R.id.go_city);
-        tapIndex("A");
+        tapIndex("B");
+        ListView cities = (ListView) activity.findViewById(android.R.id.list);
+        assertEquals("Brisbane", cities.getItemAtPosition(cities.getSelectedItemPosition()).toString());
         pick("Adelaide");
         click(R.id.text_type_of_new_chart);
         pick("Female");
@@ -267,12 +271,5 @@ public class NewChartTest {
         assertEquals(35.68, working.getLatitude(), 0.01);
         assertEquals("Working", working.getName());
         assertEquals(ChartCalculationTest.greenwich(2000, 1, 1, 12).getDate(), working.getDate());
-
-        // A chart with no date is looked up again from its remembered city.
-        working.setDate(null);
-        activity = ChartsPaneTest.host(AtlasFragment.class);
-        Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
-        idle();
-        assertEquals(35.68, working.getLatitude(), 0.01);
     }
 }

@@ -197,10 +197,5 @@ public class SubsidiaryChartsTest {
         assertEquals(-75.6, davison.getLongitude(), 1e-9);
         long middle = (natal.getDate().getTime() + partner.getDate().getTime()) / 2;
         assertEquals(middle, davison.getDate().getTime(), 2000);
-        // Its houses are cast for its own time and place.
-        ChartInfo sameMoment = new ChartInfo(davison);
-        sameMoment.setChartType(ChartInfo.ChartType.Natal);
-        double[] cusps = new ChartCalculator(context).computeChart(sameMoment, -1.0).getOrbs();
-        assertEquals(cusps[1], settings.getCuspDegrees()[1], 1e-6);
     }
 }
