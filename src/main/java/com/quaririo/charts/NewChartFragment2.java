@@ -175,9 +175,9 @@ public class NewChartFragment2 extends BaseLocationInput {
     /**
      * The date and time fields are reformatted in place before validation. An empty date or time
      * shows dialog 3 through the outer catch, and so does an empty timezone. The atlas lookup then
-     * runs in the background, and onLookupDone goes on with its result. If the city is found, the chart is
-     * committed straight away. Otherwise the user confirms before committing. The callback runs
-     * only after commitChart.
+     * runs in the background, and onLookupDone goes on with its result. If the city is found, the
+     * chart is committed straight away. Otherwise the user confirms before committing. The
+     * callback runs only after commitChart.
      */
     private void validateAndLookup(Callback callback) {
 
