@@ -263,7 +263,12 @@ public class NewChartTest {
         working.setName("Working");
         settings.setChartData(working);
         activity = ChartsPaneTest.host(AtlasFragment.class);
+        // The city list of an unknown country does not open, and the country still commits.
+        type(R.id.edit_country, "Atlantis");
+        click(R.id.go_city);
         type(R.id.edit_country, "Japan");
+        leave(R.id.edit_country);
+        assertEquals("Japan", working.getCountry());
         type(R.id.edit_place, "Tokyo");
         Shadows.shadowOf(activity).clickMenuItem(android.R.id.home);
         idle();

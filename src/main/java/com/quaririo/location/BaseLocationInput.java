@@ -159,8 +159,9 @@ public abstract class BaseLocationInput extends BaseFragment {
                     CityFragment cityFragment = new CityFragment();
                     replaceFragment(cityFragment, R.id.chart, true);
                 } else {
-                    // The screen stays, so its listeners are put back
+                    // The screen stays, so its listeners are put back, as in onViewCreated
                     refreshUi();
+                    setupFocusListeners();
                 }
             }
         });

@@ -189,7 +189,7 @@ public class ChartData {
 
     /**
      * Enum fields are matched by code. A code that matches nothing leaves the field's initial
-     * value, which for zodiacType is null.
+     * value, which for zodiacType is geocentric.
      */
     public static ChartData read(InputStream is) throws IOException {
         ChartData item = new ChartData();

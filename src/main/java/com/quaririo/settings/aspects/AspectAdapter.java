@@ -39,9 +39,8 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
     private AspectSelectionListener listener;
     private AspectArgs args;
     /**
-     * Holds the first view bound for each position; later views for the same position do not
-     * replace it, because of the containsKey check. toggleChevron finds the toolbar to show or
-     * hide through this map.
+     * Holds the view last bound for each position; a recycled view replaces the one before it.
+     * toggleChevron finds the toolbar to show or hide through this map.
      */
     private Map<Integer, View> rowViews;
     private ChartData2 chartData;
