@@ -155,14 +155,14 @@ public class ChartCalculationTest {
         double home = settings.getLatitude();
         settings.setSolarArcMode(null, 1);
         try {
-            double asc = calculator.calculatePoints(progressed, -1).get(21).getSun();
-            double mc = calculator.calculatePoints(progressed, -1).get(22).getSun();
+            double asc = calculator.calculatePoints(progressed, -1).get(21).getLongitude();
+            double mc = calculator.calculatePoints(progressed, -1).get(22).getLongitude();
             // The home place set in the settings plays no part.
             settings.setLatitude(home + 20);
-            assertEquals(asc, calculator.calculatePoints(progressed, -1).get(21).getSun(), 1e-9);
+            assertEquals(asc, calculator.calculatePoints(progressed, -1).get(21).getLongitude(), 1e-9);
             // Thirty degrees further east, the Midheaven is about thirty degrees further on.
             progressed.setLongitude(-30);
-            double shift = ChartUtils.wrapSignedDegrees(calculator.calculatePoints(progressed, -1).get(22).getSun() - mc);
+            double shift = ChartUtils.wrapSignedDegrees(calculator.calculatePoints(progressed, -1).get(22).getLongitude() - mc);
             assertTrue(String.valueOf(shift), shift > 25 && shift < 35);
         } finally {
             settings.setSolarArcMode(null, 0);

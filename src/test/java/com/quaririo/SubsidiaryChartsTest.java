@@ -78,11 +78,11 @@ public class SubsidiaryChartsTest {
     }
 
     private double sun(ChartInfo chart) {
-        return new ChartCalculator(context).calculatePoints(chart, -1).get(2).getSun();
+        return new ChartCalculator(context).calculatePoints(chart, -1).get(2).getLongitude();
     }
 
     private double calculated(String point) {
-        return settings.getPointInfo().get(point).getSun();
+        return settings.getPointInfo().get(point).getLongitude();
     }
 
     @Test
@@ -133,17 +133,17 @@ public class SubsidiaryChartsTest {
         assertEquals(30, date.get(Calendar.MINUTE));
         assertEquals(10.0, solarArc.getLatitude(), 0);
         List<PlanetPositions> radix = new ChartCalculator(context).calculatePoints(natal, -1);
-        double arc = ChartUtils.wrapDegrees(calculated("The Sun") - radix.get(2).getSun());
+        double arc = ChartUtils.wrapDegrees(calculated("The Sun") - radix.get(2).getLongitude());
         assertEquals(30.0, arc, 1.5);
         int[] ids = {0, 4, 6};
         String[] names = {"The Moon", "Mercury", "Mars"};
         for (int i = 0; i < ids.length; i++) {
-            assertEquals(names[i], arc, ChartUtils.wrapDegrees(calculated(names[i]) - radix.get(ids[i]).getSun()), 1e-6);
+            assertEquals(names[i], arc, ChartUtils.wrapDegrees(calculated(names[i]) - radix.get(ids[i]).getLongitude()), 1e-6);
         }
         // A point the ephemeris cannot give stays unplaced, and every other stays on the circle.
         assertEquals(-1.0, calculated("Chiron"), 0);
         for (PlanetPositions point : settings.getPointInfo().values()) {
-            assertTrue(point.getSun() == -1.0 || (point.getSun() >= 0 && point.getSun() < 360));
+            assertTrue(point.getLongitude() == -1.0 || (point.getLongitude() >= 0 && point.getLongitude() < 360));
         }
     }
 

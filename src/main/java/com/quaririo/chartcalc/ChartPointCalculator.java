@@ -155,8 +155,8 @@ public class ChartPointCalculator {
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getSun();
-			chartPlanetLat = chartPlanetPos.getUranus();
+			chartPlanetLong = chartPlanetPos.getLongitude();
+			chartPlanetLat = chartPlanetPos.getDeclination();
 			degNum = chartCalc.findSignIndex(chartPlanetLong);
 
 			if (task.isCancelled())
@@ -184,8 +184,8 @@ public class ChartPointCalculator {
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getSun();
-			chartPlanetLat = chartPlanetPos.getUranus();
+			chartPlanetLong = chartPlanetPos.getLongitude();
+			chartPlanetLat = chartPlanetPos.getDeclination();
 
 			degNum = chartCalc.findSignIndex(chartPlanetLong);
 
@@ -226,8 +226,8 @@ public class ChartPointCalculator {
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getSun();
-			chartPlanetLat = chartPlanetPos.getUranus();
+			chartPlanetLong = chartPlanetPos.getLongitude();
+			chartPlanetLat = chartPlanetPos.getDeclination();
 
 			degNum = chartCalc.findSignIndex(chartPlanetLong);
 
@@ -267,8 +267,8 @@ public class ChartPointCalculator {
 
 			for (int x = 0; x <= planetPositions.size() - 1; x++) {
 				chartPlanetPos = planetPositions.get(x);
-				chartPlanetLong = chartPlanetPos.getSun();
-				chartPlanetLat = chartPlanetPos.getUranus();
+				chartPlanetLong = chartPlanetPos.getLongitude();
+				chartPlanetLat = chartPlanetPos.getDeclination();
 
 				degNum = chartCalc.findSignIndex(chartPlanetLong);
 
@@ -393,7 +393,7 @@ public class ChartPointCalculator {
 	/**
 	 * With opposite signs, point 1's values are negated so the orb is the difference of
 	 * magnitudes: 5.3 and -4.8 give 0.5, while same-sign 5.3 and 4.8 give -0.5. Returns null
-	 * unless |orb| is at most 1 and neither point has a getSun() of -1, so a non-null result
+	 * unless |orb| is at most 1 and neither point has a getLongitude() of -1, so a non-null result
 	 * always shows.
 	 */
 	private ChartDrawOptions computeSignAspect(PlanetPositions chartPlanet1,
@@ -407,10 +407,10 @@ public class ChartPointCalculator {
 		newAspect.setShowHouses(false);
 		newAspect.setShowAspects(true);
 
-		Longitude2 = chartPlanet2.getUranus();
-		Declination2 = chartPlanet2.getPluto();
-		Longitude1 = chartPlanet1.getUranus();
-		Declination1 = chartPlanet1.getPluto();
+		Longitude2 = chartPlanet2.getDeclination();
+		Declination2 = chartPlanet2.getDeclinationSpeed();
+		Longitude1 = chartPlanet1.getDeclination();
+		Declination1 = chartPlanet1.getDeclinationSpeed();
 
 		if (ChartUtils.signum(Longitude1) == ChartUtils.signum(Longitude2)) {
 			newAspect.setLineWidth(25);
@@ -459,7 +459,7 @@ public class ChartPointCalculator {
 					+ String.format("%02d", arcMinutes));
 		}
 
-		if (chartPlanet1.getSun() == -1 || chartPlanet2.getSun() == -1) {
+		if (chartPlanet1.getLongitude() == -1 || chartPlanet2.getLongitude() == -1) {
 			newAspect.setShowHouses(false);
 		}
 
@@ -471,7 +471,7 @@ public class ChartPointCalculator {
 
 	/**
 	 * Always returns an object, even with no match or after a cancel; callers check isShowHouses.
-	 * With grid true the radius is point 2's Venus value alone instead of a difference.
+	 * With grid true the radius is point 2's longitude speed alone instead of a difference.
 	 */
 	private ChartDrawOptions computeAspect(PlanetPositions chartPlanet1,
 			PlanetPositions chartPlanet2, boolean grid) {
@@ -488,12 +488,12 @@ public class ChartPointCalculator {
 		newAspect.setShowHouses(false);
 		newAspect.setShowAspects(true);
 
-		double angleValue3 = ChartUtils.wrapDegrees(chartPlanet2.getSun()
-				- chartPlanet1.getSun());
+		double angleValue3 = ChartUtils.wrapDegrees(chartPlanet2.getLongitude()
+				- chartPlanet1.getLongitude());
 		newAspect.setScale(angleValue3);
 
-		newAspect.setRadius(chartPlanet2.getVenus()
-				- (grid ? 0.0 : chartPlanet1.getVenus()));
+		newAspect.setRadius(chartPlanet2.getLongitudeSpeed()
+				- (grid ? 0.0 : chartPlanet1.getLongitudeSpeed()));
 
 		if (task.isCancelled())
 			return newAspect;
@@ -515,22 +515,22 @@ public class ChartPointCalculator {
 		int aspectFlags = chartData.getHeader().getAspectFlags();
 
 		// Sign-set orbs apply when there are no aspect flags or bit 4 is set and either point has
-		// count 1 or 3; bit 1 below forces them too.
+		// id 1 or 3 (the Moon or the Sun); bit 1 below forces them too.
 		if ((aspectFlags == 0
 				|| (aspectFlags & 4) == 4)
-				&& (chartPlanet1.getCount() == 3 || chartPlanet1.getCount() == 1
-						|| chartPlanet2.getCount() == 3 || chartPlanet2
-						.getCount() == 1)) {
+				&& (chartPlanet1.getPointId() == 3 || chartPlanet1.getPointId() == 1
+						|| chartPlanet2.getPointId() == 3 || chartPlanet2
+						.getPointId() == 1)) {
 			useSignSet = true;
 		}
 
 		if ((aspectFlags & 1) == 1) {
 			useSignSet = true;
 
-			// Counts are 1-based indexes into the orb factors. ArcMinute2 comes from point 1 and
+			// Point ids are 1-based indexes into the orb factors. ArcMinute2 comes from point 1 and
 			// ArcMinute1 from point 2.
-			ArcMinute2 = chartData.getValues().getValues()[chartPlanet1.getCount() - 1];
-			ArcMinute1 = chartData.getValues().getValues()[chartPlanet2.getCount() - 1];
+			ArcMinute2 = chartData.getValues().getValues()[chartPlanet1.getPointId() - 1];
+			ArcMinute1 = chartData.getValues().getValues()[chartPlanet2.getPointId() - 1];
 
 			if (task.isCancelled())
 				return newAspect;
@@ -549,9 +549,9 @@ public class ChartPointCalculator {
 		if ((aspectFlags & 2) == 2) {
 			// Sign numbers 1 and 11 are 10 apart, which folds to 2.
 			declinationDegrees = (int) ChartUtils.signNumber(chartPlanet1
-					.getSun());
+					.getLongitude());
 			arcMinutes = Math.abs((int) ChartUtils.signNumber(chartPlanet2
-					.getSun()) - declinationDegrees);
+					.getLongitude()) - declinationDegrees);
 
 			if (arcMinutes > 6) {
 				arcMinutes = 12 - arcMinutes;
@@ -606,8 +606,8 @@ public class ChartPointCalculator {
 							// XOR of the orb's sign and the radius sign; the limit for that side
 							// decides whether the aspect shows, and rotation is the fraction of it
 							// used: 2 within a limit of 8 gives 0.25.
-							newAspect.setShowGlyphs((aspectValue < 0.0) ^ (chartPlanet2.getVenus()
-									- (grid ? 0.0 : chartPlanet1.getVenus())) < 0.0);
+							newAspect.setShowGlyphs((aspectValue < 0.0) ^ (chartPlanet2.getLongitudeSpeed()
+									- (grid ? 0.0 : chartPlanet1.getLongitudeSpeed())) < 0.0);
 
 							newAspect.setOrbValue(aspectValue);
 
@@ -647,8 +647,8 @@ public class ChartPointCalculator {
 				}
 			}
 
-			// A getSun() of -1 on either point hides the aspect.
-			if (chartPlanet1.getSun() == -1 || chartPlanet2.getSun() == -1) {
+			// A getLongitude() of -1 on either point hides the aspect.
+			if (chartPlanet1.getLongitude() == -1 || chartPlanet2.getLongitude() == -1) {
 				newAspect.setShowHouses(false);
 			}
 
@@ -658,10 +658,10 @@ public class ChartPointCalculator {
 			if (newAspect.isShowHouses() && (aspectFlags & 4) == 4) {
 				angleValue3 = newAspect.getLineWidth();
 
-				arcMinutes = (int) ChartUtils.signNumber(chartPlanet1.getSun());
+				arcMinutes = (int) ChartUtils.signNumber(chartPlanet1.getLongitude());
 
 				declinationDegrees = Math.abs((int) ChartUtils
-						.signNumber(chartPlanet2.getSun()) - arcMinutes);
+						.signNumber(chartPlanet2.getLongitude()) - arcMinutes);
 
 				if (declinationDegrees > 6) {
 					declinationDegrees = 12 - declinationDegrees;

@@ -111,13 +111,13 @@ public class WheelChartDrawer implements ChartRenderer {
         paint.setTextSize(dot * 3);
         for (String name : names) {
             PlanetPositions point = points.get(name);
-            if (point == null || point.getSun() < 0) continue;
+            if (point == null || point.getLongitude() < 0) continue;
             int index = all.indexOf(name);
             paint.setColor(palette != null && index >= 0 && index < palette.size() ? palette.get(index) : ink);
             paint.setStyle(Paint.Style.FILL);
-            PointPair p = at(point.getSun(), radius);
+            PointPair p = at(point.getLongitude(), radius);
             canvas.drawCircle(p.getX(), p.getY(), dot, paint);
-            PointPair label = at(point.getSun(), radius - dot * 3);
+            PointPair label = at(point.getLongitude(), radius - dot * 3);
             canvas.drawText(glyphByName.get(name), label.getX(), label.getY() + dot, paint);
         }
     }
@@ -142,7 +142,7 @@ public class WheelChartDrawer implements ChartRenderer {
                 int kind = aspect.getLineWidth();
                 paint.setColor(kind == 2 || kind == 4 || kind == 1 ? Color.RED : kind == 3 || kind == 5 ? Color.BLUE : 0xFF008000);
                 paint.setStyle(Paint.Style.STROKE);
-                PointPair p = at(a.getSun(), radius), q = at(b.getSun(), radius);
+                PointPair p = at(a.getLongitude(), radius), q = at(b.getLongitude(), radius);
                 canvas.drawLine(p.getX(), p.getY(), q.getX(), q.getY(), paint);
                 if (settings.isShowMidpoints() && aspect.getSubtitle() != null) {
                     paint.setStyle(Paint.Style.FILL);

@@ -64,7 +64,7 @@ public class AspectLists {
     }
 
     private static int getPlanetIndex(String name) {
-        return ((PlanetPositions) SettingsStore.getInstance().getPointInfo().get(name)).getCount();
+        return ((PlanetPositions) SettingsStore.getInstance().getPointInfo().get(name)).getPointId();
     }
 
     private static boolean isFirstPlanetFirst(AspectDetail a) {

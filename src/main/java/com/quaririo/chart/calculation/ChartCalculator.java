@@ -94,7 +94,7 @@ public class ChartCalculator {
         PlanetPositions pp;
         for (int i = 1; i <= 36; i++) {
             pp = new PlanetPositions();
-            pp.setCount(i);
+            pp.setPointId(i);
             int code = pointCodes[i];
             if (code != -1) {
                 switch (code) {
@@ -106,14 +106,14 @@ public class ChartCalculator {
                         break;
                 }
                 if (computePosition(utJD, code, flags, buf) < 0) {
-                    pp.setSun(-1.0);
+                    pp.setLongitude(-1.0);
                 } else {
-                    pp.setSun(buf[0]);
-                    pp.setMoon(buf[1]);
-                    pp.setMercury(buf[2]);
-                    pp.setVenus(buf[3]);
-                    pp.setMars(buf[4]);
-                    pp.setJupiter(buf[5]);
+                    pp.setLongitude(buf[0]);
+                    pp.setLatitude(buf[1]);
+                    pp.setDistance(buf[2]);
+                    pp.setLongitudeSpeed(buf[3]);
+                    pp.setLatitudeSpeed(buf[4]);
+                    pp.setDistanceSpeed(buf[5]);
                 }
             } else if (i == 21) {
                 pp = oppositePoint(out.get(out.size() - 1));
@@ -136,19 +136,19 @@ public class ChartCalculator {
                 ? engine.calculateHousesArmc(jd0, lat, sunLon, (char) lw, cusps, ascmc)
                 : engine.calculateHouses(utJD, flags, lat, lng, (char) lw, cusps, ascmc);
         if (ret < 0) {
-            out.get(21).setSun(-1.0);
+            out.get(21).setLongitude(-1.0);
         } else {
-            out.get(21).setSun(ascmc[0]);
-            out.get(22).setSun(ascmc[1]);
-            out.get(23).setSun(ascmc[3]);
-            out.get(24).setSun(ascmc[4]);
-            double vertex = ChartUtils.wrapDegrees(out.get(2).getSun() - ascmc[0]);
+            out.get(21).setLongitude(ascmc[0]);
+            out.get(22).setLongitude(ascmc[1]);
+            out.get(23).setLongitude(ascmc[3]);
+            out.get(24).setLongitude(ascmc[4]);
+            double vertex = ChartUtils.wrapDegrees(out.get(2).getLongitude() - ascmc[0]);
             if (!settings.isShowGrid() && !(vertex > 180.0)) {
-                out.get(25).setSun(ChartUtils.wrapDegrees(out.get(2).getSun() + ascmc[0] - out.get(0).getSun()));
-                out.get(25).setMoon(-out.get(0).getMoon());
+                out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(2).getLongitude() + ascmc[0] - out.get(0).getLongitude()));
+                out.get(25).setLatitude(-out.get(0).getLatitude());
             } else {
-                out.get(25).setSun(ChartUtils.wrapDegrees(out.get(0).getSun() + ascmc[0] - out.get(2).getSun()));
-                out.get(25).setMoon(out.get(0).getMoon());
+                out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(0).getLongitude() + ascmc[0] - out.get(2).getLongitude()));
+                out.get(25).setLatitude(out.get(0).getLatitude());
             }
             if (isHouseCode(settings.getLineWidth())) {
                 cusps[1] = valueForCode(settings.getLineWidth(), out);
@@ -156,30 +156,30 @@ public class ChartCalculator {
                     cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
                 }
             }
-            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(21).getSun() - cusps[1])) < 1e-5;
-            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(22).getSun() - cusps[10])) < 1e-5;
+            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(21).getLongitude() - cusps[1])) < 1e-5;
+            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(out.get(22).getLongitude() - cusps[10])) < 1e-5;
         }
     }
 
     private void applySiderealOffset(List<PlanetPositions> ppList, double offset) {
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
-            if (pp.getSun() == -1.0) {
-                pp.setSaturn(-1.0);
+            if (pp.getLongitude() == -1.0) {
+                pp.setRightAscension(-1.0);
             } else {
                 double[] xin = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-                xin[0] = pp.getSun();
-                xin[1] = pp.getMoon();
-                xin[2] = pp.getMercury();
-                xin[3] = pp.getVenus();
-                xin[4] = pp.getMars();
-                xin[5] = pp.getJupiter();
+                xin[0] = pp.getLongitude();
+                xin[1] = pp.getLatitude();
+                xin[2] = pp.getDistance();
+                xin[3] = pp.getLongitudeSpeed();
+                xin[4] = pp.getLatitudeSpeed();
+                xin[5] = pp.getDistanceSpeed();
                 double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
                 new CoordinateConverter().transform(xin, xout, -offset);
-                pp.setSaturn(xout[0]);
-                pp.setUranus(xout[1]);
-                pp.setNeptune(xout[3]);
-                pp.setPluto(xout[4]);
+                pp.setRightAscension(xout[0]);
+                pp.setDeclination(xout[1]);
+                pp.setRightAscensionSpeed(xout[3]);
+                pp.setDeclinationSpeed(xout[4]);
             }
             settingsInstance.setCuspDegrees(cusps);
             computed = true;
@@ -189,9 +189,9 @@ public class ChartCalculator {
 
     private PlanetPositions oppositePoint(PlanetPositions source) {
         PlanetPositions out = source.copy();
-        if (source.getSun() != -1.0) {
-            out.setSun(ChartUtils.wrapDegrees(source.getSun() + 180.0));
-            out.setMoon(-source.getMoon());
+        if (source.getLongitude() != -1.0) {
+            out.setLongitude(ChartUtils.wrapDegrees(source.getLongitude() + 180.0));
+            out.setLatitude(-source.getLatitude());
         }
         return out;
     }
@@ -211,61 +211,61 @@ public class ChartCalculator {
         double d;
         switch (code) {
             case 9:
-                d = out.get(21).getSun();
+                d = out.get(21).getLongitude();
                 break;
             case 11:
-                d = (ChartUtils.signNumber(out.get(2).getSun()) - 1.0) * 30.0;
+                d = (ChartUtils.signNumber(out.get(2).getLongitude()) - 1.0) * 30.0;
                 break;
             case 12:
-                d = out.get(2).getSun();
+                d = out.get(2).getLongitude();
                 break;
             case 13:
-                d = out.get(0).getSun();
+                d = out.get(0).getLongitude();
                 break;
             case 14:
-                d = out.get(4).getSun();
+                d = out.get(4).getLongitude();
                 break;
             case 15:
-                d = out.get(5).getSun();
+                d = out.get(5).getLongitude();
                 break;
             case 16:
-                d = out.get(6).getSun();
+                d = out.get(6).getLongitude();
                 break;
             case 17:
-                d = out.get(7).getSun();
+                d = out.get(7).getLongitude();
                 break;
             case 18:
-                d = out.get(8).getSun();
+                d = out.get(8).getLongitude();
                 break;
             case 19:
-                d = out.get(9).getSun();
+                d = out.get(9).getLongitude();
                 break;
             case 20:
-                d = out.get(10).getSun();
+                d = out.get(10).getLongitude();
                 break;
             case 21:
-                d = out.get(11).getSun();
+                d = out.get(11).getLongitude();
                 break;
             case 22:
-                d = out.get(19).getSun();
+                d = out.get(19).getLongitude();
                 break;
             case 23:
-                d = ChartUtils.wrapDegrees(out.get(23).getSun() + 180.0);
+                d = ChartUtils.wrapDegrees(out.get(23).getLongitude() + 180.0);
                 break;
             case 24:
-                d = out.get(24).getSun();
+                d = out.get(24).getLongitude();
                 break;
             case 25:
-                d = ChartUtils.wrapDegrees(out.get(22).getSun() + 90.0);
+                d = ChartUtils.wrapDegrees(out.get(22).getLongitude() + 90.0);
                 break;
             case 26:
-                d = (ChartUtils.signNumber(out.get(21).getSun()) - 1.0) * 30.0;
+                d = (ChartUtils.signNumber(out.get(21).getLongitude()) - 1.0) * 30.0;
                 break;
             case 29:
-                d = out.get(25).getSun();
+                d = out.get(25).getLongitude();
                 break;
             case 30:
-                d = ChartUtils.wrapDegrees(out.get(21).getSun() - 15.0);
+                d = ChartUtils.wrapDegrees(out.get(21).getLongitude() - 15.0);
                 break;
             default:
                 d = 0.0;
@@ -382,10 +382,10 @@ public class ChartCalculator {
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
             // A point that could not be calculated keeps its -1 marker
-            if (pp.getSun() != -1.0) {
-                pp.setSun(ChartUtils.wrapDegrees(pp.getSun() + offset));
+            if (pp.getLongitude() != -1.0) {
+                pp.setLongitude(ChartUtils.wrapDegrees(pp.getLongitude() + offset));
             }
-            pp.setVenus(venusBase);
+            pp.setLongitudeSpeed(venusBase);
             ppList.set(i - 1, pp);
         }
         for (int h = 1; h <= 12; h++) {
@@ -411,9 +411,9 @@ public class ChartCalculator {
             ChartSettings progressed = computeChart(progressedInfo, -1.0);
             ChartSettings baseline = computeChart(chartInfo.getBaseChart(), -1.0);
 
-            double sunDiff = ChartUtils.wrapDegrees(progressed.getEvents().get(2).getSun() - baseline.getEvents().get(2).getSun());
-            baseline.setEvents(shiftByOffset(sunDiff, progressed.getEvents().get(2).getVenus(), baseline.getEvents(), baseline.getOrbs()));
-            out = baseline.getEvents();
+            double sunDiff = ChartUtils.wrapDegrees(progressed.getPoints().get(2).getLongitude() - baseline.getPoints().get(2).getLongitude());
+            baseline.setPoints(shiftByOffset(sunDiff, progressed.getPoints().get(2).getLongitudeSpeed(), baseline.getPoints(), baseline.getCusps()));
+            out = baseline.getPoints();
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.SecProg) {
             double targetJD = requestJulianDay(chartInfo);
@@ -423,19 +423,19 @@ public class ChartCalculator {
 
             ChartSettings radixCapture = computeChart(chartInfo.getBaseChart(), -1.0);
 
-            double radixAscSat = radixCapture.getEvents().get(22).getSaturn();
-            double radixAscScale = ChartUtils.wrapDegrees(radixCapture.getEvents().get(22).getSun() - radixCapture.getScale());
-            double radixDscSat = radixCapture.getEvents().get(2).getSaturn();
-            double radixDscScale = ChartUtils.wrapDegrees(radixCapture.getEvents().get(2).getSun() - radixCapture.getScale());
+            double radixAscSat = radixCapture.getPoints().get(22).getRightAscension();
+            double radixAscScale = ChartUtils.wrapDegrees(radixCapture.getPoints().get(22).getLongitude() - radixCapture.getAyanamsa());
+            double radixDscSat = radixCapture.getPoints().get(2).getRightAscension();
+            double radixDscScale = ChartUtils.wrapDegrees(radixCapture.getPoints().get(2).getLongitude() - radixCapture.getAyanamsa());
 
             ChartInfo progressedInfo = new ChartInfo(chartInfo);
             progressedInfo.setTimeZoneOffset(0.0f);
             progressedInfo.setDate(julianDayToDateTime(secProgJD));
             ChartSettings secondary = computeChart(progressedInfo, -1.0);
 
-            double ascSat = secondary.getEvents().get(22).getSaturn();
-            double dscSat = secondary.getEvents().get(2).getSaturn();
-            double dscScale = ChartUtils.wrapDegrees(secondary.getEvents().get(2).getSun() - secondary.getScale());
+            double ascSat = secondary.getPoints().get(22).getRightAscension();
+            double dscSat = secondary.getPoints().get(2).getRightAscension();
+            double dscScale = ChartUtils.wrapDegrees(secondary.getPoints().get(2).getLongitude() - secondary.getAyanamsa());
 
             double radixLat = chartInfo.getLatitude();
             double birthLng = ChartUtils.wrapDegrees(chartInfo.getLongitude() - chartInfo.getBaseChart().getLongitude());
@@ -460,24 +460,24 @@ public class ChartCalculator {
             ChartSettings compPoints2 = computeChart(mainChartCopy2, -1.0);
 
             for (int i = 1; i <= 36; i++) {
-                mainPositions.getEvents().get(i - 1).setSun(ChartUtils.midpointDegrees(
-                    compPoints1.getEvents().get(i - 1).getSun(), compPoints2.getEvents().get(i - 1).getSun()));
-                mainPositions.getEvents().get(i - 1).setMoon(0.5 * (compPoints1.getEvents().get(i - 1).getMoon() + compPoints2.getEvents().get(i - 1).getMoon()));
-                mainPositions.getEvents().get(i - 1).setMercury(0.5 * (compPoints1.getEvents().get(i - 1).getMercury() + compPoints2.getEvents().get(i - 1).getMercury()));
-                mainPositions.getEvents().get(i - 1).setVenus(0.5 * (compPoints1.getEvents().get(i - 1).getVenus() + compPoints2.getEvents().get(i - 1).getVenus()));
-                mainPositions.getEvents().get(i - 1).setMars(0.5 * (compPoints1.getEvents().get(i - 1).getMars() + compPoints2.getEvents().get(i - 1).getMars()));
-                mainPositions.getEvents().get(i - 1).setJupiter(0.5 * (compPoints1.getEvents().get(i - 1).getJupiter() + compPoints2.getEvents().get(i - 1).getJupiter()));
+                mainPositions.getPoints().get(i - 1).setLongitude(ChartUtils.midpointDegrees(
+                    compPoints1.getPoints().get(i - 1).getLongitude(), compPoints2.getPoints().get(i - 1).getLongitude()));
+                mainPositions.getPoints().get(i - 1).setLatitude(0.5 * (compPoints1.getPoints().get(i - 1).getLatitude() + compPoints2.getPoints().get(i - 1).getLatitude()));
+                mainPositions.getPoints().get(i - 1).setDistance(0.5 * (compPoints1.getPoints().get(i - 1).getDistance() + compPoints2.getPoints().get(i - 1).getDistance()));
+                mainPositions.getPoints().get(i - 1).setLongitudeSpeed(0.5 * (compPoints1.getPoints().get(i - 1).getLongitudeSpeed() + compPoints2.getPoints().get(i - 1).getLongitudeSpeed()));
+                mainPositions.getPoints().get(i - 1).setLatitudeSpeed(0.5 * (compPoints1.getPoints().get(i - 1).getLatitudeSpeed() + compPoints2.getPoints().get(i - 1).getLatitudeSpeed()));
+                mainPositions.getPoints().get(i - 1).setDistanceSpeed(0.5 * (compPoints1.getPoints().get(i - 1).getDistanceSpeed() + compPoints2.getPoints().get(i - 1).getDistanceSpeed()));
             }
 
             cusps = new double[13];
 
             for (int i = 1; i <= 12; i++) {
-                cusps[i] = ChartUtils.midpointDegrees(compPoints1.getOrbs()[i], compPoints2.getOrbs()[i]);
+                cusps[i] = ChartUtils.midpointDegrees(compPoints1.getCusps()[i], compPoints2.getCusps()[i]);
             }
 
             int base = 1;
-            double diffAsc = ChartUtils.wrapSignedDegrees(compPoints1.getOrbs()[1] - compPoints2.getOrbs()[1]);
-            double diffMc = ChartUtils.wrapSignedDegrees(compPoints1.getOrbs()[10] - compPoints2.getOrbs()[10]);
+            double diffAsc = ChartUtils.wrapSignedDegrees(compPoints1.getCusps()[1] - compPoints2.getCusps()[1]);
+            double diffMc = ChartUtils.wrapSignedDegrees(compPoints1.getCusps()[10] - compPoints2.getCusps()[10]);
             if (Math.abs(diffMc) < Math.abs(diffAsc)) {
                 base = 10;
             }
@@ -490,38 +490,38 @@ public class ChartCalculator {
                 }
             }
 
-            mainPositions.setOrbs(cusps);
+            mainPositions.setCusps(cusps);
 
             double[] reference = new double[6];
             computePosition(2441317.5, -1, 0, reference);
             double convertRad = reference[0];
 
             for (int i = 1; i <= 36; i++) {
-                PlanetPositions pp = mainPositions.getEvents().get(i - 1);
-                ArcResult result = rotatePointBy(pp, convertRad, mainPositions.getScale());
-                mainPositions.getEvents().get(i - 1).setPluto(result.getSpeed());
-                mainPositions.getEvents().get(i - 1).setUranus(result.getDeclination());
-                mainPositions.getEvents().get(i - 1).setNeptune(result.getDistance());
-                mainPositions.getEvents().get(i - 1).setSaturn(result.getRightAscension());
-                mainPositions.setShowHouses(true);
+                PlanetPositions pp = mainPositions.getPoints().get(i - 1);
+                ArcResult result = rotatePointBy(pp, convertRad, mainPositions.getAyanamsa());
+                mainPositions.getPoints().get(i - 1).setDeclinationSpeed(result.getSpeed());
+                mainPositions.getPoints().get(i - 1).setDeclination(result.getDeclination());
+                mainPositions.getPoints().get(i - 1).setRightAscensionSpeed(result.getDistance());
+                mainPositions.getPoints().get(i - 1).setRightAscension(result.getRightAscension());
+                mainPositions.setEquatorialComputed(true);
             }
 
-            settingsInstance.setCuspDegrees(mainPositions.getOrbs());
+            settingsInstance.setCuspDegrees(mainPositions.getCusps());
 
-            out = mainPositions.getEvents();
+            out = mainPositions.getPoints();
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.RelationshipDavison) {
 
             ChartSettings davisonChart = computeChart(chartInfo, -1.0);
-            settingsInstance.setCuspDegrees(davisonChart.getOrbs());
-            out = davisonChart.getEvents();
+            settingsInstance.setCuspDegrees(davisonChart.getCusps());
+            out = davisonChart.getPoints();
         }
 
         return out;
     }
 
     private List<PlanetPositions> recomputeAngles(double houses, ChartSettings chartIn, double conversionRad, double latDeg) {
-        List<PlanetPositions> ppList = chartIn.getEvents();
+        List<PlanetPositions> ppList = chartIn.getPoints();
         PlanetPositions ppAsc = ppList.get(21);
         PlanetPositions ppMc = ppList.get(22);
         PlanetPositions ppVtx = ppList.get(23);
@@ -536,19 +536,19 @@ public class ChartCalculator {
         ephIndex = houseSystemChars[settings.getLineWidth()];
         if (ephIndex == 0) ephIndex = 41;
         if (new EphemerisEngine().calculateHousesArmc(houses, latDeg, conversionRad, (char) ephIndex, cusps, scratch) < 0) {
-            ppAsc.setSun(-1.0);
+            ppAsc.setLongitude(-1.0);
         } else {
-            ppAsc.setSun(ChartUtils.wrapDegrees(scratch[0] + chartIn.getScale()));
-            ppMc.setSun(ChartUtils.wrapDegrees(scratch[1] + chartIn.getScale()));
-            ppVtx.setSun(ChartUtils.wrapDegrees(scratch[3] + chartIn.getScale()));
-            ppEast.setSun(ChartUtils.wrapDegrees(scratch[4] + chartIn.getScale()));
-            double check = ChartUtils.wrapDegrees(ppDsc.getSun() - ppAsc.getSun());
+            ppAsc.setLongitude(ChartUtils.wrapDegrees(scratch[0] + chartIn.getAyanamsa()));
+            ppMc.setLongitude(ChartUtils.wrapDegrees(scratch[1] + chartIn.getAyanamsa()));
+            ppVtx.setLongitude(ChartUtils.wrapDegrees(scratch[3] + chartIn.getAyanamsa()));
+            ppEast.setLongitude(ChartUtils.wrapDegrees(scratch[4] + chartIn.getAyanamsa()));
+            double check = ChartUtils.wrapDegrees(ppDsc.getLongitude() - ppAsc.getLongitude());
             if (!settingsInstance.isShowGrid() && !(check > 180.0)) {
-                ppVert.setSun(ChartUtils.wrapDegrees(ppAsc.getSun() + ppDsc.getSun() - ppNav.getSun()));
-                ppVert.setMoon(-ppNav.getMoon());
+                ppVert.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppDsc.getLongitude() - ppNav.getLongitude()));
+                ppVert.setLatitude(-ppNav.getLatitude());
             } else {
-                ppVert.setSun(ChartUtils.wrapDegrees(ppAsc.getSun() + ppNav.getSun() - ppDsc.getSun()));
-                ppVert.setMoon(ppNav.getMoon());
+                ppVert.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppNav.getLongitude() - ppDsc.getLongitude()));
+                ppVert.setLatitude(ppNav.getLatitude());
             }
             if (isHouseCode(settingsInstance.getLineWidth())) {
                 cusps[1] = valueForCode(settings.getLineWidth(), ppList);
@@ -558,26 +558,26 @@ public class ChartCalculator {
             }
 
             for (int h = 1; h <= 12; h++) {
-                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chartIn.getScale()));
+                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chartIn.getAyanamsa()));
 
             }
 
             double[] arrCusps = new double[13];
             System.arraycopy(cusps, 0, arrCusps, 0, 13);
-            chartIn.setOrbs(arrCusps);
+            chartIn.setCusps(arrCusps);
 
-            chartIn.setShowDegrees(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getSun() - chartIn.getOrbs()[1])) < 1.0E-5d);
-            chartIn.setShowSigns(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getSun() - chartIn.getOrbs()[10])) < 1.0E-5d);
+            chartIn.setAscendantOnFirstCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getLongitude() - chartIn.getCusps()[1])) < 1.0E-5d);
+            chartIn.setMidheavenOnTenthCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getLongitude() - chartIn.getCusps()[10])) < 1.0E-5d);
         }
 
         for (int i = 22; i <= 26; i++) {
             PlanetPositions point = ppList.get(i - 1);
-            ArcResult arcRes = rotatePointBy(point, conversionRad, chartIn.getScale());
-            point.setSaturn(arcRes.getRightAscension());
-            point.setNeptune(arcRes.getDistance());
-            point.setPluto(arcRes.getSpeed());
-            point.setUranus(arcRes.getDeclination());
-            chartIn.setShowHouses(true);
+            ArcResult arcRes = rotatePointBy(point, conversionRad, chartIn.getAyanamsa());
+            point.setRightAscension(arcRes.getRightAscension());
+            point.setRightAscensionSpeed(arcRes.getDistance());
+            point.setDeclinationSpeed(arcRes.getSpeed());
+            point.setDeclination(arcRes.getDeclination());
+            chartIn.setEquatorialComputed(true);
         }
 
         settingsInstance.setCuspDegrees(cusps);
@@ -586,10 +586,10 @@ public class ChartCalculator {
 
     private ArcResult rotatePointBy(PlanetPositions pp, double rotationRad, double scaleIn) {
         ArcResult out = new ArcResult();
-        if (pp.getSun() == -1.0) {
+        if (pp.getLongitude() == -1.0) {
             out.setDistance(-1.0);
         } else {
-            double[] xin = new double[]{ChartUtils.wrapDegrees(pp.getSun() - scaleIn), pp.getMoon(), pp.getMercury(), pp.getVenus(), pp.getMars(), pp.getJupiter()};
+            double[] xin = new double[]{ChartUtils.wrapDegrees(pp.getLongitude() - scaleIn), pp.getLatitude(), pp.getDistance(), pp.getLongitudeSpeed(), pp.getLatitudeSpeed(), pp.getDistanceSpeed()};
             double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
             new CoordinateConverter().transform(xin, xout, -rotationRad);
             out.setRightAscension(xout[0]);
@@ -666,7 +666,7 @@ public class ChartCalculator {
             double t = (bj - 2415020.0) / 36525.0;
             double precession = precessionAndNutation(t);
             double scale = ayanamsaOffsets[settings.getDisplayMode()] + precession;
-            rv.setScale(scale);
+            rv.setAyanamsa(scale);
             flag |= 65536;
         }
 
@@ -675,7 +675,7 @@ public class ChartCalculator {
         double obliquity = xx[0];
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = new PlanetPositions();
-            pp.setCount(i);
+            pp.setPointId(i);
             int code = pointCodes[i];
             if (code != -1) {
                 switch (code) {
@@ -694,14 +694,14 @@ public class ChartCalculator {
                 }
                 ret = computePosition(bj, code, flag, xx);
                 if (ret < 0) {
-                    pp.setSun(-1.0);
+                    pp.setLongitude(-1.0);
                 } else {
-                    pp.setSun(xx[0]);
-                    pp.setMoon(xx[1]);
-                    pp.setMercury(xx[2]);
-                    pp.setVenus(xx[3]);
-                    pp.setMars(xx[4]);
-                    pp.setJupiter(xx[5]);
+                    pp.setLongitude(xx[0]);
+                    pp.setLatitude(xx[1]);
+                    pp.setDistance(xx[2]);
+                    pp.setLongitudeSpeed(xx[3]);
+                    pp.setLatitudeSpeed(xx[4]);
+                    pp.setDistanceSpeed(xx[5]);
                 }
             } else if (i == 21) {
                 pp = oppositePoint(ppList.get(ppList.size() - 1));
@@ -721,19 +721,19 @@ public class ChartCalculator {
         }
 
         if (ret < 0) {
-            ppList.get(21).setSun(-1.0);
+            ppList.get(21).setLongitude(-1.0);
         } else {
-            ppList.get(21).setSun(scratch[0]);
-            ppList.get(22).setSun(scratch[1]);
-            ppList.get(23).setSun(scratch[3]);
-            ppList.get(24).setSun(scratch[4]);
-            double check = ChartUtils.wrapDegrees(ppList.get(2).getSun() - scratch[0]);
+            ppList.get(21).setLongitude(scratch[0]);
+            ppList.get(22).setLongitude(scratch[1]);
+            ppList.get(23).setLongitude(scratch[3]);
+            ppList.get(24).setLongitude(scratch[4]);
+            double check = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - scratch[0]);
             if (!settings.isShowGrid() && !(check > 180.0)) {
-                ppList.get(25).setSun(ChartUtils.wrapDegrees(ppList.get(2).getSun() + scratch[0] - ppList.get(0).getSun()));
-                ppList.get(25).setMoon(-ppList.get(0).getMoon());
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + scratch[0] - ppList.get(0).getLongitude()));
+                ppList.get(25).setLatitude(-ppList.get(0).getLatitude());
             } else {
-                ppList.get(25).setSun(ChartUtils.wrapDegrees(ppList.get(0).getSun() + scratch[0] - ppList.get(2).getSun()));
-                ppList.get(25).setMoon(ppList.get(0).getMoon());
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(0).getLongitude() + scratch[0] - ppList.get(2).getLongitude()));
+                ppList.get(25).setLatitude(ppList.get(0).getLatitude());
             }
 
             if (isHouseCode(settings.getLineWidth())) {
@@ -744,39 +744,39 @@ public class ChartCalculator {
                 }
             }
 
-            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(21).getSun() - cusps[1])) < 1.0E-5d;
-            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(22).getSun() - cusps[10])) < 1.0E-5d;
+            ascAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(21).getLongitude() - cusps[1])) < 1.0E-5d;
+            mcAligned = Math.abs(ChartUtils.wrapSignedDegrees(ppList.get(22).getLongitude() - cusps[10])) < 1.0E-5d;
         }
 
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
-            if (pp.getSun() == -1.0) {
-                pp.setSaturn(-1.0);
+            if (pp.getLongitude() == -1.0) {
+                pp.setRightAscension(-1.0);
             } else {
                 double[] xin = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-                xin[0] = pp.getSun();
-                xin[1] = pp.getMoon();
-                xin[2] = pp.getMercury();
-                xin[3] = pp.getVenus();
-                xin[4] = pp.getMars();
-                xin[5] = pp.getJupiter();
+                xin[0] = pp.getLongitude();
+                xin[1] = pp.getLatitude();
+                xin[2] = pp.getDistance();
+                xin[3] = pp.getLongitudeSpeed();
+                xin[4] = pp.getLatitudeSpeed();
+                xin[5] = pp.getDistanceSpeed();
                 double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
                 new CoordinateConverter().transform(xin, xout, -obliquity);
-                pp.setSaturn(xout[0]);
-                pp.setUranus(xout[1]);
-                pp.setNeptune(xout[3]);
-                pp.setPluto(xout[4]);
+                pp.setRightAscension(xout[0]);
+                pp.setDeclination(xout[1]);
+                pp.setRightAscensionSpeed(xout[3]);
+                pp.setDeclinationSpeed(xout[4]);
             }
             computed = true;
         }
 
-        rv.setEvents(ppList);
-        rv.setOrbs(cusps);
-        rv.setShowHouses(computed);
+        rv.setPoints(ppList);
+        rv.setCusps(cusps);
+        rv.setEquatorialComputed(computed);
         rv.setShowPlanets(false);
         rv.setShowAspects(true);
-        rv.setShowDegrees(ascAligned);
-        rv.setShowSigns(mcAligned);
+        rv.setAscendantOnFirstCusp(ascAligned);
+        rv.setMidheavenOnTenthCusp(mcAligned);
         return rv;
     }
 }

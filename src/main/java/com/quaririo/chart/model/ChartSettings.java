@@ -3,60 +3,61 @@ package com.quaririo.chart.model;
 import java.util.List;
 
 /**
- * Display options. The show flags have setters only. Orbs and events are held by reference, and
- * their getters return that same array and list.
+ * One calculated chart: its points, house cusps 1 to 12, the sidereal offset (ayanamsa) and flags.
+ * The flags have setters only. Cusps and points are held by reference, and their getters return
+ * that same array and list.
  */
 public class ChartSettings {
     private boolean showAspects;
-    private boolean showHouses;
+    private boolean equatorialComputed;
     private boolean showPlanets;
-    private double[] orbs;
-    private boolean showDegrees;
-    private boolean showSigns;
-    private double scale;
-    private List<PlanetPositions> events;
+    private double[] cusps;
+    private boolean ascendantOnFirstCusp;
+    private boolean midheavenOnTenthCusp;
+    private double ayanamsa;
+    private List<PlanetPositions> points;
 
     public void setShowAspects(boolean showAspects) {
         this.showAspects = showAspects;
     }
 
-    public void setShowHouses(boolean showHouses) {
-        this.showHouses = showHouses;
+    public void setEquatorialComputed(boolean equatorialComputed) {
+        this.equatorialComputed = equatorialComputed;
     }
 
     public void setShowPlanets(boolean showPlanets) {
         this.showPlanets = showPlanets;
     }
 
-    public double[] getOrbs() {
-        return orbs;
+    public double[] getCusps() {
+        return cusps;
     }
 
-    public void setOrbs(double[] orbs) {
-        this.orbs = orbs;
+    public void setCusps(double[] cusps) {
+        this.cusps = cusps;
     }
 
-    public void setShowDegrees(boolean showDegrees) {
-        this.showDegrees = showDegrees;
+    public void setAscendantOnFirstCusp(boolean ascendantOnFirstCusp) {
+        this.ascendantOnFirstCusp = ascendantOnFirstCusp;
     }
 
-    public void setShowSigns(boolean showSigns) {
-        this.showSigns = showSigns;
+    public void setMidheavenOnTenthCusp(boolean midheavenOnTenthCusp) {
+        this.midheavenOnTenthCusp = midheavenOnTenthCusp;
     }
 
-    public List<PlanetPositions> getEvents() {
-        return events;
+    public List<PlanetPositions> getPoints() {
+        return points;
     }
 
-    public void setEvents(List<PlanetPositions> events) {
-        this.events = events;
+    public void setPoints(List<PlanetPositions> points) {
+        this.points = points;
     }
 
-    public double getScale() {
-        return scale;
+    public double getAyanamsa() {
+        return ayanamsa;
     }
 
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setAyanamsa(double ayanamsa) {
+        this.ayanamsa = ayanamsa;
     }
 }

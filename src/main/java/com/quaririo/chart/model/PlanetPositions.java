@@ -1,24 +1,25 @@
 package com.quaririo.chart.model;
 
 /**
- * Positions for a fixed set of bodies and angles, plus a count. All fields are primitives.
+ * One chart point by its id: ecliptic longitude, latitude and distance, right ascension and
+ * declination, each with its daily speed. All fields are primitives.
  */
 public class PlanetPositions {
-    double sun;
-    double moon;
-    double mercury;
-    double venus;
-    double mars;
-    double jupiter;
-    double saturn;
-    double uranus;
-    double neptune;
-    double pluto;
+    double longitude;
+    double latitude;
+    double distance;
+    double longitudeSpeed;
+    double latitudeSpeed;
+    double distanceSpeed;
+    double rightAscension;
+    double declination;
+    double rightAscensionSpeed;
+    double declinationSpeed;
     double northNode;
     double chiron;
     double ascendant;
     double midheaven;
-    int count;
+    int pointId;
 
     /**
      * Delegates to copy() instead of Object.clone(). The class does not implement Cloneable, so
@@ -29,92 +30,92 @@ public class PlanetPositions {
         return copy();
     }
 
-    public double getSun() {
-        return sun;
+    public double getLongitude() {
+        return longitude;
     }
 
-    public void setSun(double sun) {
-        this.sun = sun;
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
     }
 
-    public int getCount() {
-        return count;
+    public int getPointId() {
+        return pointId;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setPointId(int pointId) {
+        this.pointId = pointId;
     }
 
-    public double getMoon() {
-        return moon;
+    public double getLatitude() {
+        return latitude;
     }
 
-    public void setMoon(double moon) {
-        this.moon = moon;
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
     }
 
-    public double getMercury() {
-        return mercury;
+    public double getDistance() {
+        return distance;
     }
 
-    public void setMercury(double mercury) {
-        this.mercury = mercury;
+    public void setDistance(double distance) {
+        this.distance = distance;
     }
 
-    public double getVenus() {
-        return venus;
+    public double getLongitudeSpeed() {
+        return longitudeSpeed;
     }
 
-    public void setVenus(double venus) {
-        this.venus = venus;
+    public void setLongitudeSpeed(double longitudeSpeed) {
+        this.longitudeSpeed = longitudeSpeed;
     }
 
-    public double getMars() {
-        return mars;
+    public double getLatitudeSpeed() {
+        return latitudeSpeed;
     }
 
-    public void setMars(double mars) {
-        this.mars = mars;
+    public void setLatitudeSpeed(double latitudeSpeed) {
+        this.latitudeSpeed = latitudeSpeed;
     }
 
-    public double getJupiter() {
-        return jupiter;
+    public double getDistanceSpeed() {
+        return distanceSpeed;
     }
 
-    public void setJupiter(double jupiter) {
-        this.jupiter = jupiter;
+    public void setDistanceSpeed(double distanceSpeed) {
+        this.distanceSpeed = distanceSpeed;
     }
 
-    public double getSaturn() {
-        return saturn;
+    public double getRightAscension() {
+        return rightAscension;
     }
 
-    public void setSaturn(double saturn) {
-        this.saturn = saturn;
+    public void setRightAscension(double rightAscension) {
+        this.rightAscension = rightAscension;
     }
 
-    public double getUranus() {
-        return uranus;
+    public double getDeclination() {
+        return declination;
     }
 
-    public void setUranus(double uranus) {
-        this.uranus = uranus;
+    public void setDeclination(double declination) {
+        this.declination = declination;
     }
 
-    public double getNeptune() {
-        return neptune;
+    public double getRightAscensionSpeed() {
+        return rightAscensionSpeed;
     }
 
-    public void setNeptune(double neptune) {
-        this.neptune = neptune;
+    public void setRightAscensionSpeed(double rightAscensionSpeed) {
+        this.rightAscensionSpeed = rightAscensionSpeed;
     }
 
-    public double getPluto() {
-        return pluto;
+    public double getDeclinationSpeed() {
+        return declinationSpeed;
     }
 
-    public void setPluto(double pluto) {
-        this.pluto = pluto;
+    public void setDeclinationSpeed(double declinationSpeed) {
+        this.declinationSpeed = declinationSpeed;
     }
 
     public double getNorthNode() {
@@ -156,17 +157,17 @@ public class PlanetPositions {
     public PlanetPositions copy() {
         PlanetPositions result;
         result = new PlanetPositions();
-        result.setJupiter(getJupiter());
-        result.setMercury(getMercury());
-        result.setMars(getMars());
-        result.setVenus(getVenus());
-        result.setMoon(getMoon());
-        result.setSun(getSun());
-        result.setPluto(getPluto());
-        result.setUranus(getUranus());
-        result.setNeptune(getNeptune());
-        result.setSaturn(getSaturn());
-        result.setCount(getCount());
+        result.setDistanceSpeed(getDistanceSpeed());
+        result.setDistance(getDistance());
+        result.setLatitudeSpeed(getLatitudeSpeed());
+        result.setLongitudeSpeed(getLongitudeSpeed());
+        result.setLatitude(getLatitude());
+        result.setLongitude(getLongitude());
+        result.setDeclinationSpeed(getDeclinationSpeed());
+        result.setDeclination(getDeclination());
+        result.setRightAscensionSpeed(getRightAscensionSpeed());
+        result.setRightAscension(getRightAscension());
+        result.setPointId(getPointId());
         result.setChiron(getChiron());
         result.setNorthNode(getNorthNode());
         result.setMidheaven(getMidheaven());

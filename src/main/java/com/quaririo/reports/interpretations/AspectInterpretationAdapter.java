@@ -68,12 +68,12 @@ public class AspectInterpretationAdapter extends BaseAdapter {
 
         String aspectOrb = context.getResources().getString(R.string.report_interpretations_synastry_aspect_orb, aspect.formatPosition());
 
-        // Each point's getCount() is passed as the 1-based point number the file lookup expects.
-        String rawText = interpretationFile.getText(InterpretationTopic.PointAspectPointDef, fromPoint.getCount(),
-                aspect.aspectType, toPoint.getCount());
-        // When the first point has the lower count, the formatter swaps which chart counts as
+        // Each point's id is passed as the 1-based point number the file lookup expects.
+        String rawText = interpretationFile.getText(InterpretationTopic.PointAspectPointDef, fromPoint.getPointId(),
+                aspect.aspectType, toPoint.getPointId());
+        // When the first point has the lower id, the formatter swaps which chart counts as
         // person 1 and person 2.
-        boolean personBFirst = fromPoint.getCount() < toPoint.getCount();
+        boolean personBFirst = fromPoint.getPointId() < toPoint.getPointId();
         String text = InterpretationTextFormatter.formatText(context, rawText, personBFirst).toString();
 
         view.setContent(aspectName, aspectOrb + "\n" + text);

@@ -34,8 +34,8 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
         this.planet = planet;
         this.file = InterpretationFileLoader.loadFile(context);
         this.point = settings.getPointInfo().get(planet);
-        this.aspects = AspectLists.getFilteredAspects(point.getCount());
-        this.located = point.getSun() != -1;
+        this.aspects = AspectLists.getFilteredAspects(point.getPointId());
+        this.located = point.getLongitude() != -1;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         InterpretationListItemView view = (convertView != null) ? (InterpretationListItemView) convertView :
                 (InterpretationListItemView) LayoutInflater.from(context).inflate(R.layout.report_interpretation_list_item, parent, false);
-        int id = point.getCount();
-        int sign = (int) ChartUtils.signNumber(point.getSun());
+        int id = point.getPointId();
+        int sign = (int) ChartUtils.signNumber(point.getLongitude());
         int house = settings.getPointSizes().get(planet) + 1;
         String heading;
         String text;
@@ -83,7 +83,7 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
                 heading = context.getString(R.string.report_interprerations_item_aspect, aspect.firstPlanet,
                         settings.getAspectNames()[aspect.aspectType - 1], aspect.secondPlanet);
                 text = InterpretationTextFormatter.getInfluenceLabel(context, aspect) + "\n"
-                        + file.getText(InterpretationTopic.PointAspectPointDef, from.getCount(), aspect.aspectType, to.getCount());
+                        + file.getText(InterpretationTopic.PointAspectPointDef, from.getPointId(), aspect.aspectType, to.getPointId());
         }
         view.setContent(heading, InterpretationTextFormatter.formatText(context, text, false));
         view.setHeadingSize(position == 0 ? InterpretationListItemView.HeadingSize.SECTION : InterpretationListItemView.HeadingSize.SUBSECTION);
