@@ -71,18 +71,18 @@ public class ChartCalculationTest {
         assertEquals(13, settings.getCuspDegrees().length);
         // The Moon (row 1) and the Sun (column 0), 57 degrees apart: a sextile, orb about -3.
         ChartDrawOptions sunMoon = settings.getAspectList().get(5);
-        assertTrue(sunMoon.isShowHouses());
-        assertEquals(5, sunMoon.getLineWidth());
-        assertEquals(ChartUtils.wrapDegrees(sun - moon) - 60, sunMoon.getOrbValue(), 1e-6);
+        assertTrue(sunMoon.isShown());
+        assertEquals(5, sunMoon.getAspectId());
+        assertEquals(ChartUtils.wrapDegrees(sun - moon) - 60, sunMoon.getOrb(), 1e-6);
         // Every longitude aspect shown lies within its orb of the separation of its two points.
         List<String> points = settings.getExtraNames();
         for (int x = 0; x < points.size(); x++) {
             for (int y = 0; y < x; y++) {
                 ChartDrawOptions aspect = settings.getAspectList().get(x * points.size() + y);
-                if (aspect.isShowHouses()) {
+                if (aspect.isShown()) {
                     double separation = Math.abs(ChartUtils.wrapSignedDegrees(
                             settings.getCustomOrbs().get(points.get(y)) - settings.getCustomOrbs().get(points.get(x))));
-                    assertTrue(Math.abs(separation - ASPECT_ANGLES[aspect.getLineWidth() - 1]) < 10);
+                    assertTrue(Math.abs(separation - ASPECT_ANGLES[aspect.getAspectId() - 1]) < 10);
                 }
             }
         }
@@ -98,8 +98,8 @@ public class ChartCalculationTest {
         assertEquals(281.39, settings.getCustomOrbs().get("The Sun"), 0.05);
         // Row of chart 1's Sun, column of chart 2's Sun: a conjunction one degree wide.
         ChartDrawOptions sunSun = settings.getAspectList().get(0);
-        assertTrue(sunSun.isShowHouses());
-        assertEquals(1, sunSun.getLineWidth());
+        assertTrue(sunSun.isShown());
+        assertEquals(1, sunSun.getAspectId());
     }
 
     @Test

@@ -189,7 +189,7 @@ public class SettingsTest {
         pick(Arrays.asList(settings.getAspectFileNames()).indexOf("Standard.asp"));
 
         // The Sun and Moon are 57 degrees apart: a sextile, until the sextile is switched off.
-        assertEquals(5, ((ChartDrawOptions) settings.getAspectList().get(5)).getLineWidth());
+        assertEquals(5, ((ChartDrawOptions) settings.getAspectList().get(5)).getAspectId());
         menu(R.id.action_edit);
         pick(Arrays.asList(settings.getAspectFileNames()).indexOf("Standard.asp"));
         showsOnOneLine(list().getChildAt(0).findViewById(R.id.man));
@@ -197,11 +197,11 @@ public class SettingsTest {
         sextile.findViewById(R.id.chevrone_btn).performClick();
         idle();
         assertTrue(new File(context.getFilesDir(), "Standard.asp1").exists());
-        assertFalse(settings.getAspectList().get(5).isShowHouses());
+        assertFalse(settings.getAspectList().get(5).isShown());
 
         // The Moon and Mercury are 48.6 degrees apart: a semisquare only once its luminary orb
         // is widened past 3.6 degrees.
-        assertFalse(settings.getAspectList().get(10).isShowHouses());
+        assertFalse(settings.getAspectList().get(10).isShown());
         list().getAdapter().getView(5, null, list()).findViewById(R.id.applying_luminary).performClick();
         idle();
         // Turned, the orb screen still edits the same orb.
@@ -213,8 +213,8 @@ public class SettingsTest {
         assertTrue(upShown());
         menu(android.R.id.home);
         assertFalse(upShown());
-        assertTrue(settings.getAspectList().get(10).isShowHouses());
-        assertEquals(6, settings.getAspectList().get(10).getLineWidth());
+        assertTrue(settings.getAspectList().get(10).isShown());
+        assertEquals(6, settings.getAspectList().get(10).getAspectId());
     }
 
     @Test
@@ -262,7 +262,7 @@ public class SettingsTest {
         int shown = 0;
         for (int i = 0; i < 25; i++) {
             ChartDrawOptions aspect = settings.getAspectList().get(i);
-            if ((i / 5 == 4 || i % 5 == 4) && aspect != null && aspect.isShowHouses()) shown++;
+            if ((i / 5 == 4 || i % 5 == 4) && aspect != null && aspect.isShown()) shown++;
         }
         return shown;
     }

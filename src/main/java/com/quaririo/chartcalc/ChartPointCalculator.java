@@ -101,7 +101,7 @@ public class ChartPointCalculator {
 				if (task.isCancelled())
 					return;
 
-				if (newAspect.isShowHouses()) {
+				if (newAspect.isShown()) {
 					positionTable[x][y] = 1;
 				}
 
@@ -329,7 +329,7 @@ public class ChartPointCalculator {
 					if (task.isCancelled())
 						return newAspectList;
 
-					if (newAspect.isShowHouses()) {
+					if (newAspect.isShown()) {
 						positionTable[x][y] = 1;
 					}
 				} else {
@@ -345,14 +345,14 @@ public class ChartPointCalculator {
 									&& extraOptions.get(y).equals(
 											"The North Node")) {
 								if (newAspect != null) {
-									newAspect.setShowHouses(false);
+									newAspect.setShown(false);
 								}
 							} else if (extraOptions.get(y).equals(
 									"The South Node")
 									&& extraOptions.get(x).equals(
 											"The North Node")) {
 								if (newAspect != null) {
-									newAspect.setShowHouses(false);
+									newAspect.setShown(false);
 								}
 							}
 						} else {
@@ -370,16 +370,16 @@ public class ChartPointCalculator {
 								&& extraOptions.get(y).equals("The North Node")) {
 
 							if (newAspect != null) {
-								newAspect.setShowHouses(false);
+								newAspect.setShown(false);
 							}
 						} else if (extraOptions.get(y).equals("The South Node")
 								&& extraOptions.get(x).equals("The North Node")) {
 							if (newAspect != null) {
-								newAspect.setShowHouses(false);
+								newAspect.setShown(false);
 							}
 						}
 
-						if (newAspect.isShowHouses()) {
+						if (newAspect.isShown()) {
 							positionTable[x][y] = 1;
 						}
 					}
@@ -404,8 +404,8 @@ public class ChartPointCalculator {
 		double Declination1;
 
 		ChartDrawOptions newAspect = new ChartDrawOptions();
-		newAspect.setShowHouses(false);
-		newAspect.setShowAspects(true);
+		newAspect.setShown(false);
+		newAspect.setSeparationUnder180(true);
 
 		Longitude2 = chartPlanet2.getDeclination();
 		Declination2 = chartPlanet2.getDeclinationSpeed();
@@ -413,20 +413,20 @@ public class ChartPointCalculator {
 		Declination1 = chartPlanet1.getDeclinationSpeed();
 
 		if (ChartUtils.signum(Longitude1) == ChartUtils.signum(Longitude2)) {
-			newAspect.setLineWidth(25);
-			newAspect.setSubtitle("\u00a6");
-			newAspect.setVisible(true);
+			newAspect.setAspectId(25);
+			newAspect.setGlyph("\u00a6");
+			newAspect.setDeclinationAspect(true);
 		} else {
-			newAspect.setLineWidth(26);
-			newAspect.setVisible(true);
-			newAspect.setSubtitle("\u00a7");
+			newAspect.setAspectId(26);
+			newAspect.setDeclinationAspect(true);
+			newAspect.setGlyph("\u00a7");
 			Longitude1 = -Longitude1;
 			Declination1 = -Declination1;
 		}
 
-		newAspect.setOrbValue(-(Longitude1 - Longitude2));
+		newAspect.setOrb(-(Longitude1 - Longitude2));
 
-		newAspect.setShowGlyphs(ChartUtils.signum(newAspect.getOrbValue()) == ChartUtils
+		newAspect.setApplying(ChartUtils.signum(newAspect.getOrb()) == ChartUtils
 				.signum(Declination1 - Declination2));
 
 		/*
@@ -434,44 +434,44 @@ public class ChartPointCalculator {
 		 */
 		char configID = 0;
 		// A surviving orb is at most 1 in magnitude, so one of these branches always sets configID
-		// and showHouses.
-		if (newAspect.isShowGlyphs() && newAspect.getOrbValue() <= 1.0) {
+		// and shown.
+		if (newAspect.isApplying() && newAspect.getOrb() <= 1.0) {
 			configID = 'A';
-			newAspect.setShowHouses(true);
-			newAspect.setRotation(newAspect.getOrbValue());
-		} else if (!newAspect.isShowGlyphs()
-				&& newAspect.getOrbValue() <= 1.0) {
+			newAspect.setShown(true);
+			newAspect.setOrbFraction(newAspect.getOrb());
+		} else if (!newAspect.isApplying()
+				&& newAspect.getOrb() <= 1.0) {
 			configID = 'S';
-			newAspect.setShowHouses(true);
-			newAspect.setRotation(newAspect.getOrbValue());
+			newAspect.setShown(true);
+			newAspect.setOrbFraction(newAspect.getOrb());
 		}
 
-		if (Math.abs(newAspect.getOrbValue()) > 1) {
+		if (Math.abs(newAspect.getOrb()) > 1) {
 			return null;
 		}
 
-		if (newAspect.isShowHouses()) {
-			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 with glyphs
+		if (newAspect.isShown()) {
+			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 applying
 			// shown gives "0A30".
 			int declinationDegrees = Math.abs((int) -(Longitude1 - Longitude2));
 			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 1 * 60));
-			newAspect.setLabelText(String.valueOf(declinationDegrees) + configID
+			newAspect.setOrbText(String.valueOf(declinationDegrees) + configID
 					+ String.format("%02d", arcMinutes));
 		}
 
 		if (chartPlanet1.getLongitude() == -1 || chartPlanet2.getLongitude() == -1) {
-			newAspect.setShowHouses(false);
+			newAspect.setShown(false);
 		}
 
-		if (!newAspect.isShowHouses())
+		if (!newAspect.isShown())
 			return null;
 		else
 			return newAspect;
 	}
 
 	/**
-	 * Always returns an object, even with no match or after a cancel; callers check isShowHouses.
-	 * With grid true the radius is point 2's longitude speed alone instead of a difference.
+	 * Always returns an object, even with no match or after a cancel; callers check isShown.
+	 * With grid true the speed difference is point 2's longitude speed alone instead of a difference.
 	 */
 	private ChartDrawOptions computeAspect(PlanetPositions chartPlanet1,
 			PlanetPositions chartPlanet2, boolean grid) {
@@ -485,27 +485,27 @@ public class ChartPointCalculator {
 
 		ChartDrawOptions newAspect = new ChartDrawOptions();
 
-		newAspect.setShowHouses(false);
-		newAspect.setShowAspects(true);
+		newAspect.setShown(false);
+		newAspect.setSeparationUnder180(true);
 
 		double angleValue3 = ChartUtils.wrapDegrees(chartPlanet2.getLongitude()
 				- chartPlanet1.getLongitude());
-		newAspect.setScale(angleValue3);
+		newAspect.setSeparation(angleValue3);
 
-		newAspect.setRadius(chartPlanet2.getLongitudeSpeed()
+		newAspect.setSpeedDifference(chartPlanet2.getLongitudeSpeed()
 				- (grid ? 0.0 : chartPlanet1.getLongitudeSpeed()));
 
 		if (task.isCancelled())
 			return newAspect;
 
 		// Unless the fixed-angle flag forces 99.0, the separation is folded into 0..180 and
-		// showAspects is cleared above 180: a wrapped 300 becomes 60.
+		// separationUnder180 is cleared above 180: a wrapped 300 becomes 60.
 		if (chartData.getHeader().getFixedAngleFlag() == 65535) {
 			angleValue2 = 99.0;
 		} else if (angleValue3 <= 180.0) {
 			angleValue2 = angleValue3;
 		} else {
-			newAspect.setShowAspects(false);
+			newAspect.setSeparationUnder180(false);
 			angleValue2 = 360.0 - angleValue3;
 		}
 
@@ -557,9 +557,9 @@ public class ChartPointCalculator {
 				arcMinutes = 12 - arcMinutes;
 			}
 
-			newAspect.setLineWidth(harmonics[arcMinutes]);
-			newAspect.setOrbValue(angleValue2 - newAspect.getScale());
-			newAspect.setShowGlyphs(true);
+			newAspect.setAspectId(harmonics[arcMinutes]);
+			newAspect.setOrb(angleValue2 - newAspect.getSeparation());
+			newAspect.setApplying(true);
 		} else {
 			/*
 			 * Calculate the newAspect with the normal aspects set
@@ -603,44 +603,44 @@ public class ChartPointCalculator {
 								aspectValue = -aspectValue;
 							}
 
-							// XOR of the orb's sign and the radius sign; the limit for that side
-							// decides whether the aspect shows, and rotation is the fraction of it
+							// XOR of the orb's sign and the speed difference's sign; the limit for that side
+							// decides whether the aspect shows, and orbFraction is the fraction of it
 							// used: 2 within a limit of 8 gives 0.25.
-							newAspect.setShowGlyphs((aspectValue < 0.0) ^ (chartPlanet2.getLongitudeSpeed()
+							newAspect.setApplying((aspectValue < 0.0) ^ (chartPlanet2.getLongitudeSpeed()
 									- (grid ? 0.0 : chartPlanet1.getLongitudeSpeed())) < 0.0);
 
-							newAspect.setOrbValue(aspectValue);
+							newAspect.setOrb(aspectValue);
 
-							if (newAspect.isShowGlyphs()) {
-								newAspect.setShowHouses(Math.abs(aspectValue) < orbLimit1);
-								newAspect.setRotation(Math.abs(aspectValue/ orbLimit1));
+							if (newAspect.isApplying()) {
+								newAspect.setShown(Math.abs(aspectValue) < orbLimit1);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit1));
 							} else {
-								newAspect.setShowHouses(Math.abs(aspectValue) < orbLimit2);
-								newAspect.setRotation(Math.abs(aspectValue/ orbLimit2));
+								newAspect.setShown(Math.abs(aspectValue) < orbLimit2);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit2));
 							}
 
-							if (newAspect.isShowHouses()) {
-								newAspect.setLabelText(ChartUtils.formatDegreeCode(
-										aspectValue, newAspect.isShowGlyphs()));
+							if (newAspect.isShown()) {
+								newAspect.setOrbText(ChartUtils.formatDegreeCode(
+										aspectValue, newAspect.isApplying()));
 
-								newAspect.setTitle(Planet.getName());
+								newAspect.setAspectName(Planet.getName());
 
 								// Ids 1 to 26 take a font glyph, so getFontChars must hold at
 								// least 26 entries; higher ids use the full name.
 								if (Planet.getId() <= 26) {
 									newAspect
-											.setSubtitle(settings.getFontChars()[Planet
+											.setGlyph(settings.getFontChars()[Planet
 													.getId() - 1]);
 								} else {
-									newAspect.setSubtitle(Planet
+									newAspect.setGlyph(Planet
 											.getFullName());
 								}
 
-								newAspect.setFooter(Planet.getShortName());
+								newAspect.setShortName(Planet.getShortName());
 								// Forced true once shown; the direction is already carried in the
 								// label text.
-								newAspect.setShowGlyphs(true);
-								newAspect.setLineWidth(Planet.getId());
+								newAspect.setApplying(true);
+								newAspect.setAspectId(Planet.getId());
 							}
 						}
 					}
@@ -649,14 +649,14 @@ public class ChartPointCalculator {
 
 			// A getLongitude() of -1 on either point hides the aspect.
 			if (chartPlanet1.getLongitude() == -1 || chartPlanet2.getLongitude() == -1) {
-				newAspect.setShowHouses(false);
+				newAspect.setShown(false);
 			}
 
-			// With bit 4, a shown aspect survives only if its entry id, held in lineWidth, equals
+			// With bit 4, a shown aspect survives only if its entry id, held in aspectId, equals
 			// the harmonic for the two sign numbers: 3 and 7 are 4 apart and harmonics[4] is 3, so
 			// only an entry with id 3 remains. angleValue3 is reused to hold the old id.
-			if (newAspect.isShowHouses() && (aspectFlags & 4) == 4) {
-				angleValue3 = newAspect.getLineWidth();
+			if (newAspect.isShown() && (aspectFlags & 4) == 4) {
+				angleValue3 = newAspect.getAspectId();
 
 				arcMinutes = (int) ChartUtils.signNumber(chartPlanet1.getLongitude());
 
@@ -667,11 +667,11 @@ public class ChartPointCalculator {
 					declinationDegrees = 12 - declinationDegrees;
 				}
 
-				newAspect.setLineWidth(harmonics[declinationDegrees]);
-				newAspect.setOrbValue(angleValue2 - newAspect.getScale());
+				newAspect.setAspectId(harmonics[declinationDegrees]);
+				newAspect.setOrb(angleValue2 - newAspect.getSeparation());
 
-				if (newAspect.getLineWidth() != angleValue3) {
-					newAspect.setShowHouses(false);
+				if (newAspect.getAspectId() != angleValue3) {
+					newAspect.setShown(false);
 				}
 			}
 		}

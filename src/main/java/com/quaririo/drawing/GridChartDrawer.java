@@ -54,13 +54,13 @@ public class GridChartDrawer implements ChartRenderer {
         for (int x = 0; x < n && (x + 1) * n <= aspects.size(); x++) {
             for (int y = 0; y < n; y++) {
                 ChartDrawOptions aspect = aspects.get(x * n + y);
-                if (aspect == null || !aspect.isShowHouses()) continue;
+                if (aspect == null || !aspect.isShown()) continue;
                 float left = cell * (y + 1), top = cell * (x + 1);
-                paint.setColor(aspect.isShowGlyphs() ? Color.RED : Color.BLUE);
+                paint.setColor(aspect.isApplying() ? Color.RED : Color.BLUE);
                 paint.setTextSize(cell * 0.45f);
-                if (aspect.getSubtitle() != null) canvas.drawText(aspect.getSubtitle(), left + cell / 2, top + cell * 0.5f, paint);
+                if (aspect.getGlyph() != null) canvas.drawText(aspect.getGlyph(), left + cell / 2, top + cell * 0.5f, paint);
                 paint.setTextSize(cell * 0.22f);
-                if (aspect.getLabelText() != null) canvas.drawText(aspect.getLabelText(), left + cell / 2, top + cell * 0.9f, paint);
+                if (aspect.getOrbText() != null) canvas.drawText(aspect.getOrbText(), left + cell / 2, top + cell * 0.9f, paint);
             }
         }
     }

@@ -136,18 +136,18 @@ public class WheelChartDrawer implements ChartRenderer {
         for (int x = 0; x < n && x * n < aspects.size(); x++) {
             for (int y = 0; y < x; y++) {
                 ChartDrawOptions aspect = aspects.get(x * n + y);
-                if (aspect == null || !aspect.isShowHouses() || aspect.getLineWidth() > 24) continue;
+                if (aspect == null || !aspect.isShown() || aspect.getAspectId() > 24) continue;
                 PlanetPositions a = points.get(names.get(x)), b = points.get(names.get(y));
                 if (a == null || b == null) continue;
-                int kind = aspect.getLineWidth();
+                int kind = aspect.getAspectId();
                 paint.setColor(kind == 2 || kind == 4 || kind == 1 ? Color.RED : kind == 3 || kind == 5 ? Color.BLUE : 0xFF008000);
                 paint.setStyle(Paint.Style.STROKE);
                 PointPair p = at(a.getLongitude(), radius), q = at(b.getLongitude(), radius);
                 canvas.drawLine(p.getX(), p.getY(), q.getX(), q.getY(), paint);
-                if (settings.isShowMidpoints() && aspect.getSubtitle() != null) {
+                if (settings.isShowMidpoints() && aspect.getGlyph() != null) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setTextSize(radius / 8);
-                    canvas.drawText(aspect.getSubtitle(), (p.getX() + q.getX()) / 2, (p.getY() + q.getY()) / 2, paint);
+                    canvas.drawText(aspect.getGlyph(), (p.getX() + q.getX()) / 2, (p.getY() + q.getY()) / 2, paint);
                 }
             }
         }

@@ -26,8 +26,8 @@ public class AspectLists {
         // The aspect list is a square grid: row and column give the two points
         for (int i = 0; i < count; i++) {
             ChartDrawOptions option = aspectArray.get(i);
-            // Only options with isShowHouses true and isVisible false become aspects.
-            if (option != null && option.isShowHouses() && !option.isVisible()) {
+            // Only shown aspects of longitude, not parallels, are listed.
+            if (option != null && option.isShown() && !option.isDeclinationAspect()) {
                 // The row (i / width) picks the first name and the column (i % width) picks the
                 // second. Both wrap by the name count, so with width 12 and 10 names, row 11 maps
                 // to name 1.
@@ -36,7 +36,7 @@ public class AspectLists {
                 String name1 = (String) settings.getExtraNames().get(ind1);
                 String name2 = (String) settings.getExtraNames().get(ind2);
                 // The orb is stored as an absolute value, so BY_ORB ordering ignores its sign.
-                aspect = new AspectDetail(Math.abs(option.getOrbValue()), option.getRotation(), name1, name2, option.getLineWidth(), option.getLabelText());
+                aspect = new AspectDetail(Math.abs(option.getOrb()), option.getOrbFraction(), name1, name2, option.getAspectId(), option.getOrbText());
 
                 aspectList.add(aspect);
             }

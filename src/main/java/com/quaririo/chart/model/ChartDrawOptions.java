@@ -1,113 +1,114 @@
 package com.quaririo.chart.model;
 
 /**
- * Plain holder for drawing settings. Fields are package-private, so classes in this package can
- * read those with only a setter, such as showAspects, radius, title and footer. visible starts
- * false and the rest take Java defaults: false, 0 or null.
+ * One aspect found between two chart points: whether it is shown, its id, name, glyph and short
+ * name, the orb and the fraction of the allowed orb it uses, the orb text, whether it is applying,
+ * and whether it is a declination aspect (parallel or contra-parallel). Fields are
+ * package-private; declinationAspect starts false and the rest take Java defaults.
  */
 public class ChartDrawOptions {
-    boolean showHouses;
-    boolean showAspects;
-    double orbValue;
-    boolean visible = false;
-    boolean showGlyphs;
-    double scale;
-    double radius;
-    double rotation;
-    String labelText;
-    String title;
-    String subtitle;
-    int lineWidth;
-    String footer;
+    boolean shown;
+    boolean separationUnder180;
+    double orb;
+    boolean declinationAspect = false;
+    boolean applying;
+    double separation;
+    double speedDifference;
+    double orbFraction;
+    String orbText;
+    String aspectName;
+    String glyph;
+    int aspectId;
+    String shortName;
 
     public ChartDrawOptions() {
     }
 
-    public void setVisible(boolean value) {
-        visible = value;
+    public void setDeclinationAspect(boolean declinationAspect) {
+        this.declinationAspect = declinationAspect;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isDeclinationAspect() {
+        return declinationAspect;
     }
 
-    public String getLabelText() {
-        return labelText;
+    public String getOrbText() {
+        return orbText;
     }
 
-    public void setLabelText(String labelText) {
-        this.labelText = labelText;
+    public void setOrbText(String orbText) {
+        this.orbText = orbText;
     }
 
-    public double getRotation() {
-        return rotation;
+    public double getOrbFraction() {
+        return orbFraction;
     }
 
-    public void setRotation(double rotation) {
-        this.rotation = rotation;
+    public void setOrbFraction(double orbFraction) {
+        this.orbFraction = orbFraction;
     }
 
-    public double getOrbValue() {
-        return orbValue;
+    public double getOrb() {
+        return orb;
     }
 
-    public void setOrbValue(double orbValue) {
-        this.orbValue = orbValue;
+    public void setOrb(double orb) {
+        this.orb = orb;
     }
 
-    public boolean isShowGlyphs() {
-        return showGlyphs;
+    public boolean isApplying() {
+        return applying;
     }
 
-    public void setShowGlyphs(boolean showGlyphs) {
-        this.showGlyphs = showGlyphs;
+    public void setApplying(boolean applying) {
+        this.applying = applying;
     }
 
-    public void setRadius(double radius) {
-        this.radius = radius;
+    public void setSpeedDifference(double speedDifference) {
+        this.speedDifference = speedDifference;
     }
 
-    public double getScale() {
-        return scale;
+    public double getSeparation() {
+        return separation;
     }
 
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setSeparation(double separation) {
+        this.separation = separation;
     }
 
-    public void setShowAspects(boolean showAspects) {
-        this.showAspects = showAspects;
+    public void setSeparationUnder180(boolean separationUnder180) {
+        this.separationUnder180 = separationUnder180;
     }
 
-    public boolean isShowHouses() {
-        return showHouses;
+    public boolean isShown() {
+        return shown;
     }
 
-    public void setShowHouses(boolean showHouses) {
-        this.showHouses = showHouses;
+    public void setShown(boolean shown) {
+        this.shown = shown;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setAspectName(String aspectName) {
+        this.aspectName = aspectName;
     }
 
-    public String getSubtitle() {
-        return subtitle;
+    public String getGlyph() {
+        return glyph;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
+    public void setGlyph(String glyph) {
+        this.glyph = glyph;
     }
 
-    public void setFooter(String footer) {
-        this.footer = footer;
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 
-    public int getLineWidth() {
-        return lineWidth;
+    public int getAspectId() {
+        return aspectId;
     }
 
-    public void setLineWidth(int lineWidth) {
-        this.lineWidth = lineWidth;
+    public void setAspectId(int aspectId) {
+        this.aspectId = aspectId;
     }
 }
