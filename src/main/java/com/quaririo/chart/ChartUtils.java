@@ -730,7 +730,7 @@ public class ChartUtils {
 
     /**
      * The file is always 4006 bytes: a 92-byte header, then 26 records of 145 bytes (3770)
-     * starting at offset 92, then 144 zero bytes. getPlanets() must hold at least 26 entries.
+     * starting at offset 92, then 144 zero bytes. getAspects() must hold at least 26 entries.
      */
     public static void writeChartFile(Context context, ChartData2 mChartData, String fileName) {
         byte[] output = new byte[4006];
@@ -741,7 +741,7 @@ public class ChartUtils {
         int offset = 0;
         //Celestial Bodies
         for (int i = 0; i < 26; i++) {
-            CelestialBody body = (CelestialBody) mChartData.getPlanets().get(i);
+            CelestialBody body = (CelestialBody) mChartData.getAspects().get(i);
             byte[] buf = encodePlanetRecord(body);
             System.arraycopy(buf, 0, bodywritebuf, offset, buf.length);
             offset = offset + buf.length;
@@ -759,39 +759,39 @@ public class ChartUtils {
     }
 
     /**
-     * Header layout: type at 0, name at 2 (80 bytes, space padded), then year, month, day, hour
-     * and minute as 2-byte fields at 82, 84, 86, 88 and 90.
+     * Header layout: version at 0, name at 2 (80 bytes, space padded), then the five 2-byte
+     * options at 82, 84, 86, 88 and 90.
      */
     public static byte[] encodeHeader(ChartMetadata header) {
         byte[] output = new byte[92];
         byte[] buf;
-        buf = intToBytes(header.getType(), false, 2);
+        buf = intToBytes(header.getVersion(), false, 2);
         System.arraycopy(buf, 0, output, 0, buf.length);
 
         buf = stringToBytes(header.getName(), 80);
         System.arraycopy(buf, 0, output, 2, 80);
 
-        buf = intToBytes(header.getYear(), false, 2);
+        buf = intToBytes(header.getAspectFlags(), false, 2);
         System.arraycopy(buf, 0, output, 82, buf.length);
 
-        buf = intToBytes(header.getMonth(), false, 2);
+        buf = intToBytes(header.getFixedAngleFlag(), false, 2);
         System.arraycopy(buf, 0, output, 84, buf.length);
 
-        buf = intToBytes(header.getDay(), false, 2);
+        buf = intToBytes(header.getAddOrbsFlag(), false, 2);
         System.arraycopy(buf, 0, output, 86, buf.length);
 
-        buf = intToBytes(header.getHour(), false, 2);
+        buf = intToBytes(header.getLargerOrbFlag(), false, 2);
         System.arraycopy(buf, 0, output, 88, buf.length);
 
-        buf = intToBytes(header.getMinute(), false, 2);
+        buf = intToBytes(header.getChironFlag(), false, 2);
         System.arraycopy(buf, 0, output, 90, buf.length);
 
         return output;
     }
 
     /**
-     * Packs one body into a fixed 145-byte record: id 2, name 20, short name 4, full name 1,
-     * longitude 8, house 2, speed 4, sign 2, timestamp 4, flags 2, then 12 ephemeris doubles (96).
+     * Packs one aspect into a fixed 145-byte record: id 2, name 20, short name 4, symbol 1,
+     * angle 8, slope 2, z0 4, enabled flag 2, time to exact 4, mundoB 2, then 12 orb doubles (96).
      * That adds up to 49 + 96 = 145. All multi-byte fields are written low byte first.
      */
     public static byte[] encodePlanetRecord(CelestialBody body) {
@@ -810,33 +810,33 @@ public class ChartUtils {
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = stringToBytes(body.getFullName(), 1);
+        buf = stringToBytes(body.getSymbol(), 1);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = doubleToBytes(body.getLongitude(), false);
+        buf = doubleToBytes(body.getAngle(), false);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = intToBytes(body.getHouse(), false, 2);
+        buf = intToBytes(body.getSlope(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
-        buf = floatToBytes(body.getSpeed(), false);
+        buf = floatToBytes(body.getZ0(), false);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = intToBytes(body.getSign(), false, 2);
+        buf = intToBytes(body.getEnabledFlag(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
         // Only the first 4 of the 8 bytes are copied, which keeps the low 32 bits of the
         // timestamp.
-        buf = longToBytes(body.getTimestamp(), false);
+        buf = longToBytes(body.getTimeToExact(), false);
         System.arraycopy(buf, 0, output, offset, 4);
 
         offset += 4;
-        buf = intToBytes(body.getFlags(), false, 2);
+        buf = intToBytes(body.getMundoB(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
@@ -845,7 +845,7 @@ public class ChartUtils {
         for (int j = 0; j < 2; j++) {
             for (int k = 0; k < 2; k++) {
                 for (int l = 0; l < 3; l++) {
-                    buf = doubleToBytes(body.getEphemeris()[j][k][l], false);
+                    buf = doubleToBytes(body.getOrbs()[j][k][l], false);
                     System.arraycopy(buf, 0, output, offset, buf.length);
                     offset += 8;
                 }

@@ -452,7 +452,7 @@ public class ChartPointCalculator {
 
 		if (newAspect.isShown()) {
 			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 applying
-			// shown gives "0A30".
+			// gives "0A30".
 			int declinationDegrees = Math.abs((int) -(Longitude1 - Longitude2));
 			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 1 * 60));
 			newAspect.setOrbText(String.valueOf(declinationDegrees) + configID
@@ -568,30 +568,30 @@ public class ChartPointCalculator {
 				return newAspect;
 
 			if (chartData != null) {
-				// Reads the first 24 entries of getPlanets, so the list must hold at least that
-				// many; only entries whose sign equals 65535 are tested.
+				// Reads the first 24 entries of getAspects, so the list must hold at least that
+				// many; only entries whose enabled flag equals 65535 are tested.
 				for (int i = 0; i < 24; i++) {
 					CelestialBody Planet;
-					Planet = (CelestialBody) chartData.getPlanets().get(i);
-					double aspectValue = angleValue2 - Planet.getLongitude();
+					Planet = (CelestialBody) chartData.getAspects().get(i);
+					double aspectValue = angleValue2 - Planet.getAngle();
 
-					if (Planet.getSign() == 65535) {
+					if (Planet.getEnabledFlag() == 65535) {
 						double orbLimit1 = 0.0;
 						double orbLimit2 = 0.0;
 
 						if (!useSignSet) {
-							// The first ephemeris index selects orbLimit1 or orbLimit2, the second
+							// The first orbs index selects orbLimit1 or orbLimit2, the second
 							// selects the normal set (1) or the sign set (0); both are scaled by
 							// ArcMinute1.
-							orbLimit1 = Planet.getEphemeris()[0][1][0]
+							orbLimit1 = Planet.getOrbs()[0][1][0]
 									* ArcMinute1;
 							orbLimit2 = ArcMinute1
-									* Planet.getEphemeris()[1][1][0];
+									* Planet.getOrbs()[1][1][0];
 						} else if (useSignSet) {
-							orbLimit1 = Planet.getEphemeris()[0][0][0]
+							orbLimit1 = Planet.getOrbs()[0][0][0]
 									* ArcMinute1;
 							orbLimit2 = ArcMinute1
-									* Planet.getEphemeris()[1][0][0];
+									* Planet.getOrbs()[1][0][0];
 						}
 
 						// Every matching entry overwrites the fields an earlier one set, so with
@@ -633,7 +633,7 @@ public class ChartPointCalculator {
 													.getId() - 1]);
 								} else {
 									newAspect.setGlyph(Planet
-											.getFullName());
+											.getSymbol());
 								}
 
 								newAspect.setShortName(Planet.getShortName());

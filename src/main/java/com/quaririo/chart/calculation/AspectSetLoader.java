@@ -46,38 +46,38 @@ public class AspectSetLoader {
         we_are_here += 4;
         
         byte[] name8 = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 1);
-        aspect.setFullName(new String( name8, "ISO-8859-15" ));
+        aspect.setSymbol(new String( name8, "ISO-8859-15" ));
         
         we_are_here += 1;
         
         byte[] degreeV_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 8);
-        aspect.setLongitude(Double.longBitsToDouble(ByteUtils.bytesToLong( degreeV_byte , false)));
+        aspect.setAngle(Double.longBitsToDouble(ByteUtils.bytesToLong( degreeV_byte , false)));
         
         we_are_here += 8;
         
         byte[] slopeV_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 2);
-        aspect.setHouse(ByteUtils.bytesToInt( slopeV_byte , false));
+        aspect.setSlope(ByteUtils.bytesToInt( slopeV_byte , false));
         
         we_are_here += 2;
         
         byte[] z0_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 4);
-        aspect.setSpeed(Float.intBitsToFloat(ByteUtils.bytesToInt( z0_byte , false)));
+        aspect.setZ0(Float.intBitsToFloat(ByteUtils.bytesToInt( z0_byte , false)));
         
         we_are_here += 4;
         
         byte[] len_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 2);
-        aspect.setSign( ByteUtils.bytesToInt( len_byte , false) );
+        aspect.setEnabledFlag( ByteUtils.bytesToInt( len_byte , false) );
         
         we_are_here += 2;
         
         byte[] time_to_exact_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 4);
         // Only 4 bytes are read here, although they are converted with toLong.
-        aspect.setTimestamp( ByteUtils.bytesToLong( time_to_exact_byte , false) );
+        aspect.setTimeToExact( ByteUtils.bytesToLong( time_to_exact_byte , false) );
         
         we_are_here += 4;
         
         byte[] mundo_B_byte = ByteUtils.copyRange(aspectdata, we_are_here, we_are_here + 2);
-        aspect.setFlags( ByteUtils.bytesToInt( mundo_B_byte , false) );
+        aspect.setMundoB( ByteUtils.bytesToInt( mundo_B_byte , false) );
         
         we_are_here += 2;
         
@@ -96,7 +96,7 @@ public class AspectSetLoader {
 
 
         
-        aspect.setEphemeris( mundoB_time_el );
+        aspect.setOrbs( mundoB_time_el );
                                                                
          return aspect ;
 	}
@@ -128,7 +128,7 @@ public class AspectSetLoader {
         // Offsets: version at 0-2, an 80-byte name at 2-82, then five 2-byte integers from 82 to
         // 92.
         byte[] version_byte = ByteUtils.copyRange(file_data, 0, 2);
-        definition.setType( ByteUtils.bytesToInt( version_byte , false) );
+        definition.setVersion( ByteUtils.bytesToInt( version_byte , false) );
      
         byte[] name_byte = ByteUtils.copyRange(file_data, 2, 82);
 		try {
@@ -141,19 +141,19 @@ public class AspectSetLoader {
 		}
         
         byte[] TOTAL_ASPECTS_byte = ByteUtils.copyRange(file_data, 82, 84);
-        definition.setYear( ByteUtils.bytesToInt( TOTAL_ASPECTS_byte , false) );
+        definition.setAspectFlags( ByteUtils.bytesToInt( TOTAL_ASPECTS_byte , false) );
      
         byte[] TOTAL_LONGITUDE_ASPECTS_byte = ByteUtils.copyRange(file_data, 84, 86);
-        definition.setMonth( ByteUtils.bytesToInt( TOTAL_LONGITUDE_ASPECTS_byte , false) );
+        definition.setFixedAngleFlag( ByteUtils.bytesToInt( TOTAL_LONGITUDE_ASPECTS_byte , false) );
         
       byte[] MAX_CHAR_POINTS_byte  = ByteUtils.copyRange(file_data, 86, 88);
-        definition.setDay( ByteUtils.bytesToInt( MAX_CHAR_POINTS_byte , false) );
+        definition.setAddOrbsFlag( ByteUtils.bytesToInt( MAX_CHAR_POINTS_byte , false) );
        
      byte[] CompositeHouses_byte  = ByteUtils.copyRange(file_data, 88, 90);
-        definition.setHour( ByteUtils.bytesToInt( CompositeHouses_byte , false) );
+        definition.setLargerOrbFlag( ByteUtils.bytesToInt( CompositeHouses_byte , false) );
 		
      byte[] CHIRON_byte  = ByteUtils.copyRange(file_data, 90, 92);
-        definition.setMinute( ByteUtils.bytesToInt( CHIRON_byte , false) );
+        definition.setChironFlag( ByteUtils.bytesToInt( CHIRON_byte , false) );
 		
 		return definition;
 		
@@ -196,7 +196,7 @@ public class AspectSetLoader {
         	ASP.add( initWithData(data) );
         }
         
-        A_file.setPlanets( ASP );
+        A_file.setAspects( ASP );
       
         return ASP;
 		
@@ -240,7 +240,7 @@ public class AspectSetLoader {
 
         aspectSet.setTitle( new java.io.File( src ).getName() );
         aspectSet.setHeader( definition );
-        aspectSet.setPlanets( ASP );
+        aspectSet.setAspects( ASP );
         
         return aspectSet;
 	}

@@ -1,21 +1,22 @@
 package com.quaririo.chart.model;
 
 /**
- * Data for one body, with no range checks. The three names and the ephemeris stay null until set.
- * getEphemeris returns the stored array itself, so edits through it change this object.
+ * One aspect of an aspect set, with no range checks: its angle, whether it is enabled (65535), and
+ * its orbs. The names, the symbol and the orbs stay null until set.
+ * getOrbs returns the stored array itself, so edits through it change this object.
  */
 public class CelestialBody {
     private int id;
     private String name;
     private String shortName;
-    private String fullName;
-    private double longitude;
-    private int house;
-    private float speed;
-    private int sign;
-    private long timestamp;
-    private int flags;
-    private double[][][] ephemeris;
+    private String symbol;
+    private double angle;
+    private int slope;
+    private float z0;
+    private int enabledFlag;
+    private long timeToExact;
+    private int mundoB;
+    private double[][][] orbs;
 
     // Getters and Setters
 
@@ -43,67 +44,67 @@ public class CelestialBody {
         this.shortName = shortName;
     }
 
-    public String getFullName() {
-        return fullName;
+    public String getSymbol() {
+        return symbol;
     }
 
-    public void setFullName(String fullName) {
-        this.fullName = fullName;
+    public void setSymbol(String symbol) {
+        this.symbol = symbol;
     }
 
-    public double getLongitude() {
-        return longitude;
+    public double getAngle() {
+        return angle;
     }
 
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
+    public void setAngle(double angle) {
+        this.angle = angle;
     }
 
-    public int getHouse() {
-        return house;
+    public int getSlope() {
+        return slope;
     }
 
-    public void setHouse(int house) {
-        this.house = house;
+    public void setSlope(int slope) {
+        this.slope = slope;
     }
 
-    public float getSpeed() {
-        return speed;
+    public float getZ0() {
+        return z0;
     }
 
-    public void setSpeed(float speed) {
-        this.speed = speed;
+    public void setZ0(float z0) {
+        this.z0 = z0;
     }
 
-    public int getSign() {
-        return sign;
+    public int getEnabledFlag() {
+        return enabledFlag;
     }
 
-    public void setSign(int sign) {
-        this.sign = sign;
+    public void setEnabledFlag(int enabledFlag) {
+        this.enabledFlag = enabledFlag;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getTimeToExact() {
+        return timeToExact;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setTimeToExact(long timeToExact) {
+        this.timeToExact = timeToExact;
     }
 
-    public int getFlags() {
-        return flags;
+    public int getMundoB() {
+        return mundoB;
     }
 
-    public void setFlags(int flags) {
-        this.flags = flags;
+    public void setMundoB(int mundoB) {
+        this.mundoB = mundoB;
     }
 
-    public double[][][] getEphemeris() {
-        return ephemeris;
+    public double[][][] getOrbs() {
+        return orbs;
     }
 
-    public void setEphemeris(double[][][] ephemeris) {
-        this.ephemeris = ephemeris;
+    public void setOrbs(double[][][] orbs) {
+        this.orbs = orbs;
     }
 }

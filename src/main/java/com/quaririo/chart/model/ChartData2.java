@@ -3,16 +3,17 @@ package com.quaririo.chart.model;
 import java.util.List;
 
 /**
- * Plain holder with no checks. Every field stays null until its setter runs, and each getter
- * returns the stored reference itself, including the planets list.
+ * One aspect set: its header, its aspects, the orb ratios of the chart points and its file name.
+ * Plain holder with no checks: every field stays null until its setter runs, and each getter
+ * returns the stored reference itself, including the aspects list.
  */
 public class ChartData2 {
 
     private ChartMetadata header;
 
-    private List<CelestialBody> planets;
+    private List<CelestialBody> aspects;
 
-    private FloatValues values; // Represents the "floats" array
+    private FloatValues values;
 
     private String title;
 
@@ -26,12 +27,12 @@ public class ChartData2 {
         this.header = header;
     }
 
-    public List<CelestialBody> getPlanets() {
-        return planets;
+    public List<CelestialBody> getAspects() {
+        return aspects;
     }
 
-    public void setPlanets(List<CelestialBody> planets) {
-        this.planets = planets;
+    public void setAspects(List<CelestialBody> aspects) {
+        this.aspects = aspects;
     }
 
     public FloatValues getValues() {

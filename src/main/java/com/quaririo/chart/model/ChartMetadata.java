@@ -1,25 +1,25 @@
 package com.quaririo.chart.model;
 
 /**
- * Chart header fields, unchecked: month, day, hour and minute take any int, and the name stays
- * null until set. Unlike BirthDate it has no read or write.
+ * Aspect-set header fields, unchecked: the version, the name, then five 2-byte options, where
+ * 65535 means true (aspectFlags holds bits). The name stays null until set.
  */
 public class ChartMetadata {
-    private int type;
+    private int version;
     private String name;
-    private int year;
-    private int month;
-    private int day;
-    private int hour;
-    private int minute;
+    private int aspectFlags;
+    private int fixedAngleFlag;
+    private int addOrbsFlag;
+    private int largerOrbFlag;
+    private int chironFlag;
 
     // Getters and Setters
-    public int getType() {
-        return type;
+    public int getVersion() {
+        return version;
     }
 
-    public void setType(int type) {
-        this.type = type;
+    public void setVersion(int version) {
+        this.version = version;
     }
 
     public String getName() {
@@ -30,60 +30,43 @@ public class ChartMetadata {
         this.name = name;
     }
 
-    public int getYear() {
-        return year;
-    }
-
-    public void setYear(int year) {
-        this.year = year;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public void setMonth(int month) {
-        this.month = month;
-    }
-
-    public int getDay() {
-        return day;
-    }
-
-    public void setDay(int day) {
-        this.day = day;
-    }
-
-    public int getHour() {
-        return hour;
-    }
-
-    public void setHour(int hour) {
-        this.hour = hour;
-    }
-
-    public int getMinute() {
-        return minute;
-    }
-
-    public void setMinute(int minute) {
-        this.minute = minute;
-    }
-
-    // The 2-byte fields at 82 to 88 are the set's orb options; 65535 means true.
     public int getAspectFlags() {
-        return year;
+        return aspectFlags;
+    }
+
+    public void setAspectFlags(int aspectFlags) {
+        this.aspectFlags = aspectFlags;
     }
 
     public int getFixedAngleFlag() {
-        return month;
+        return fixedAngleFlag;
+    }
+
+    public void setFixedAngleFlag(int fixedAngleFlag) {
+        this.fixedAngleFlag = fixedAngleFlag;
     }
 
     public int getAddOrbsFlag() {
-        return day;
+        return addOrbsFlag;
+    }
+
+    public void setAddOrbsFlag(int addOrbsFlag) {
+        this.addOrbsFlag = addOrbsFlag;
     }
 
     public int getLargerOrbFlag() {
-        return hour;
+        return largerOrbFlag;
+    }
+
+    public void setLargerOrbFlag(int largerOrbFlag) {
+        this.largerOrbFlag = largerOrbFlag;
+    }
+
+    public int getChironFlag() {
+        return chironFlag;
+    }
+
+    public void setChironFlag(int chironFlag) {
+        this.chironFlag = chironFlag;
     }
 }

@@ -54,7 +54,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         this.typeface = typeface;
         this.names = names;
         this.listener = listener;
-        this.aspects = chartData2.getPlanets();
+        this.aspects = chartData2.getAspects();
         this.chartData = chartData2;
 
         settings = SettingsStore.getInstance();
@@ -131,7 +131,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         holder.getTitle().setTypeface(typeface);
         holder.getTitle().setTextColor(Color.BLACK);
         holder.getToolbar().setVisibility(View.GONE);
-        holder.getDegreesAspect().setText(formatDegrees((aspects.get(position).getLongitude())));
+        holder.getDegreesAspect().setText(formatDegrees((aspects.get(position).getAngle())));
 
 
         if (position==0) {
@@ -141,7 +141,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
 
         // Must run after rowView is assigned above; it reaches the row's R.id.man view through
         // that field.
-        updateToggleState(aspects.get(position).getSign(), holder);
+        updateToggleState(aspects.get(position).getEnabledFlag(), holder);
 
         // The position stored as the tag is how onClick and toggleChevron know which row was
         // tapped. It indexes both names and the planets list.
@@ -157,27 +157,27 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
 
         holder.getApplyingLuminary().setTag(position);
         holder.getApplyingLuminary().setOnClickListener(this);
-        // The first ephemeris index picks applying (0) or separating (1), and the second picks
+        // The first orbs index picks applying (0) or separating (1), and the second picks
         // luminary (0) or other (1). AspectOrbFragment reads and writes the same four cells.
-        holder.getTextDegreesAppLum().setText(formatDegrees(aspects.get(position).getEphemeris()[0][0][0]));
+        holder.getTextDegreesAppLum().setText(formatDegrees(aspects.get(position).getOrbs()[0][0][0]));
 
         holder.getImgGo2().setTag(position);
 
         holder.getSeparatingLuminary().setTag(position);
         holder.getSeparatingLuminary().setOnClickListener(this);
-        holder.getTextDegreesSepLum().setText(formatDegrees(aspects.get(position).getEphemeris()[1][0][0]));
+        holder.getTextDegreesSepLum().setText(formatDegrees(aspects.get(position).getOrbs()[1][0][0]));
 
         holder.getImgGo3().setTag(position);
 
         holder.getApplyingOther().setTag(position);
         holder.getApplyingOther().setOnClickListener(this);
-        holder.getTextDegreesAppOther().setText(formatDegrees(aspects.get(position).getEphemeris()[0][1][0]));
+        holder.getTextDegreesAppOther().setText(formatDegrees(aspects.get(position).getOrbs()[0][1][0]));
 
         holder.getImgGo4().setTag(position);
 
         holder.getSeparatingOther().setTag(position);
         holder.getSeparatingOther().setOnClickListener(this);
-        holder.getTextDegreesSepOther().setText(formatDegrees(aspects.get(position).getEphemeris()[1][1][0]));
+        holder.getTextDegreesSepOther().setText(formatDegrees(aspects.get(position).getOrbs()[1][1][0]));
 
         // A recycled view now shows this position, so the latest bind is the one kept
         rowViews.put(position, rowView);
@@ -269,7 +269,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         final ToggleButton toggle = (ToggleButton) view.findViewById(R.id.chevrone_btn);
         if (toggle.isChecked()) {
             // 0xFFFF is the same value as 65535, the value updateToggleState checks for.
-            settings.getChartInfo().getPlanets().get(id).setSign(0xFFFF);
+            settings.getChartInfo().getAspects().get(id).setEnabledFlag(0xFFFF);
             toggle.setChecked(true);
             toolbar.setVisibility(View.VISIBLE);
             // Each toggle is written to disk at once under the chart title plus ".asp1", and only
@@ -277,7 +277,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
             ChartUtils.writeChartFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
             notifyDataSetChanged();
         } else {
-            settings.getChartInfo().getPlanets().get(id).setSign(0);
+            settings.getChartInfo().getAspects().get(id).setEnabledFlag(0);
             toggle.setChecked(false);
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = -50;
             toolbar.setVisibility(View.GONE);
