@@ -10,8 +10,8 @@ import java.io.OutputStream;
 public class ChartSubject {
     private String name = "";
     private Location location;
-    private BirthDate time;
-    private TimeZoneInfo date;
+    private BirthDate birthDate;
+    private TimeZoneInfo timeZone;
     private int index;
 
     public String getName() {
@@ -45,20 +45,20 @@ public class ChartSubject {
         this.location = location;
     }
 
-    public BirthDate getTime() {
-        return time;
+    public BirthDate getBirthDate() {
+        return birthDate;
     }
 
-    public void setTime(BirthDate time) {
-        this.time = time;
+    public void setBirthDate(BirthDate birthDate) {
+        this.birthDate = birthDate;
     }
 
-    public TimeZoneInfo getDate() {
-        return date;
+    public TimeZoneInfo getTimeZone() {
+        return timeZone;
     }
 
-    public void setDate(TimeZoneInfo date) {
-        this.date = date;
+    public void setTimeZone(TimeZoneInfo timeZone) {
+        this.timeZone = timeZone;
     }
 
     public int getIndex() {
@@ -70,15 +70,15 @@ public class ChartSubject {
     }
 
     /**
-     * Layout is a 50-byte name, then location, time and date, then one index byte. read() follows
+     * Layout is a 50-byte name, then location, birth date and time zone, then one index byte. read() follows
      * the same order.
      */
     public static void write(OutputStream os, ChartSubject obj) throws IOException {
         byte[] indexA = ChartUtils.intToBytes(obj.getIndex(), false, 1);
         os.write(ChartUtils.stringToBytesCharset(obj.getName(), 50));
         Location.write(os, obj.getLocation());
-        BirthDate.write(os, obj.getTime());
-        TimeZoneInfo.write(os, obj.getDate());
+        BirthDate.write(os, obj.getBirthDate());
+        TimeZoneInfo.write(os, obj.getTimeZone());
         // Only the low byte of index is written, so values above 255 change on a round trip.
         os.write(indexA[0]);
     }
@@ -87,23 +87,23 @@ public class ChartSubject {
         ChartSubject result = new ChartSubject();
         result.setName(ByteUtils.readString(is, 50));
         result.setLocation(Location.read(is));
-        result.setTime(BirthDate.read(is));
-        result.setDate(TimeZoneInfo.read(is));
+        result.setBirthDate(BirthDate.read(is));
+        result.setTimeZone(TimeZoneInfo.read(is));
         // read() yields 0 to 255, or -1 at end of stream.
         result.setIndex(is.read());
         return result;
     }
 
     /**
-     * The other subject's location, time and date must be non-null.
+     * The other subject's location, birth date and time zone must be non-null.
      */
     @Override
     public boolean equals(Object other) {
         if ((other != null) && other instanceof ChartSubject) {
             boolean e1 = ((ChartSubject) other).getName().equals(name);
             boolean e2 = ((ChartSubject) other).getLocation().equals(location);
-            boolean e3 = ((ChartSubject) other).getTime().equals(time);
-            boolean e4 = ((ChartSubject) other).getDate().equals(date);
+            boolean e3 = ((ChartSubject) other).getBirthDate().equals(birthDate);
+            boolean e4 = ((ChartSubject) other).getTimeZone().equals(timeZone);
             boolean e5 = ((ChartSubject) other).getIndex() == index;
             return e2 && e3 && e4 && e5 && e1;
         }

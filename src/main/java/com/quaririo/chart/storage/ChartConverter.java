@@ -104,12 +104,12 @@ public class ChartConverter {
     private static void fillChartData(ChartSubject subject, ChartInfo info) {
         info.setCity(subject.getLocation().getName());
         info.setCountry(subject.getLocation().getCountry());
-        info.setDate(subject.getTime().toCalendar().getTime());
+        info.setDate(subject.getBirthDate().toCalendar().getTime());
         info.setLatitude(subject.getLocation().getLatitude());
         info.setLongitude(subject.getLocation().getLongitude());
         info.setName(subject.getName());
-        info.setTimeZoneOffset(subject.getDate().getOffset());
-        info.setTimeZoneName(subject.getDate().getName());
+        info.setTimeZoneOffset(subject.getTimeZone().getOffset());
+        info.setTimeZoneName(subject.getTimeZone().getName());
     }
 
     /**
@@ -189,7 +189,7 @@ public class ChartConverter {
         subject.setName(info.getName());
         subject.setLocation(new Location(info.getCity(), info.getCountry(), (float) info.getLatitude(),
                 (float) info.getLongitude()));
-        subject.setTime(new BirthDate(info.getDate()));
-        subject.setDate(new TimeZoneInfo(info.getTimeZoneOffset(), info.getTimeZoneName()));
+        subject.setBirthDate(new BirthDate(info.getDate()));
+        subject.setTimeZone(new TimeZoneInfo(info.getTimeZoneOffset(), info.getTimeZoneName()));
     }
 }

@@ -61,7 +61,7 @@ public class ChartInFileRowView extends LinearLayout {
         String chartName = sortLastFirst ? chart.getFormattedName() : chart.getName();
         mChartNameView.setText(chartName);
 
-        Date time = chart.getTime().toCalendar().getTime();
+        Date time = chart.getBirthDate().toCalendar().getTime();
         String description = DateFormats.formatDateWithEra(time) + " " + DateFormats.formatTime(time)
                 +", " + chart.getLocation().getName().trim() +", "+ chart.getLocation().getCountry().trim();
         mDescriptionView.setText(description);

@@ -131,8 +131,8 @@ public class ChartsListFromFileFragment extends BaseFragment
                                             order = lhsName.compareToIgnoreCase(rhsName) * (sortDescending ? -1 : 1);
                                             break;
                                         case 2:
-                                            order = lhs.getSource().getSubject().getTime().toCalendar()
-                                                    .compareTo(rhs.getSource().getSubject().getTime().toCalendar()) * (sortDescending ? -1 : 1);
+                                            order = lhs.getSource().getSubject().getBirthDate().toCalendar()
+                                                    .compareTo(rhs.getSource().getSubject().getBirthDate().toCalendar()) * (sortDescending ? -1 : 1);
                                             break;
                                     }
                                     return order;
