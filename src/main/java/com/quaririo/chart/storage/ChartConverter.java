@@ -23,7 +23,7 @@ public class ChartConverter {
         ChartInfo info = new ChartInfo();
 
         info.setChartMethod(item.getSource().getChartMethod());
-        info.setComments(item.getAspect().getValue());
+        info.setComments(item.getComments().getValue());
         info.setDataEntryStyle(1);
         info.setEventTypes(item.getSource().getEventType().getLabel());
         info.setHouseSystem(item.getSource().getMinute());
@@ -118,8 +118,8 @@ public class ChartConverter {
     public static ChartItem fromChartModel(ChartInfo info) {
         ChartItem chartItem = new ChartItem();
 
-        chartItem.setAspect(new LengthPrefixedString());
-        chartItem.getAspect().setValue(info.getComments());
+        chartItem.setComments(new LengthPrefixedString());
+        chartItem.getComments().setValue(info.getComments());
 
         // Create a new chart source set
         chartItem.setSource(new ChartData());

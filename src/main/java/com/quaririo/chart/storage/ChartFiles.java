@@ -69,13 +69,13 @@ public final class ChartFiles {
      * Load chart files
      *
      * @param files      the files to parse
-     * @param addToFlags flag passed on to the chart reader
+     * @param headerOnly read only each file's header, not its charts
      */
-    public static List<ChartDocument> loadCharts(List<File> files, boolean addToFlags) {
+    public static List<ChartDocument> loadCharts(List<File> files, boolean headerOnly) {
         List<ChartDocument> charts = new ArrayList<>();
         ChartDocument loadChart;
         for (File chartFile : files) {
-            loadChart = ChartFiles.readChart(chartFile, addToFlags);
+            loadChart = ChartFiles.readChart(chartFile, headerOnly);
             if (loadChart != null) {
                 charts.add(loadChart);
             }
@@ -101,25 +101,25 @@ public final class ChartFiles {
      *
      * @param context    the context
      * @param title      the name of the chart
-     * @param addToFlags flag passed on to the chart reader
+     * @param headerOnly read only each file's header, not its charts
      */
-    public static ChartDocument loadChartFlagged(Context context, String title, boolean addToFlags) {
+    public static ChartDocument loadChart(Context context, String title, boolean headerOnly) {
         File chartFile = chartFile(context, title);
-        return ChartFiles.readChart(chartFile, addToFlags);
+        return ChartFiles.readChart(chartFile, headerOnly);
     }
 
     /**
      * Loads a {@link ChartDocument} chart from an existing file
      *
      * @param file       the chart file
-     * @param addToFlags flag passed on to the chart reader
+     * @param headerOnly read only each file's header, not its charts
      */
-    private static ChartDocument readChart(File file, boolean addToFlags) {
+    private static ChartDocument readChart(File file, boolean headerOnly) {
         InputStream in = null;
         ChartDocument document = null;
         try {
             in = new BufferedInputStream(new FileInputStream(file));
-            document = ChartDocument.read(in, addToFlags);
+            document = ChartDocument.read(in, headerOnly);
             String fileName = file.getName().replace(".SFcht", "");
             if (document != null) {
                 document.setTitle(fileName);
@@ -328,13 +328,13 @@ public final class ChartFiles {
      * Gets all the charts in the charts folder
      *
      * @param context    the context
-     * @param addToFlags flag passed on to the chart reader
+     * @param headerOnly read only each file's header, not its charts
      */
-    public static final List<ChartDocument> loadAllCharts(Context context, boolean addToFlags) {
+    public static final List<ChartDocument> loadAllCharts(Context context, boolean headerOnly) {
         File chartDir = context.getDir("Charts", Context.MODE_PRIVATE);
         if (chartDir.exists()) {
             List<File> files = ChartFiles.listChartFiles(chartDir);
-            return ChartFiles.loadCharts(files, addToFlags);
+            return ChartFiles.loadCharts(files, headerOnly);
         }
 
         return new ArrayList<>();

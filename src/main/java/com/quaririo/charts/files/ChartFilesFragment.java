@@ -69,7 +69,7 @@ public class ChartFilesFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     private void openSelected(ChartInfo info) {
-        ChartDocument source = ChartFiles.loadChartFlagged(getActivity(), info.chartFileName, true);
+        ChartDocument source = ChartFiles.loadChart(getActivity(), info.chartFileName, true);
         if (source != null) {
             // The stored index is passed on so the reopened list can preselect that chart.
             openChartFragment(source, Integer.valueOf(info.chartFileIndex));

@@ -108,7 +108,7 @@ public class ChartDocument {
                 ChartItem item = new ChartItem();
                 item.setSource(ChartData.read(is));
                 item.setLabel(ChartList.read(is));
-                item.setAspect(LengthPrefixedString.read(is));
+                item.setComments(LengthPrefixedString.read(is));
 
                 // Records the position in the file, starting at 0.
                 item.setIndex(i);

@@ -14,7 +14,7 @@ public class ChartItem {
     private int index = -1;
     private ChartData source;
     private ChartList label = new ChartList();
-    private LengthPrefixedString aspect;
+    private LengthPrefixedString comments;
 
     public int getIndex() {
         return index;
@@ -40,22 +40,22 @@ public class ChartItem {
         this.label = label;
     }
 
-    public LengthPrefixedString getAspect() {
-        return aspect;
+    public LengthPrefixedString getComments() {
+        return comments;
     }
 
-    public void setAspect(LengthPrefixedString aspect) {
-        this.aspect = aspect;
+    public void setComments(LengthPrefixedString comments) {
+        this.comments = comments;
     }
 
     /**
-     * Writes source, label and aspect in the order ChartDocument.read reads them back, so both
+     * Writes source, label and comments in the order ChartDocument.read reads them back, so both
      * must change together. The index is not written.
      */
     public static final void write(OutputStream os, ChartItem item) throws IOException {
         ChartData.write(os, item.getSource()); // ChartData
         ChartList.write(os, item.getLabel()); // ChartList
-        LengthPrefixedString.write(os, item.getAspect()); // LengthPrefixedString
+        LengthPrefixedString.write(os, item.getComments()); // LengthPrefixedString
     }
 
     @Override
@@ -65,8 +65,8 @@ public class ChartItem {
             // The index is not compared, so equal records at different positions are equal.
             boolean source = ((ChartItem) o).getSource().equals(this.source);
             boolean label = ((ChartItem) o).getLabel().equals(this.label);
-            boolean aspect = ((ChartItem) o).getAspect().equals(this.aspect);
-            result = source && label && aspect;
+            boolean comments = ((ChartItem) o).getComments().equals(this.comments);
+            result = source && label && comments;
         }
 
         return result;
