@@ -18,9 +18,9 @@ public class DateParser {
      * True when date is at or after the default cutover of a new GregorianCalendar.
      */
     public static boolean isAfterGregorianChange(Date date) {
-        boolean aodm = new GregorianCalendar().getGregorianChange()
+        boolean afterGregorianChange = new GregorianCalendar().getGregorianChange()
                 .compareTo(date) <= 0;
-        return aodm;
+        return afterGregorianChange;
     }
 
     public static Calendar parseDate(String date) {
@@ -36,7 +36,7 @@ public class DateParser {
         boolean isAD = stripCeSuffix(dateBuilder);
         boolean isBC = stripBceSuffix(dateBuilder);
         // With a CE or BC marker the year is taken literally, with no century guess.
-        boolean isCE = isAD || isBC;
+        boolean eraSpecified = isAD || isBC;
         // This runs after the suffix strips so that dotted forms such as "B.C." still match.
         normalizeSeparators(dateBuilder);
         Calendar calendar = Calendar.getInstance();
@@ -59,7 +59,7 @@ public class DateParser {
                 break;
             default:  // As much as possible from the date entry
                 // Tokens beyond the third are ignored.
-                int year = parseYear(dateArray[2], isCE);
+                int year = parseYear(dateArray[2], eraSpecified);
                 calendar.set(Calendar.YEAR, year);
                 setMonthAndDay(calendar, dateArray[0], dateArray[1]);
                 break;
@@ -67,12 +67,12 @@ public class DateParser {
         if (isBC) {
             calendar.set(Calendar.ERA, GregorianCalendar.BC);
         }
-        boolean aodm = isAfterGregorianChange(calendar.getTime());
+        boolean afterGregorianChange = isAfterGregorianChange(calendar.getTime());
         // An OS date on or after the default cutover is reread in a pure Julian calendar, whose
         // cutover is never reached. An NS date before it is reread in a pure proleptic Gregorian
         // calendar, whose cutover is the earliest instant. Unmarked dates keep the hybrid
         // calendar. Only year, month, day and era are copied.
-        if (isOldStyle && aodm) {
+        if (isOldStyle && afterGregorianChange) {
             GregorianCalendar gc = (GregorianCalendar) GregorianCalendar.getInstance();
             gc.setGregorianChange(new Date(Long.MAX_VALUE));
             gc.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
@@ -82,7 +82,7 @@ public class DateParser {
             calendar.setTimeInMillis(gc.getTimeInMillis());
 
         } else {
-            if (isNewStyle && !aodm) {
+            if (isNewStyle && !afterGregorianChange) {
                 GregorianCalendar gc = (GregorianCalendar) GregorianCalendar.getInstance();
                 gc.setGregorianChange(new Date(Long.MIN_VALUE));
                 gc.set(Calendar.YEAR, calendar.get(Calendar.YEAR));

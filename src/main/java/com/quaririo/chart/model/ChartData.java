@@ -263,8 +263,8 @@ public class ChartData {
         byte[] buff64 = new byte[8];
         ByteUtils.readFully(is, buff64);
         ByteBuffer bb = ByteBuffer.wrap(buff64);
-        double loffset = bb.order(ByteOrder.BIG_ENDIAN).getDouble();
-        item.setProgressionFraction(loffset);
+        double progressionFraction = bb.order(ByteOrder.BIG_ENDIAN).getDouble();
+        item.setProgressionFraction(progressionFraction);
         return item;
     }
 
@@ -307,8 +307,8 @@ public class ChartData {
         os.write(obj.getOffsetHours());
         os.write(obj.getOffsetMinutes());
 
-        double progFractionEnumCode = obj.getProgressionFraction();
-        ByteBuffer bb = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN).putDouble(progFractionEnumCode);
+        double progressionFraction = obj.getProgressionFraction();
+        ByteBuffer bb = ByteBuffer.allocate(8).order(ByteOrder.BIG_ENDIAN).putDouble(progressionFraction);
         buff = bb.array();
         os.write(buff);
     }
