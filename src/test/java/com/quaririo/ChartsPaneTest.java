@@ -21,7 +21,7 @@ import com.quaririo.chart.ChartUtils;
 import com.quaririo.chart.model.ChartInfo;
 import com.quaririo.charts.ChartListFragment;
 import com.quaririo.charts.ChartsFragment;
-import com.quaririo.charts.NewChartFragment2;
+import com.quaririo.charts.NewChartFragment;
 import com.quaririo.charts.EditChartFragment;
 import com.quaririo.charts.files.ChartFilesFragment;
 import com.quaririo.charts.subsidiary.SubsidiaryChartFragment;
@@ -144,7 +144,7 @@ public class ChartsPaneTest {
     @Test
     public void theHeaderButtonsOpenTheirScreens() {
         int[] buttons = {R.id.new_chart, R.id.edit_chart, R.id.select_from_file, R.id.subsidiary_chart};
-        Class<?>[] screens = {NewChartFragment2.class, EditChartFragment.class, ChartFilesFragment.class, SubsidiaryChartFragment.class};
+        Class<?>[] screens = {NewChartFragment.class, EditChartFragment.class, ChartFilesFragment.class, SubsidiaryChartFragment.class};
         for (int i = 0; i < buttons.length; i++) {
             FragmentDialogActivity activity = host(ChartListFragment.class);
             activity.findViewById(buttons[i]).performClick();

@@ -191,7 +191,7 @@ public class ChartListFragment extends BaseFragment implements View.OnClickListe
                 replaceFragment(new EditChartFragment(), R.id.chart, true);
                 break;
             case R.id.new_chart:
-                replaceFragment(new NewChartFragment2(), R.id.chart, true);
+                replaceFragment(new NewChartFragment(), R.id.chart, true);
                 break;
             case R.id.select_from_file:
                 replaceFragment(new ChartFilesFragment(), R.id.chart, true);

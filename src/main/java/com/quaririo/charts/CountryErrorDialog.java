@@ -13,12 +13,12 @@ import com.cosmicapps.quaririo.R;
  * dismisses.
  */
 public class CountryErrorDialog extends DialogFragment implements DialogInterface.OnClickListener {
-    private NewChartFragment2.ProceedAction listener;
+    private NewChartFragment.ProceedAction listener;
 
     public CountryErrorDialog() {
     }
 
-    public CountryErrorDialog(NewChartFragment2.ProceedAction listener) {
+    public CountryErrorDialog(NewChartFragment.ProceedAction listener) {
         this.listener = listener;
     }
 
@@ -42,7 +42,7 @@ public class CountryErrorDialog extends DialogFragment implements DialogInterfac
         // Only the positive button reaches here, because the negative button has no listener.
         // A dialog restored by the system has no listener; the screen that showed it makes one.
         if (listener == null) {
-            listener = ((NewChartFragment2) getTargetFragment()).newProceedAction();
+            listener = ((NewChartFragment) getTargetFragment()).newProceedAction();
         }
         listener.proceed();
     }

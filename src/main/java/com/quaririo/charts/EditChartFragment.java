@@ -14,7 +14,7 @@ import com.cosmicapps.quaririo.R;
 /**
  * Edits the current chart in place instead of creating a new one.
  */
-public class EditChartFragment extends NewChartFragment2 {
+public class EditChartFragment extends NewChartFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,

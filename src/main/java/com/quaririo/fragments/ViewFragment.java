@@ -210,12 +210,12 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 	
 	    // Keep the bitmap if its aspect ratio is still about the same.
 	    if (chartBitmap != null) {
-	        float a1 = width / height;
-	        float a2 = (float) chartBitmap.getWidth() / (float) chartBitmap.getHeight();
+	        float viewRatio = width / height;
+	        float bitmapRatio = (float) chartBitmap.getWidth() / (float) chartBitmap.getHeight();
 	        // A view ratio of 0.5625 against a bitmap ratio of 0.5 gives 0.125, which is above
 	        // 0.1, so the bitmap is replaced.
-	        if (Math.abs(a1 / a2 - 1) > 0.1f) {
-	        	settings.setChartBitmap((Bitmap) null);
+	        if (Math.abs(viewRatio / bitmapRatio - 1) > 0.1f) {
+	        	settings.setChartBitmap(null);
 	            chartBitmap = null;
 
 	            System.gc();
@@ -246,7 +246,7 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
         // for reuse in onCreateView.
         if(getActivity().isChangingConfigurations()) {
         	settings.setNotReady();
-        	settings.setChartBitmap((Bitmap) null);
+        	settings.setChartBitmap(null);
         }
         
         System.gc();

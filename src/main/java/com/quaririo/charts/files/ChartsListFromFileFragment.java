@@ -107,7 +107,7 @@ public class ChartsListFromFileFragment extends BaseFragment
                     }
 
                     if( chartFile != null ) {
-                        final List<ChartItem> charts = (List<ChartItem>) ((ArrayList<ChartItem>) chartFile.getItems()).clone();
+                        final List<ChartItem> charts = (List<ChartItem>) chartFile.getItems().clone();
 
                         if (sortOrder != 0) {
                             Collections.sort(charts, new Comparator<ChartItem>() {

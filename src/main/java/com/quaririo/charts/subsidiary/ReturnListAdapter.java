@@ -59,7 +59,7 @@ public class ReturnListAdapter extends BaseAdapter {
 							.findViewById(R.id.text_in_solar_returns));
 			rowHolder.setCheck((ImageView) rowView
 					.findViewById(R.id.check_item_solar_returns));
-			rowHolder.setList((View) rowView
+			rowHolder.setList(rowView
 					.findViewById(R.id.list_for_solar_returns));
 
 			// store the holder with the view.
