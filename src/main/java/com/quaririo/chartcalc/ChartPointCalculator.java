@@ -149,24 +149,24 @@ public class ChartPointCalculator {
 		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLong;
-		double chartPlanetLat;
-		int degNum;
+		double chartPlanetLongitude;
+		double chartPlanetDeclination;
+		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getLongitude();
-			chartPlanetLat = chartPlanetPos.getDeclination();
-			degNum = chartCalc.findSignIndex(chartPlanetLong);
+			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetDeclination = chartPlanetPos.getDeclination();
+			house = chartCalc.findHouse(chartPlanetLongitude);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLong);
+			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putAspectOrb(settings.getPointNames()[x], degNum - 1);
+			settings.putAspectOrb(settings.getPointNames()[x], house - 1);
 
-			houseMap.put(settings.getPointNames()[x], chartPlanetLat);
+			houseMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 		}
 
 		settings.setHousePositions(houseMap);
@@ -178,25 +178,25 @@ public class ChartPointCalculator {
 		Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLong;
-		double chartPlanetLat;
-		int degNum;
+		double chartPlanetLongitude;
+		double chartPlanetDeclination;
+		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getLongitude();
-			chartPlanetLat = chartPlanetPos.getDeclination();
+			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-			degNum = chartCalc.findSignIndex(chartPlanetLong);
+			house = chartCalc.findHouse(chartPlanetLongitude);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putCustomOrb(settings.getPointNames()[x], chartPlanetLong);
+			settings.putCustomOrb(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putPointSize(settings.getPointNames()[x], degNum - 1);
+			settings.putPointSize(settings.getPointNames()[x], house - 1);
 
-			planetMap.put(settings.getPointNames()[x], chartPlanetLat);
+			planetMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 		}
 
 		settings.setPlanetPositions(planetMap);
@@ -220,25 +220,25 @@ public class ChartPointCalculator {
 		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLong;
-		double chartPlanetLat;
-		int degNum;
+		double chartPlanetLongitude;
+		double chartPlanetDeclination;
+		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLong = chartPlanetPos.getLongitude();
-			chartPlanetLat = chartPlanetPos.getDeclination();
+			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-			degNum = chartCalc.findSignIndex(chartPlanetLong);
+			house = chartCalc.findHouse(chartPlanetLongitude);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLong);
+			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putAspectOrb(settings.getPointNames()[x], degNum - 1);
+			settings.putAspectOrb(settings.getPointNames()[x], house - 1);
 
-			houseMap.put(settings.getPointNames()[x], chartPlanetLat);
+			houseMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 						
 			detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 		}
@@ -261,26 +261,26 @@ public class ChartPointCalculator {
 		if (!task.isCancelled()) {
 			Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
 			PlanetPositions chartPlanetPos;
-			double chartPlanetLong;
-			double chartPlanetLat;
-			int degNum;
+			double chartPlanetLongitude;
+			double chartPlanetDeclination;
+			int house;
 
 			for (int x = 0; x <= planetPositions.size() - 1; x++) {
 				chartPlanetPos = planetPositions.get(x);
-				chartPlanetLong = chartPlanetPos.getLongitude();
-				chartPlanetLat = chartPlanetPos.getDeclination();
+				chartPlanetLongitude = chartPlanetPos.getLongitude();
+				chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-				degNum = chartCalc.findSignIndex(chartPlanetLong);
+				house = chartCalc.findHouse(chartPlanetLongitude);
 
 				if (task.isCancelled())
 					return;
 
 				settings.putCustomOrb(settings.getPointNames()[x],
-						chartPlanetLong);
+						chartPlanetLongitude);
 
-				settings.putPointSize(settings.getPointNames()[x], degNum - 1);
+				settings.putPointSize(settings.getPointNames()[x], house - 1);
 
-				planetMap.put(settings.getPointNames()[x], chartPlanetLat);
+				planetMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 
 				detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 			}
@@ -292,7 +292,7 @@ public class ChartPointCalculator {
 
 	/**
 	 * Returns n*n entries in row-major order, or fewer if cancelled. With one chart the diagonal
-	 * is null, pairs above it (y > x) use computeSignAspect, which may return null, and pairs
+	 * is null, pairs above it (y > x) use computeDeclinationAspect, which may return null, and pairs
 	 * below it use computeAspect; only the lower triangle marks positionTable. With more charts
 	 * every pair uses computeAspect and can mark the table. A pair with a point that takes no
 	 * aspects is null.
@@ -338,7 +338,7 @@ public class ChartPointCalculator {
 					 */
 					if (y >= x) {
 						if (y > x) {
-							newAspect = computeSignAspect(chartPlanet1,
+							newAspect = computeDeclinationAspect(chartPlanet1,
 									chartPlanet2);
 							// The node pair is never shown, in either order.
 							if (extraOptions.get(x).equals("The South Node")
@@ -396,23 +396,23 @@ public class ChartPointCalculator {
 	 * unless |orb| is at most 1 and neither point has a getLongitude() of -1, so a non-null result
 	 * always shows.
 	 */
-	private ChartDrawOptions computeSignAspect(PlanetPositions chartPlanet1,
+	private ChartDrawOptions computeDeclinationAspect(PlanetPositions chartPlanet1,
 			PlanetPositions chartPlanet2) {
-		double Longitude2;
-		double Declination2;
-		double Longitude1;
-		double Declination1;
+		double declination2;
+		double declinationSpeed2;
+		double declination1;
+		double declinationSpeed1;
 
 		ChartDrawOptions newAspect = new ChartDrawOptions();
 		newAspect.setShown(false);
 		newAspect.setSeparationUnder180(true);
 
-		Longitude2 = chartPlanet2.getDeclination();
-		Declination2 = chartPlanet2.getDeclinationSpeed();
-		Longitude1 = chartPlanet1.getDeclination();
-		Declination1 = chartPlanet1.getDeclinationSpeed();
+		declination2 = chartPlanet2.getDeclination();
+		declinationSpeed2 = chartPlanet2.getDeclinationSpeed();
+		declination1 = chartPlanet1.getDeclination();
+		declinationSpeed1 = chartPlanet1.getDeclinationSpeed();
 
-		if (ChartUtils.signum(Longitude1) == ChartUtils.signum(Longitude2)) {
+		if (ChartUtils.signum(declination1) == ChartUtils.signum(declination2)) {
 			newAspect.setAspectId(25);
 			newAspect.setGlyph("\u00a6");
 			newAspect.setDeclinationAspect(true);
@@ -420,14 +420,14 @@ public class ChartPointCalculator {
 			newAspect.setAspectId(26);
 			newAspect.setDeclinationAspect(true);
 			newAspect.setGlyph("\u00a7");
-			Longitude1 = -Longitude1;
-			Declination1 = -Declination1;
+			declination1 = -declination1;
+			declinationSpeed1 = -declinationSpeed1;
 		}
 
-		newAspect.setOrb(-(Longitude1 - Longitude2));
+		newAspect.setOrb(-(declination1 - declination2));
 
 		newAspect.setApplying(ChartUtils.signum(newAspect.getOrb()) == ChartUtils
-				.signum(Declination1 - Declination2));
+				.signum(declinationSpeed1 - declinationSpeed2));
 
 		/*
 		 * Compute configuration
@@ -453,8 +453,8 @@ public class ChartPointCalculator {
 		if (newAspect.isShown()) {
 			// Whole degrees, the config letter, then two-digit minutes: an orb of 0.5 applying
 			// gives "0A30".
-			int declinationDegrees = Math.abs((int) -(Longitude1 - Longitude2));
-			int arcMinutes = Math.abs((int) (-(Longitude1 - Longitude2) % 1 * 60));
+			int declinationDegrees = Math.abs((int) -(declination1 - declination2));
+			int arcMinutes = Math.abs((int) (-(declination1 - declination2) % 1 * 60));
 			newAspect.setOrbText(String.valueOf(declinationDegrees) + configID
 					+ String.format("%02d", arcMinutes));
 		}
@@ -478,19 +478,19 @@ public class ChartPointCalculator {
 
 		ChartData2 chartData = ChartConfigProvider.getAspectSet(context);
 
-		int declinationDegrees = 0, arcMinutes = 0;
-		double angleValue2 = 0.0;
-		boolean useSignSet = false;
-		float ArcMinute2 = 1.0F, ArcMinute1 = 1.0F;
+		int firstSign = 0, signDistance = 0;
+		double foldedSeparation = 0.0;
+		boolean useLuminaryOrbs = false;
+		float firstPointFactor = 1.0F, orbFactor = 1.0F;
 
 		ChartDrawOptions newAspect = new ChartDrawOptions();
 
 		newAspect.setShown(false);
 		newAspect.setSeparationUnder180(true);
 
-		double angleValue3 = ChartUtils.wrapDegrees(chartPlanet2.getLongitude()
+		double separation = ChartUtils.wrapDegrees(chartPlanet2.getLongitude()
 				- chartPlanet1.getLongitude());
-		newAspect.setSeparation(angleValue3);
+		newAspect.setSeparation(separation);
 
 		newAspect.setSpeedDifference(chartPlanet2.getLongitudeSpeed()
 				- (grid ? 0.0 : chartPlanet1.getLongitudeSpeed()));
@@ -501,12 +501,12 @@ public class ChartPointCalculator {
 		// Unless the fixed-angle flag forces 99.0, the separation is folded into 0..180 and
 		// separationUnder180 is cleared above 180: a wrapped 300 becomes 60.
 		if (chartData.getHeader().getFixedAngleFlag() == 65535) {
-			angleValue2 = 99.0;
-		} else if (angleValue3 <= 180.0) {
-			angleValue2 = angleValue3;
+			foldedSeparation = 99.0;
+		} else if (separation <= 180.0) {
+			foldedSeparation = separation;
 		} else {
 			newAspect.setSeparationUnder180(false);
-			angleValue2 = 360.0 - angleValue3;
+			foldedSeparation = 360.0 - separation;
 		}
 
 		if (task.isCancelled())
@@ -514,51 +514,51 @@ public class ChartPointCalculator {
 
 		int aspectFlags = chartData.getHeader().getAspectFlags();
 
-		// Sign-set orbs apply when there are no aspect flags or bit 4 is set and either point has
+		// Luminary orbs apply when there are no aspect flags or bit 4 is set and either point has
 		// id 1 or 3 (the Moon or the Sun); bit 1 below forces them too.
 		if ((aspectFlags == 0
 				|| (aspectFlags & 4) == 4)
 				&& (chartPlanet1.getPointId() == 3 || chartPlanet1.getPointId() == 1
 						|| chartPlanet2.getPointId() == 3 || chartPlanet2
 						.getPointId() == 1)) {
-			useSignSet = true;
+			useLuminaryOrbs = true;
 		}
 
 		if ((aspectFlags & 1) == 1) {
-			useSignSet = true;
+			useLuminaryOrbs = true;
 
-			// Point ids are 1-based indexes into the orb factors. ArcMinute2 comes from point 1 and
-			// ArcMinute1 from point 2.
-			ArcMinute2 = chartData.getValues().getValues()[chartPlanet1.getPointId() - 1];
-			ArcMinute1 = chartData.getValues().getValues()[chartPlanet2.getPointId() - 1];
+			// Point ids are 1-based indexes into the orb factors. firstPointFactor comes from point 1 and
+			// orbFactor from point 2.
+			firstPointFactor = chartData.getValues().getValues()[chartPlanet1.getPointId() - 1];
+			orbFactor = chartData.getValues().getValues()[chartPlanet2.getPointId() - 1];
 
 			if (task.isCancelled())
 				return newAspect;
 
-			// ArcMinute1 ends as the sum, the larger factor, or point 1's factor. Factors 1.0
+			// orbFactor ends as the sum, the larger factor, or point 1's factor. Factors 1.0
 			// (point 1) and 0.8 (point 2) give 1.8, 1.0 and 1.0. Without bit 1 both stay 1.0, so
 			// orbs are unscaled.
 			if (chartData.getHeader().getAddOrbsFlag() == 65535) {
-				ArcMinute1 += ArcMinute2;
+				orbFactor += firstPointFactor;
 			} else if (chartData.getHeader().getLargerOrbFlag() != 65535
-					|| !(ArcMinute1 > ArcMinute2)) {
-				ArcMinute1 = ArcMinute2;
+					|| !(orbFactor > firstPointFactor)) {
+				orbFactor = firstPointFactor;
 			}
 		}
 
 		if ((aspectFlags & 2) == 2) {
 			// Sign numbers 1 and 11 are 10 apart, which folds to 2.
-			declinationDegrees = (int) ChartUtils.signNumber(chartPlanet1
+			firstSign = (int) ChartUtils.signNumber(chartPlanet1
 					.getLongitude());
-			arcMinutes = Math.abs((int) ChartUtils.signNumber(chartPlanet2
-					.getLongitude()) - declinationDegrees);
+			signDistance = Math.abs((int) ChartUtils.signNumber(chartPlanet2
+					.getLongitude()) - firstSign);
 
-			if (arcMinutes > 6) {
-				arcMinutes = 12 - arcMinutes;
+			if (signDistance > 6) {
+				signDistance = 12 - signDistance;
 			}
 
-			newAspect.setAspectId(harmonics[arcMinutes]);
-			newAspect.setOrb(angleValue2 - newAspect.getSeparation());
+			newAspect.setAspectId(harmonics[signDistance]);
+			newAspect.setOrb(foldedSeparation - newAspect.getSeparation());
 			newAspect.setApplying(true);
 		} else {
 			/*
@@ -571,35 +571,34 @@ public class ChartPointCalculator {
 				// Reads the first 24 entries of getAspects, so the list must hold at least that
 				// many; only entries whose enabled flag equals 65535 are tested.
 				for (int i = 0; i < 24; i++) {
-					CelestialBody Planet;
-					Planet = (CelestialBody) chartData.getAspects().get(i);
-					double aspectValue = angleValue2 - Planet.getAngle();
+					CelestialBody aspect = chartData.getAspects().get(i);
+					double aspectValue = foldedSeparation - aspect.getAngle();
 
-					if (Planet.getEnabledFlag() == 65535) {
-						double orbLimit1 = 0.0;
-						double orbLimit2 = 0.0;
+					if (aspect.getEnabledFlag() == 65535) {
+						double applyingOrb = 0.0;
+						double separatingOrb = 0.0;
 
-						if (!useSignSet) {
-							// The first orbs index selects orbLimit1 or orbLimit2, the second
-							// selects the normal set (1) or the sign set (0); both are scaled by
-							// ArcMinute1.
-							orbLimit1 = Planet.getOrbs()[0][1][0]
-									* ArcMinute1;
-							orbLimit2 = ArcMinute1
-									* Planet.getOrbs()[1][1][0];
-						} else if (useSignSet) {
-							orbLimit1 = Planet.getOrbs()[0][0][0]
-									* ArcMinute1;
-							orbLimit2 = ArcMinute1
-									* Planet.getOrbs()[1][0][0];
+						if (!useLuminaryOrbs) {
+							// The first orbs index selects applyingOrb or separatingOrb, the second
+							// selects the other points' set (1) or the luminaries' set (0); both are scaled by
+							// orbFactor.
+							applyingOrb = aspect.getOrbs()[0][1][0]
+									* orbFactor;
+							separatingOrb = orbFactor
+									* aspect.getOrbs()[1][1][0];
+						} else if (useLuminaryOrbs) {
+							applyingOrb = aspect.getOrbs()[0][0][0]
+									* orbFactor;
+							separatingOrb = orbFactor
+									* aspect.getOrbs()[1][0][0];
 						}
 
 						// Every matching entry overwrites the fields an earlier one set, so with
 						// overlapping orbs the last entry in list order decides.
-						if (Math.abs(aspectValue) < orbLimit1
-								|| Math.abs(aspectValue) < orbLimit2) {
+						if (Math.abs(aspectValue) < applyingOrb
+								|| Math.abs(aspectValue) < separatingOrb) {
 							// Restores the direction lost when the separation was folded past 180.
-							if (angleValue3 > 180.0) {
+							if (separation > 180.0) {
 								aspectValue = -aspectValue;
 							}
 
@@ -612,35 +611,35 @@ public class ChartPointCalculator {
 							newAspect.setOrb(aspectValue);
 
 							if (newAspect.isApplying()) {
-								newAspect.setShown(Math.abs(aspectValue) < orbLimit1);
-								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit1));
+								newAspect.setShown(Math.abs(aspectValue) < applyingOrb);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ applyingOrb));
 							} else {
-								newAspect.setShown(Math.abs(aspectValue) < orbLimit2);
-								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit2));
+								newAspect.setShown(Math.abs(aspectValue) < separatingOrb);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ separatingOrb));
 							}
 
 							if (newAspect.isShown()) {
 								newAspect.setOrbText(ChartUtils.formatDegreeCode(
 										aspectValue, newAspect.isApplying()));
 
-								newAspect.setAspectName(Planet.getName());
+								newAspect.setAspectName(aspect.getName());
 
 								// Ids 1 to 26 take a font glyph, so getFontChars must hold at
 								// least 26 entries; higher ids use the full name.
-								if (Planet.getId() <= 26) {
+								if (aspect.getId() <= 26) {
 									newAspect
-											.setGlyph(settings.getFontChars()[Planet
+											.setGlyph(settings.getFontChars()[aspect
 													.getId() - 1]);
 								} else {
-									newAspect.setGlyph(Planet
+									newAspect.setGlyph(aspect
 											.getSymbol());
 								}
 
-								newAspect.setShortName(Planet.getShortName());
+								newAspect.setShortName(aspect.getShortName());
 								// Forced true once shown; the direction is already carried in the
 								// label text.
 								newAspect.setApplying(true);
-								newAspect.setAspectId(Planet.getId());
+								newAspect.setAspectId(aspect.getId());
 							}
 						}
 					}
@@ -654,23 +653,23 @@ public class ChartPointCalculator {
 
 			// With bit 4, a shown aspect survives only if its entry id, held in aspectId, equals
 			// the harmonic for the two sign numbers: 3 and 7 are 4 apart and harmonics[4] is 3, so
-			// only an entry with id 3 remains. angleValue3 is reused to hold the old id.
+			// only an entry with id 3 remains. separation is reused to hold the old id.
 			if (newAspect.isShown() && (aspectFlags & 4) == 4) {
-				angleValue3 = newAspect.getAspectId();
+				separation = newAspect.getAspectId();
 
-				arcMinutes = (int) ChartUtils.signNumber(chartPlanet1.getLongitude());
+				firstSign = (int) ChartUtils.signNumber(chartPlanet1.getLongitude());
 
-				declinationDegrees = Math.abs((int) ChartUtils
-						.signNumber(chartPlanet2.getLongitude()) - arcMinutes);
+				signDistance = Math.abs((int) ChartUtils
+						.signNumber(chartPlanet2.getLongitude()) - firstSign);
 
-				if (declinationDegrees > 6) {
-					declinationDegrees = 12 - declinationDegrees;
+				if (signDistance > 6) {
+					signDistance = 12 - signDistance;
 				}
 
-				newAspect.setAspectId(harmonics[declinationDegrees]);
-				newAspect.setOrb(angleValue2 - newAspect.getSeparation());
+				newAspect.setAspectId(harmonics[signDistance]);
+				newAspect.setOrb(foldedSeparation - newAspect.getSeparation());
 
-				if (newAspect.getAspectId() != angleValue3) {
+				if (newAspect.getAspectId() != separation) {
 					newAspect.setShown(false);
 				}
 			}
@@ -684,32 +683,32 @@ public class ChartPointCalculator {
 	 * so names 0 and 1 both map to PointIDs[0]; an unknown name gives -1. Callers subtract 1 to
 	 * index a position list.
 	 */
-	private int planetIndex(String Planet) {
-		String[] PointNames = settings.getPointNames();
-		int[] PointIDs = settings.getPointIds();
+	private int planetIndex(String point) {
+		String[] pointNames = settings.getPointNames();
+		int[] pointIds = settings.getPointIds();
 
-		int Result = -1;
+		int result = -1;
 
-		if (Planet.equals("The North Node")) {
-			Result = 20;
-		} else if (Planet.equals("The South Node")) {
-			Result = 21;
+		if (point.equals("The North Node")) {
+			result = 20;
+		} else if (point.equals("The South Node")) {
+			result = 21;
 		} else {
-			for (int i = 0; i < PointNames.length; i++) {
-				if (Planet.equals(PointNames[i])) {
+			for (int i = 0; i < pointNames.length; i++) {
+				if (point.equals(pointNames[i])) {
 					if (i != 0) {
 						i = i - 1;
 
-						Result = PointIDs[i];
+						result = pointIds[i];
 					} else {
-						Result = PointIDs[0];
+						result = pointIds[0];
 					}
 					break;
 				}
 			}
 		}
 
-		return Result;
+		return result;
 	}
 
 	/**
@@ -752,30 +751,30 @@ public class ChartPointCalculator {
 	 * cancelled.
 	 */
 	private void calculatePositions() {
-		List<PlanetPositions> siderealPositions = null;
-		List<PlanetPositions> tropicalPositions = null;
+		List<PlanetPositions> firstChartPositions = null;
+		List<PlanetPositions> lastChartPositions = null;
 
-		boolean isTransit = AppSettings.getChartCount(this.context) > 1;
+		boolean twoCharts = AppSettings.getChartCount(this.context) > 1;
 		ChartCalculator chartCalc = new ChartCalculator(this.context);
 
-		if (isTransit) {
-			siderealPositions = chartCalc.calculatePoints(AppSettings.getFirstChart(this.context), -1);
+		if (twoCharts) {
+			firstChartPositions = chartCalc.calculatePoints(AppSettings.getFirstChart(this.context), -1);
 		}
 
 		if (!task.isCancelled()) {
-			tropicalPositions = chartCalc.calculatePoints(isTransit ? AppSettings
+			lastChartPositions = chartCalc.calculatePoints(twoCharts ? AppSettings
 					.getSecondChart(this.context) : AppSettings.getFirstChart(this.context), -1);
 
-			if (isTransit) {
-				this.storePrimaryDetails(chartCalc, siderealPositions);
+			if (twoCharts) {
+				this.storePrimaryDetails(chartCalc, firstChartPositions);
 			}
 
 			if (!task.isCancelled()) {
-				this.storeSecondaryDetails(chartCalc, tropicalPositions);
+				this.storeSecondaryDetails(chartCalc, lastChartPositions);
 
 				if (!task.isCancelled()) {
-					this.storeAspectResults(tropicalPositions,
-							siderealPositions);
+					this.storeAspectResults(lastChartPositions,
+							firstChartPositions);
 				}
 			}
 		}

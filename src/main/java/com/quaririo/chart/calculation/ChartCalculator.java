@@ -25,7 +25,6 @@ public class ChartCalculator {
     private boolean ascAligned;
     private boolean mcAligned;
     private boolean computed;
-    SettingsStore settingsInstance;
     private double[] cusps;
     private Context context;
 
@@ -41,16 +40,13 @@ public class ChartCalculator {
             'S', 'B', 0, 'E' };
 
     SettingsStore settings;
-    Calendar calendar;
     EphemerisEngine engine;
 
     public double[] ayanamsaOffsets = { 0.0, 336.6560694, 337.53953, 333.58695, 338.98556, 341.33904, 337.636111, 333.0369024, 0.0, 0.0 };
 
     public ChartCalculator(Context ctx) {
-        settingsInstance = SettingsStore.getInstance();
         this.context = ctx;
         settings = SettingsStore.getInstance();
-        calendar = Calendar.getInstance();
         engine = new EphemerisEngine(ctx.getFilesDir().getAbsolutePath());
     }
 
@@ -60,7 +56,7 @@ public class ChartCalculator {
                 - (5025.64 + 1.11 * centuries) * centuries) / 3600.0;
     }
 
-    public List<PlanetPositions> calculatePoints(ChartInfo chartInfo, double birthJD) {
+    public List<PlanetPositions> calculatePoints(ChartInfo chartInfo, double armc) {
         List<PlanetPositions> points;
 
         if (!chartInfo.isRadixChart()) {
@@ -73,19 +69,19 @@ public class ChartCalculator {
             int flags = 256;
             if (settings.isShowAspects()) {
                 engine.setTopocentric(lng, lat, 0.0);
-                flags = 33024;
+                flags |= EphemerisEngine.FLAG_TOPOCENTRIC;
             }
-            int sefIndex7 = ephemerisIds[settings.getDisplayMode()];
-            if (sefIndex7 != 99) {
-                engine.setSiderealMode(sefIndex7, 0.0, 0.0);
-                flags |= 0x10000;
+            int siderealMode = ephemerisIds[settings.getDisplayMode()];
+            if (siderealMode != 99) {
+                engine.setSiderealMode(siderealMode, 0.0, 0.0);
+                flags |= EphemerisEngine.FLAG_SIDEREAL;
             }
             double[] buf = {0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
             computePosition(utJD, -1, 0, buf);
-            double sunLon = buf[0];
+            double obliquity = buf[0];
             fillPointPositions(points, utJD, flags, buf);
-            fillAngles(points, birthJD, utJD, flags, lat, lng, sunLon);
-            applySiderealOffset(points, sunLon);
+            fillAngles(points, armc, utJD, flags, lat, lng, obliquity);
+            fillEquatorialPositions(points, obliquity);
         }
         return points;
     }
@@ -126,15 +122,15 @@ public class ChartCalculator {
         return engine.calculate(utJD, bodyIndex, flags, outpos, null);
     }
 
-    private void fillAngles(List<PlanetPositions> out, double jd0, double utJD, int flags, double lat, double lng, double sunLon) {
+    private void fillAngles(List<PlanetPositions> out, double armc, double utJD, int flags, double lat, double lng, double obliquity) {
         cusps = new double[13];
         double[] ascmc = new double[10];
-        int lw = houseSystemChars[settings.getLineWidth()];
+        int houseSystem = houseSystemChars[settings.getLineWidth()];
         // ')' is used when no house system letter is configured
-        if (lw == 0) lw = 41;
-        int ret = jd0 >= 0.0
-                ? engine.calculateHousesArmc(jd0, lat, sunLon, (char) lw, cusps, ascmc)
-                : engine.calculateHouses(utJD, flags, lat, lng, (char) lw, cusps, ascmc);
+        if (houseSystem == 0) houseSystem = 41;
+        int ret = armc >= 0.0
+                ? engine.calculateHousesArmc(armc, lat, obliquity, (char) houseSystem, cusps, ascmc)
+                : engine.calculateHouses(utJD, flags, lat, lng, (char) houseSystem, cusps, ascmc);
         if (ret < 0) {
             out.get(21).setLongitude(-1.0);
         } else {
@@ -142,16 +138,16 @@ public class ChartCalculator {
             out.get(22).setLongitude(ascmc[1]);
             out.get(23).setLongitude(ascmc[3]);
             out.get(24).setLongitude(ascmc[4]);
-            double vertex = ChartUtils.wrapDegrees(out.get(2).getLongitude() - ascmc[0]);
-            if (!settings.isShowGrid() && !(vertex > 180.0)) {
+            double sunFromAscendant = ChartUtils.wrapDegrees(out.get(2).getLongitude() - ascmc[0]);
+            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
                 out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(2).getLongitude() + ascmc[0] - out.get(0).getLongitude()));
                 out.get(25).setLatitude(-out.get(0).getLatitude());
             } else {
                 out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(0).getLongitude() + ascmc[0] - out.get(2).getLongitude()));
                 out.get(25).setLatitude(out.get(0).getLatitude());
             }
-            if (isHouseCode(settings.getLineWidth())) {
-                cusps[1] = valueForCode(settings.getLineWidth(), out);
+            if (isEqualHouseSystem(settings.getLineWidth())) {
+                cusps[1] = firstEqualCusp(settings.getLineWidth(), out);
                 for (int h = 2; h <= 12; h++) {
                     cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
                 }
@@ -161,7 +157,7 @@ public class ChartCalculator {
         }
     }
 
-    private void applySiderealOffset(List<PlanetPositions> ppList, double offset) {
+    private void fillEquatorialPositions(List<PlanetPositions> ppList, double obliquity) {
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
             if (pp.getLongitude() == -1.0) {
@@ -175,13 +171,13 @@ public class ChartCalculator {
                 xin[4] = pp.getLatitudeSpeed();
                 xin[5] = pp.getDistanceSpeed();
                 double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-                new CoordinateConverter().transform(xin, xout, -offset);
+                new CoordinateConverter().transform(xin, xout, -obliquity);
                 pp.setRightAscension(xout[0]);
                 pp.setDeclination(xout[1]);
                 pp.setRightAscensionSpeed(xout[3]);
                 pp.setDeclinationSpeed(xout[4]);
             }
-            settingsInstance.setCuspDegrees(cusps);
+            settings.setCuspDegrees(cusps);
             computed = true;
         }
 
@@ -196,7 +192,7 @@ public class ChartCalculator {
         return out;
     }
 
-    private boolean isHouseCode(int code) {
+    private boolean isEqualHouseSystem(int code) {
         boolean method = true;
         // 29 (Part of Fortune on 1st) and 30 (Asc in 1st) are equal houses from a point too
         if (code < 9 || code > 26) {
@@ -207,7 +203,7 @@ public class ChartCalculator {
         return method;
     }
 
-    private double valueForCode(int code, List<PlanetPositions> out) {
+    private double firstEqualCusp(int code, List<PlanetPositions> out) {
         double d;
         switch (code) {
             case 9:
@@ -274,7 +270,7 @@ public class ChartCalculator {
         return d;
     }
 
-    public int findSignIndex(double pointLon) {
+    public int findHouse(double pointLon) {
         int h;
         int nextH;
         if (pointLon >= 0.0) {
@@ -378,20 +374,20 @@ public class ChartCalculator {
         }
     }
 
-    public List<PlanetPositions> shiftByOffset(double offset, double venusBase, List<PlanetPositions> ppList, double[] cuspsIn) {
+    public List<PlanetPositions> shiftByOffset(double offset, double longitudeSpeed, List<PlanetPositions> ppList, double[] cuspsIn) {
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = ppList.get(i - 1);
             // A point that could not be calculated keeps its -1 marker
             if (pp.getLongitude() != -1.0) {
                 pp.setLongitude(ChartUtils.wrapDegrees(pp.getLongitude() + offset));
             }
-            pp.setLongitudeSpeed(venusBase);
+            pp.setLongitudeSpeed(longitudeSpeed);
             ppList.set(i - 1, pp);
         }
         for (int h = 1; h <= 12; h++) {
             cuspsIn[h] = ChartUtils.wrapDegrees(cuspsIn[h] + offset);
         }
-        settingsInstance.setCuspDegrees(cuspsIn);
+        settings.setCuspDegrees(cuspsIn);
         return ppList;
     }
 
@@ -423,30 +419,30 @@ public class ChartCalculator {
 
             ChartSettings radixCapture = computeChart(chartInfo.getBaseChart(), -1.0);
 
-            double radixAscSat = radixCapture.getPoints().get(22).getRightAscension();
-            double radixAscScale = ChartUtils.wrapDegrees(radixCapture.getPoints().get(22).getLongitude() - radixCapture.getAyanamsa());
-            double radixDscSat = radixCapture.getPoints().get(2).getRightAscension();
-            double radixDscScale = ChartUtils.wrapDegrees(radixCapture.getPoints().get(2).getLongitude() - radixCapture.getAyanamsa());
+            double radixMcRa = radixCapture.getPoints().get(22).getRightAscension();
+            double radixMcLongitude = ChartUtils.wrapDegrees(radixCapture.getPoints().get(22).getLongitude() - radixCapture.getAyanamsa());
+            double radixSunRa = radixCapture.getPoints().get(2).getRightAscension();
+            double radixSunLongitude = ChartUtils.wrapDegrees(radixCapture.getPoints().get(2).getLongitude() - radixCapture.getAyanamsa());
 
             ChartInfo progressedInfo = new ChartInfo(chartInfo);
             progressedInfo.setTimeZoneOffset(0.0f);
             progressedInfo.setDate(julianDayToDateTime(secProgJD));
             ChartSettings secondary = computeChart(progressedInfo, -1.0);
 
-            double ascSat = secondary.getPoints().get(22).getRightAscension();
-            double dscSat = secondary.getPoints().get(2).getRightAscension();
-            double dscScale = ChartUtils.wrapDegrees(secondary.getPoints().get(2).getLongitude() - secondary.getAyanamsa());
+            double progressedMcRa = secondary.getPoints().get(22).getRightAscension();
+            double progressedSunRa = secondary.getPoints().get(2).getRightAscension();
+            double progressedSunLongitude = ChartUtils.wrapDegrees(secondary.getPoints().get(2).getLongitude() - secondary.getAyanamsa());
 
             double radixLat = chartInfo.getLatitude();
-            double birthLng = ChartUtils.wrapDegrees(chartInfo.getLongitude() - chartInfo.getBaseChart().getLongitude());
+            double longitudeShift = ChartUtils.wrapDegrees(chartInfo.getLongitude() - chartInfo.getBaseChart().getLongitude());
 
             double[] xx = new double[6];
             computePosition(secProgJD, -1, 0, xx);
             double obliquity = xx[0];
-            double houseCusp = computeHouseCusp(obliquity, radixLat, secProgJD - birthJD, birthLng,
-                radixAscSat, radixAscScale, ascSat,
-                radixDscSat, radixDscScale, dscSat, dscScale);
-            out = recomputeAngles(houseCusp, secondary, obliquity, radixLat);
+            double progressedArmc = computeProgressedArmc(obliquity, radixLat, secProgJD - birthJD, longitudeShift,
+                radixMcRa, radixMcLongitude, progressedMcRa,
+                radixSunRa, radixSunLongitude, progressedSunRa, progressedSunLongitude);
+            out = recomputeAngles(progressedArmc, secondary, obliquity, radixLat);
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.SolarReturn) {
             out = null;
@@ -494,11 +490,11 @@ public class ChartCalculator {
 
             double[] reference = new double[6];
             computePosition(2441317.5, -1, 0, reference);
-            double convertRad = reference[0];
+            double obliquity = reference[0];
 
             for (int i = 1; i <= 36; i++) {
                 PlanetPositions pp = mainPositions.getPoints().get(i - 1);
-                ArcResult result = rotatePointBy(pp, convertRad, mainPositions.getAyanamsa());
+                ArcResult result = toEquatorial(pp, obliquity, mainPositions.getAyanamsa());
                 mainPositions.getPoints().get(i - 1).setDeclinationSpeed(result.getSpeed());
                 mainPositions.getPoints().get(i - 1).setDeclination(result.getDeclination());
                 mainPositions.getPoints().get(i - 1).setRightAscensionSpeed(result.getDistance());
@@ -506,92 +502,91 @@ public class ChartCalculator {
                 mainPositions.setEquatorialComputed(true);
             }
 
-            settingsInstance.setCuspDegrees(mainPositions.getCusps());
+            settings.setCuspDegrees(mainPositions.getCusps());
 
             out = mainPositions.getPoints();
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.RelationshipDavison) {
 
             ChartSettings davisonChart = computeChart(chartInfo, -1.0);
-            settingsInstance.setCuspDegrees(davisonChart.getCusps());
+            settings.setCuspDegrees(davisonChart.getCusps());
             out = davisonChart.getPoints();
         }
 
         return out;
     }
 
-    private List<PlanetPositions> recomputeAngles(double houses, ChartSettings chartIn, double conversionRad, double latDeg) {
-        List<PlanetPositions> ppList = chartIn.getPoints();
+    private List<PlanetPositions> recomputeAngles(double armc, ChartSettings chart, double obliquity, double latitude) {
+        List<PlanetPositions> ppList = chart.getPoints();
         PlanetPositions ppAsc = ppList.get(21);
         PlanetPositions ppMc = ppList.get(22);
         PlanetPositions ppVtx = ppList.get(23);
         PlanetPositions ppEast = ppList.get(24);
-        PlanetPositions ppDsc = ppList.get(2);
-        PlanetPositions ppNav = ppList.get(0);
-        PlanetPositions ppVert = ppList.get(25);
+        PlanetPositions ppSun = ppList.get(2);
+        PlanetPositions ppMoon = ppList.get(0);
+        PlanetPositions ppFortune = ppList.get(25);
 
         cusps = new double[13];
-        double[] scratch = new double[10];
-        int ephIndex;
-        ephIndex = houseSystemChars[settings.getLineWidth()];
-        if (ephIndex == 0) ephIndex = 41;
-        if (new EphemerisEngine().calculateHousesArmc(houses, latDeg, conversionRad, (char) ephIndex, cusps, scratch) < 0) {
+        double[] ascmc = new double[10];
+        int houseSystem = houseSystemChars[settings.getLineWidth()];
+        if (houseSystem == 0) houseSystem = 41;
+        if (new EphemerisEngine().calculateHousesArmc(armc, latitude, obliquity, (char) houseSystem, cusps, ascmc) < 0) {
             ppAsc.setLongitude(-1.0);
         } else {
-            ppAsc.setLongitude(ChartUtils.wrapDegrees(scratch[0] + chartIn.getAyanamsa()));
-            ppMc.setLongitude(ChartUtils.wrapDegrees(scratch[1] + chartIn.getAyanamsa()));
-            ppVtx.setLongitude(ChartUtils.wrapDegrees(scratch[3] + chartIn.getAyanamsa()));
-            ppEast.setLongitude(ChartUtils.wrapDegrees(scratch[4] + chartIn.getAyanamsa()));
-            double check = ChartUtils.wrapDegrees(ppDsc.getLongitude() - ppAsc.getLongitude());
-            if (!settingsInstance.isShowGrid() && !(check > 180.0)) {
-                ppVert.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppDsc.getLongitude() - ppNav.getLongitude()));
-                ppVert.setLatitude(-ppNav.getLatitude());
+            ppAsc.setLongitude(ChartUtils.wrapDegrees(ascmc[0] + chart.getAyanamsa()));
+            ppMc.setLongitude(ChartUtils.wrapDegrees(ascmc[1] + chart.getAyanamsa()));
+            ppVtx.setLongitude(ChartUtils.wrapDegrees(ascmc[3] + chart.getAyanamsa()));
+            ppEast.setLongitude(ChartUtils.wrapDegrees(ascmc[4] + chart.getAyanamsa()));
+            double sunFromAscendant = ChartUtils.wrapDegrees(ppSun.getLongitude() - ppAsc.getLongitude());
+            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
+                ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppSun.getLongitude() - ppMoon.getLongitude()));
+                ppFortune.setLatitude(-ppMoon.getLatitude());
             } else {
-                ppVert.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppNav.getLongitude() - ppDsc.getLongitude()));
-                ppVert.setLatitude(ppNav.getLatitude());
+                ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppMoon.getLongitude() - ppSun.getLongitude()));
+                ppFortune.setLatitude(ppMoon.getLatitude());
             }
-            if (isHouseCode(settingsInstance.getLineWidth())) {
-                cusps[1] = valueForCode(settings.getLineWidth(), ppList);
+            if (isEqualHouseSystem(settings.getLineWidth())) {
+                cusps[1] = firstEqualCusp(settings.getLineWidth(), ppList);
                 for (int ph = 2; ph <= 12; ph++) {
                     cusps[ph] = cusps[1] + 30.0 * (ph - 1);
                 }
             }
 
             for (int h = 1; h <= 12; h++) {
-                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chartIn.getAyanamsa()));
+                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chart.getAyanamsa()));
 
             }
 
             double[] arrCusps = new double[13];
             System.arraycopy(cusps, 0, arrCusps, 0, 13);
-            chartIn.setCusps(arrCusps);
+            chart.setCusps(arrCusps);
 
-            chartIn.setAscendantOnFirstCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getLongitude() - chartIn.getCusps()[1])) < 1.0E-5d);
-            chartIn.setMidheavenOnTenthCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getLongitude() - chartIn.getCusps()[10])) < 1.0E-5d);
+            chart.setAscendantOnFirstCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getLongitude() - chart.getCusps()[1])) < 1.0E-5d);
+            chart.setMidheavenOnTenthCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getLongitude() - chart.getCusps()[10])) < 1.0E-5d);
         }
 
         for (int i = 22; i <= 26; i++) {
             PlanetPositions point = ppList.get(i - 1);
-            ArcResult arcRes = rotatePointBy(point, conversionRad, chartIn.getAyanamsa());
+            ArcResult arcRes = toEquatorial(point, obliquity, chart.getAyanamsa());
             point.setRightAscension(arcRes.getRightAscension());
             point.setRightAscensionSpeed(arcRes.getDistance());
             point.setDeclinationSpeed(arcRes.getSpeed());
             point.setDeclination(arcRes.getDeclination());
-            chartIn.setEquatorialComputed(true);
+            chart.setEquatorialComputed(true);
         }
 
-        settingsInstance.setCuspDegrees(cusps);
+        settings.setCuspDegrees(cusps);
         return ppList;
     }
 
-    private ArcResult rotatePointBy(PlanetPositions pp, double rotationRad, double scaleIn) {
+    private ArcResult toEquatorial(PlanetPositions pp, double obliquity, double ayanamsa) {
         ArcResult out = new ArcResult();
         if (pp.getLongitude() == -1.0) {
             out.setDistance(-1.0);
         } else {
-            double[] xin = new double[]{ChartUtils.wrapDegrees(pp.getLongitude() - scaleIn), pp.getLatitude(), pp.getDistance(), pp.getLongitudeSpeed(), pp.getLatitudeSpeed(), pp.getDistanceSpeed()};
+            double[] xin = new double[]{ChartUtils.wrapDegrees(pp.getLongitude() - ayanamsa), pp.getLatitude(), pp.getDistance(), pp.getLongitudeSpeed(), pp.getLatitudeSpeed(), pp.getDistanceSpeed()};
             double[] xout = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-            new CoordinateConverter().transform(xin, xout, -rotationRad);
+            new CoordinateConverter().transform(xin, xout, -obliquity);
             out.setRightAscension(xout[0]);
             out.setDeclination(xout[1]);
             out.setDistance(xout[2]);
@@ -600,36 +595,36 @@ public class ChartCalculator {
         return out;
     }
 
-    private double computeHouseCusp(double obliquity, double radixLat, double s, double diff,
-            double radixAngleSat, double radixAngleScale, double secProgAngleSat,
-            double radixDscSat, double radixDscScale, double secProgDscSat, double secProgDscScale) {
-        double rv = secProgAngleSat;
-        switch (settingsInstance.getSolarArcMode()) {
+    private double computeProgressedArmc(double obliquity, double radixLat, double elapsedDays, double longitudeShift,
+            double radixMcRa, double radixMcLongitude, double progressedMcRa,
+            double radixSunRa, double radixSunLongitude, double progressedSunRa, double progressedSunLongitude) {
+        double rv = progressedMcRa;
+        switch (settings.getSolarArcMode()) {
             case 0:
             case 2: {
-                double y = settingsInstance.getSolarArcMode() == 0
-                        ? ChartUtils.wrapDegrees(secProgDscScale - radixDscScale)
-                        : 0.985417 * s;
-                double angle = radixAngleScale;
-                if (diff != 0.0) {
-                    double yDiff = ChartUtils.wrapDegrees(radixAngleSat - diff);
-                    angle = Math.atan2(Math.tan(0.0174532925199433 * yDiff), Math.cos(0.0174532925199433 * obliquity)) * 57.2957795130523;
-                    if (angle < 0.0) {
-                        angle += 180.0;
+                double arc = settings.getSolarArcMode() == 0
+                        ? ChartUtils.wrapDegrees(progressedSunLongitude - radixSunLongitude)
+                        : 0.985417 * elapsedDays;
+                double mcLongitude = radixMcLongitude;
+                if (longitudeShift != 0.0) {
+                    double mcRa = ChartUtils.wrapDegrees(radixMcRa - longitudeShift);
+                    mcLongitude = Math.atan2(Math.tan(0.0174532925199433 * mcRa), Math.cos(0.0174532925199433 * obliquity)) * 57.2957795130523;
+                    if (mcLongitude < 0.0) {
+                        mcLongitude += 180.0;
                     }
-                    if (yDiff > 180.0) {
-                        angle += 180.0;
+                    if (mcRa > 180.0) {
+                        mcLongitude += 180.0;
                     }
                 }
-                rv = toLongitude(ChartUtils.wrapDegrees((y + angle)), obliquity, radixLat);
+                rv = toRightAscension(ChartUtils.wrapDegrees((arc + mcLongitude)), obliquity, radixLat);
                 break;
             }
             case 1:
             case 3: {
-                double y = settingsInstance.getSolarArcMode() == 1
-                        ? ChartUtils.wrapDegrees(secProgDscSat - radixDscSat)
-                        : 0.985417 * s;
-                rv = ChartUtils.wrapDegrees((y + (radixAngleSat - diff)));
+                double arc = settings.getSolarArcMode() == 1
+                        ? ChartUtils.wrapDegrees(progressedSunRa - radixSunRa)
+                        : 0.985417 * elapsedDays;
+                rv = ChartUtils.wrapDegrees((arc + (radixMcRa - longitudeShift)));
                 break;
             }
             case 4: {
@@ -643,35 +638,35 @@ public class ChartCalculator {
         return rv;
     }
 
-    private double toLongitude(double longitude, double obliquity, double latitude) {
+    private double toRightAscension(double longitude, double obliquity, double latitude) {
         return ChartUtils.wrapDegrees(Math.atan2(Math.sin(longitude * 0.0174532925199433) * Math.cos(obliquity * 0.0174532925199433), Math.cos(longitude * 0.0174532925199433)) * 57.2957795130523);
     }
 
-    public ChartSettings computeChart(ChartInfo chartInfo, double convertRad) {
+    public ChartSettings computeChart(ChartInfo chartInfo, double armc) {
         ChartSettings rv = new ChartSettings();
         double ret;
 
         List<PlanetPositions> ppList = new ArrayList<>();
-        double bj = requestJulianDay(chartInfo);
+        double utJD = requestJulianDay(chartInfo);
         int flag = 256;
         double lat = chartInfo.getLatitude();
         double lng = -chartInfo.getLongitude();
         if (settings.isShowAspects()) {
             engine.setTopocentric(lng, lat, 0.0);
-            flag = 33024;
+            flag |= EphemerisEngine.FLAG_TOPOCENTRIC;
         }
-        int index = ephemerisIds[settings.getDisplayMode()];
-        if (index != 99) {
-            engine.setSiderealMode(index, 0.0, 0.0);
-            double t = (bj - 2415020.0) / 36525.0;
+        int siderealMode = ephemerisIds[settings.getDisplayMode()];
+        if (siderealMode != 99) {
+            engine.setSiderealMode(siderealMode, 0.0, 0.0);
+            double t = (utJD - 2415020.0) / 36525.0;
             double precession = precessionAndNutation(t);
             double scale = ayanamsaOffsets[settings.getDisplayMode()] + precession;
             rv.setAyanamsa(scale);
-            flag |= 65536;
+            flag |= EphemerisEngine.FLAG_SIDEREAL;
         }
 
         double[] xx = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-        computePosition(bj, -1, 0, xx);
+        computePosition(utJD, -1, 0, xx);
         double obliquity = xx[0];
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = new PlanetPositions();
@@ -692,7 +687,7 @@ public class ChartCalculator {
                     }
                     break;
                 }
-                ret = computePosition(bj, code, flag, xx);
+                ret = computePosition(utJD, code, flag, xx);
                 if (ret < 0) {
                     pp.setLongitude(-1.0);
                 } else {
@@ -710,34 +705,33 @@ public class ChartCalculator {
         }
 
         cusps = new double[13];
-        double[] scratch = new double[10];
-        int ephIndex1;
-        ephIndex1 = houseSystemChars[settings.getLineWidth()];
-        if (ephIndex1 == 0) ephIndex1 = 41;
-        if (convertRad >= 0.0) {
-            ret = engine.calculateHousesArmc(convertRad, lat, obliquity, (char) ephIndex1, cusps, scratch);
+        double[] ascmc = new double[10];
+        int houseSystem = houseSystemChars[settings.getLineWidth()];
+        if (houseSystem == 0) houseSystem = 41;
+        if (armc >= 0.0) {
+            ret = engine.calculateHousesArmc(armc, lat, obliquity, (char) houseSystem, cusps, ascmc);
         } else {
-            ret = engine.calculateHouses(bj, flag, lat, lng, (char) ephIndex1, cusps, scratch);
+            ret = engine.calculateHouses(utJD, flag, lat, lng, (char) houseSystem, cusps, ascmc);
         }
 
         if (ret < 0) {
             ppList.get(21).setLongitude(-1.0);
         } else {
-            ppList.get(21).setLongitude(scratch[0]);
-            ppList.get(22).setLongitude(scratch[1]);
-            ppList.get(23).setLongitude(scratch[3]);
-            ppList.get(24).setLongitude(scratch[4]);
-            double check = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - scratch[0]);
-            if (!settings.isShowGrid() && !(check > 180.0)) {
-                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + scratch[0] - ppList.get(0).getLongitude()));
+            ppList.get(21).setLongitude(ascmc[0]);
+            ppList.get(22).setLongitude(ascmc[1]);
+            ppList.get(23).setLongitude(ascmc[3]);
+            ppList.get(24).setLongitude(ascmc[4]);
+            double sunFromAscendant = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - ascmc[0]);
+            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + ascmc[0] - ppList.get(0).getLongitude()));
                 ppList.get(25).setLatitude(-ppList.get(0).getLatitude());
             } else {
-                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(0).getLongitude() + scratch[0] - ppList.get(2).getLongitude()));
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(0).getLongitude() + ascmc[0] - ppList.get(2).getLongitude()));
                 ppList.get(25).setLatitude(ppList.get(0).getLatitude());
             }
 
-            if (isHouseCode(settings.getLineWidth())) {
-                cusps[1] = valueForCode(settings.getLineWidth(), ppList);
+            if (isEqualHouseSystem(settings.getLineWidth())) {
+                cusps[1] = firstEqualCusp(settings.getLineWidth(), ppList);
 
                 for (int h = 2; h <= 12; h++) {
                     cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
