@@ -181,8 +181,8 @@ public class AspectSetLoader {
         int j = 92;
         file.close();
         
-        // The record count comes from Constants.TOTAL_ASPECTS (26), not from the header's
-        // that gives 26 x 145 = 3770 bytes, ending at offset 3862.
+        // The record count comes from Constants.TOTAL_ASPECTS (26), not from the header. That
+        // gives 26 x 145 = 3770 bytes, ending at offset 3862.
         for (int i = 0; i < Constants.TOTAL_ASPECTS; i++){
         	
         	// j is advanced before the copy, so each record is [j - 145, j). The first record is
