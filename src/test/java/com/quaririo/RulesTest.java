@@ -77,7 +77,7 @@ public class RulesTest {
         }
         ChartData2 set = AspectSetLoader.load(standard.getPath());
         set.getValues().getValues()[3] = 1.5f;
-        ChartUtils.writeChartFile(context, set, "Edited.asp1");
+        ChartUtils.writeAspectSetFile(context, set, "Edited.asp1");
         ChartData2 edited = AspectSetLoader.load(new File(context.getFilesDir(), "Edited.asp1").getPath());
         assertEquals(1.5f, edited.getValues().getValues()[3], 0f);
         assertEquals(1.0f, edited.getValues().getValues()[35], 0f);

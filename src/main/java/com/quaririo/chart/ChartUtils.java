@@ -94,8 +94,8 @@ public class ChartUtils {
         return Math.floor(degrees);
     }
     
-    public static File getChartsDirectory(Context theContext){
-        File chartsDir = theContext.getDir("Charts", Context.MODE_PRIVATE);
+    public static File getChartsDirectory(Context context){
+        File chartsDir = context.getDir("Charts", Context.MODE_PRIVATE);
         if(!chartsDir.exists()){
             chartsDir.mkdirs();
          }
@@ -240,10 +240,10 @@ public class ChartUtils {
     	
     }
     
-    public static String formatDegreeCode(double degrees,boolean isLatitude) {
-        String[] dir = new String[]{"A","S"};
-    	int idx = isLatitude ? 0 : 1;
-        // The sign is discarded here, so the letter depends only on isLatitude.
+    public static String formatOrb(double degrees,boolean applying) {
+        String[] letters = new String[]{"A","S"};
+    	int idx = applying ? 0 : 1;
+        // The sign is discarded here, so the letter depends only on applying.
         degrees = Math.abs(degrees);
         if (degrees < 0) {
             idx = 1;
@@ -255,7 +255,7 @@ public class ChartUtils {
         int deg = (int) degrees;
         int min = (int) (((degrees - deg) * 60));
 
-        return Integer.toString(deg) + dir[idx] + String.format("%02d", min);
+        return Integer.toString(deg) + letters[idx] + String.format("%02d", min);
     }
 
     public static List<Integer> readColorsFromFile(String path, int numColors) throws IOException {
@@ -309,8 +309,8 @@ public class ChartUtils {
      * The low byte is red, the next is green and the third is blue. For example, 0x0000FF gives
      * pure red and 0xFF0000 pure blue. Higher bits are ignored.
      */
-    public static int longToColor(long RGBcolour) {
-        return Color.rgb((int) (RGBcolour % 256), (int) ((RGBcolour / 256) % 256), (int) ((RGBcolour / 65536) % 256));
+    public static int longToColor(long rgbColour) {
+        return Color.rgb((int) (rgbColour % 256), (int) ((rgbColour / 256) % 256), (int) ((rgbColour / 65536) % 256));
     }
 
     /**
@@ -730,32 +730,32 @@ public class ChartUtils {
 
     /**
      * The file is always 4006 bytes: a 92-byte header, then 26 records of 145 bytes (3770)
-     * starting at offset 92, then 144 zero bytes. getAspects() must hold at least 26 entries.
+     * starting at offset 92, then the 36 orb ratios (144 bytes). getAspects() must hold at least
+     * 26 entries.
      */
-    public static void writeChartFile(Context context, ChartData2 mChartData, String fileName) {
+    public static void writeAspectSetFile(Context context, ChartData2 aspectSet, String fileName) {
         byte[] output = new byte[4006];
-        byte[] headerwritebuf = encodeHeader(mChartData.getHeader());
+        byte[] headerwritebuf = encodeHeader(aspectSet.getHeader());
         System.arraycopy(headerwritebuf, 0, output, 0, headerwritebuf.length);
 
-        byte[] bodywritebuf = new byte[3770]; //26 * size of planet record;
+        byte[] bodywritebuf = new byte[3770]; //26 * size of an aspect record;
         int offset = 0;
-        //Celestial Bodies
+        // Aspect records
         for (int i = 0; i < 26; i++) {
-            CelestialBody body = (CelestialBody) mChartData.getAspects().get(i);
-            byte[] buf = encodePlanetRecord(body);
+            CelestialBody aspect = aspectSet.getAspects().get(i);
+            byte[] buf = encodeAspectRecord(aspect);
             System.arraycopy(buf, 0, bodywritebuf, offset, buf.length);
             offset = offset + buf.length;
         }
-        //End Celestial bodies
         System.arraycopy(bodywritebuf, 0, output, 92, bodywritebuf.length);
         // The 36 orb ratios close the file, after the 26 records.
-        float[] ratios = mChartData.getValues().getValues();
+        float[] ratios = aspectSet.getValues().getValues();
         for (int i = 0; i < 36; i++) {
             System.arraycopy(floatToBytes(ratios[i], false), 0, output, 3862 + 4 * i, 4);
         }
         writeBytesToFile(context, fileName, output);
         // This runs even if the write failed, because writeBytesToFile only logs its IOException.
-        ChartConfigProvider.invalidateIfCurrent(context, mChartData.getTitle());
+        ChartConfigProvider.invalidateIfCurrent(context, aspectSet.getTitle());
     }
 
     /**
@@ -794,49 +794,49 @@ public class ChartUtils {
      * angle 8, slope 2, z0 4, enabled flag 2, time to exact 4, mundoB 2, then 12 orb doubles (96).
      * That adds up to 49 + 96 = 145. All multi-byte fields are written low byte first.
      */
-    public static byte[] encodePlanetRecord(CelestialBody body) {
+    public static byte[] encodeAspectRecord(CelestialBody aspect) {
         int offset = 0;
         byte[] output = new byte[145];
         byte[] buf;
-        buf = intToBytes(body.getId(), false, 2);
+        buf = intToBytes(aspect.getId(), false, 2);
         System.arraycopy(buf, 0, output, offset, 2);
 
         offset += 2;
-        buf = stringToBytes(body.getName(), 20);
+        buf = stringToBytes(aspect.getName(), 20);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = stringToBytes(body.getShortName(), 4);
+        buf = stringToBytes(aspect.getShortName(), 4);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = stringToBytes(body.getSymbol(), 1);
+        buf = stringToBytes(aspect.getSymbol(), 1);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = doubleToBytes(body.getAngle(), false);
+        buf = doubleToBytes(aspect.getAngle(), false);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = intToBytes(body.getSlope(), false, 2);
+        buf = intToBytes(aspect.getSlope(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
-        buf = floatToBytes(body.getZ0(), false);
+        buf = floatToBytes(aspect.getZ0(), false);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += buf.length;
-        buf = intToBytes(body.getEnabledFlag(), false, 2);
+        buf = intToBytes(aspect.getEnabledFlag(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
         // Only the first 4 of the 8 bytes are copied, which keeps the low 32 bits of the
         // timestamp.
-        buf = longToBytes(body.getTimeToExact(), false);
+        buf = longToBytes(aspect.getTimeToExact(), false);
         System.arraycopy(buf, 0, output, offset, 4);
 
         offset += 4;
-        buf = intToBytes(body.getMundoB(), false, 2);
+        buf = intToBytes(aspect.getMundoB(), false, 2);
         System.arraycopy(buf, 0, output, offset, buf.length);
 
         offset += 2;
@@ -845,7 +845,7 @@ public class ChartUtils {
         for (int j = 0; j < 2; j++) {
             for (int k = 0; k < 2; k++) {
                 for (int l = 0; l < 3; l++) {
-                    buf = doubleToBytes(body.getOrbs()[j][k][l], false);
+                    buf = doubleToBytes(aspect.getOrbs()[j][k][l], false);
                     System.arraycopy(buf, 0, output, offset, buf.length);
                     offset += 8;
                 }
@@ -867,17 +867,17 @@ public class ChartUtils {
      * Cusps are read from indices 1 to 12, with 13 wrapping to 1, so the array needs at least 13
      * slots. Any negative degree returns house 1.
      */
-    public static int findHouseIndex(double degree_withfraction) {
+    public static int findHouseIndex(double degree) {
     	double houses[] = SettingsStore.getInstance().getCuspDegrees();
     	int num_houses = 13;
-    	if (degree_withfraction < 0.0) return 1;
+    	if (degree < 0.0) return 1;
     	//first check if it is between h0 and h1
-    	int cur = (int)Math.floor(ChartUtils.wrapDegrees(degree_withfraction - houses[1]) / 30) + 1;
+    	int cur = (int)Math.floor(ChartUtils.wrapDegrees(degree - houses[1]) / 30) + 1;
         while (true) {
         	int nxt = cur + 1;
         	if (nxt==num_houses) nxt=1; //wrap around
-        	double diffcur = ChartUtils.wrapDegrees(degree_withfraction-houses[cur]);
-        	double diffnxt = ChartUtils.wrapDegrees(degree_withfraction-houses[nxt]);
+        	double diffcur = ChartUtils.wrapDegrees(degree-houses[cur]);
+        	double diffnxt = ChartUtils.wrapDegrees(degree-houses[nxt]);
         	// Stops when the degree lies less than 180° past cusp cur and more than 180° past the
         	// next cusp, which means it lies between them. This assumes cusps 1 to 12 run forward
         	// around the circle.
@@ -982,34 +982,34 @@ public class ChartUtils {
     }   
     
   //This is a common method that can be used to group the list of cities by capital initial
-    public static List<CityListItem> groupByInitial(List<String> mItems_names){
-    	List<CityListItem> mItems_new = new LinkedList<CityListItem>();
-    	String current_initial = null;
-        String prev_initial = null;
-        for (int i = 0; i < mItems_names.size(); i++)
+    public static List<CityListItem> groupByInitial(List<String> names){
+    	List<CityListItem> items = new LinkedList<CityListItem>();
+    	String currentInitial = null;
+        String previousInitial = null;
+        for (int i = 0; i < names.size(); i++)
         {
-        	CityListItem city_list = new CityListItem();
-        	city_list.setName(mItems_names.get(i));
+        	CityListItem item = new CityListItem();
+        	item.setName(names.get(i));
             // Every name must be non-empty, or substring throws. The list must be sorted for each
             // initial to get only one header.
-            current_initial = mItems_names.get(i).substring(0,1);
-            if((prev_initial == null)){
-            	city_list.setSectionHeader(true);
-            	city_list.setSectionLetter(current_initial);
+            currentInitial = names.get(i).substring(0,1);
+            if((previousInitial == null)){
+            	item.setSectionHeader(true);
+            	item.setSectionLetter(currentInitial);
             	//Special story here. its for divider section in the list
             }else{
             	// Initials are compared ignoring case, so "a" and "A" fall under one header.
-            	if((prev_initial.equalsIgnoreCase(current_initial))==false){
-                	city_list.setSectionHeader(true);
-                	city_list.setSectionLetter(current_initial);
-            	}else if(prev_initial.equalsIgnoreCase(current_initial) == true){
-            		city_list.setSectionHeader(false);
+            	if((previousInitial.equalsIgnoreCase(currentInitial))==false){
+                	item.setSectionHeader(true);
+                	item.setSectionLetter(currentInitial);
+            	}else if(previousInitial.equalsIgnoreCase(currentInitial) == true){
+            		item.setSectionHeader(false);
             	}
             }
-            prev_initial = current_initial;
-            mItems_new.add(city_list);
+            previousInitial = currentInitial;
+            items.add(item);
         }
-    	return mItems_new;
+    	return items;
     }    
     
 

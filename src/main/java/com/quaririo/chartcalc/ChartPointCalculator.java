@@ -619,7 +619,7 @@ public class ChartPointCalculator {
 							}
 
 							if (newAspect.isShown()) {
-								newAspect.setOrbText(ChartUtils.formatDegreeCode(
+								newAspect.setOrbText(ChartUtils.formatOrb(
 										aspectValue, newAspect.isApplying()));
 
 								newAspect.setAspectName(aspect.getName());

@@ -274,14 +274,14 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
             toolbar.setVisibility(View.VISIBLE);
             // Each toggle is written to disk at once under the chart title plus ".asp1", and only
             // then is the list rebound.
-            ChartUtils.writeChartFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+            ChartUtils.writeAspectSetFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
             notifyDataSetChanged();
         } else {
             settings.getChartInfo().getAspects().get(id).setEnabledFlag(0);
             toggle.setChecked(false);
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = -50;
             toolbar.setVisibility(View.GONE);
-            ChartUtils.writeChartFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+            ChartUtils.writeAspectSetFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
             notifyDataSetChanged();
         }
     }

@@ -172,7 +172,7 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
                 else if (mode.equals("Separating-Other"))
                     ephemens[1][1][0] = orb;
                 settings.getChartInfo().getAspects().get(aspectIndex).setOrbs(ephemens);
-                ChartUtils.writeChartFile(getActivity(), settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+                ChartUtils.writeAspectSetFile(getActivity(), settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
                 settings.reloadSettings(getActivity());
                 navigateBack(false);
                 result = true;
