@@ -37,7 +37,7 @@ public class ChartCalculationTest {
         context = RuntimeEnvironment.getApplication();
         ChartUtils.copyAssetsToInternal(context, context.getFilesDir() + "/");
         AppSettings.load(context);
-        settings.setExtraNames(null, Arrays.asList("The Sun", "The Moon", "Mercury", "Venus", "Mars"));
+        settings.setDisplayedPoints(null, Arrays.asList("The Sun", "The Moon", "Mercury", "Venus", "Mars"));
     }
 
     static ChartInfo greenwich(int year, int month, int day, int hour) {
@@ -64,8 +64,8 @@ public class ChartCalculationTest {
         AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
         AppSettings.setChartCount(context, 1, false);
         calculate();
-        double sun = settings.getCustomOrbs().get("The Sun");
-        double moon = settings.getCustomOrbs().get("The Moon");
+        double sun = settings.getLongitudes().get("The Sun");
+        double moon = settings.getLongitudes().get("The Moon");
         assertEquals(280.37, sun, 0.05);
         assertEquals(223.32, moon, 0.1);
         assertEquals(13, settings.getCuspDegrees().length);
@@ -75,13 +75,13 @@ public class ChartCalculationTest {
         assertEquals(5, sunMoon.getAspectId());
         assertEquals(ChartUtils.wrapDegrees(sun - moon) - 60, sunMoon.getOrb(), 1e-6);
         // Every longitude aspect shown lies within its orb of the separation of its two points.
-        List<String> points = settings.getExtraNames();
+        List<String> points = settings.getDisplayedPoints();
         for (int x = 0; x < points.size(); x++) {
             for (int y = 0; y < x; y++) {
                 ChartDrawOptions aspect = settings.getAspectList().get(x * points.size() + y);
                 if (aspect.isShown()) {
                     double separation = Math.abs(ChartUtils.wrapSignedDegrees(
-                            settings.getCustomOrbs().get(points.get(y)) - settings.getCustomOrbs().get(points.get(x))));
+                            settings.getLongitudes().get(points.get(y)) - settings.getLongitudes().get(points.get(x))));
                     assertTrue(Math.abs(separation - ASPECT_ANGLES[aspect.getAspectId() - 1]) < 10);
                 }
             }
@@ -94,8 +94,8 @@ public class ChartCalculationTest {
         AppSettings.setSecondChart(context, greenwich(2000, 1, 2, 12), false);
         AppSettings.setChartCount(context, 2, false);
         calculate();
-        assertEquals(280.37, settings.getBaseOrbs().get("The Sun"), 0.05);
-        assertEquals(281.39, settings.getCustomOrbs().get("The Sun"), 0.05);
+        assertEquals(280.37, settings.getBaseLongitudes().get("The Sun"), 0.05);
+        assertEquals(281.39, settings.getLongitudes().get("The Sun"), 0.05);
         // Row of chart 1's Sun, column of chart 2's Sun: a conjunction one degree wide.
         ChartDrawOptions sunSun = settings.getAspectList().get(0);
         assertTrue(sunSun.isShown());
@@ -107,18 +107,18 @@ public class ChartCalculationTest {
         AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
         AppSettings.setChartCount(context, 1, false);
         calculate();
-        double tropicalSun = settings.getCustomOrbs().get("The Sun");
+        double tropicalSun = settings.getLongitudes().get("The Sun");
         double[] placidus = settings.getCuspDegrees().clone();
-        settings.setDisplayMode(null, 2);
-        settings.setLineWidth(null, 1);
+        settings.setZodiac(null, 2);
+        settings.setHouseSystem(null, 1);
         try {
             calculate();
         } finally {
-            settings.setDisplayMode(null, 0);
-            settings.setLineWidth(null, 5);
+            settings.setZodiac(null, 0);
+            settings.setHouseSystem(null, 5);
         }
         // Lahiri's ayanamsa in 2000 is about 23.86 degrees.
-        assertEquals(tropicalSun - 23.86, settings.getCustomOrbs().get("The Sun"), 0.02);
+        assertEquals(tropicalSun - 23.86, settings.getLongitudes().get("The Sun"), 0.02);
         double[] campanus = settings.getCuspDegrees();
         assertEquals(ChartUtils.wrapDegrees(placidus[1] - 23.86), campanus[1], 0.02);
         assertTrue(Math.abs(ChartUtils.wrapDegrees(placidus[2] - 23.86) - campanus[2]) > 1);
@@ -136,13 +136,13 @@ public class ChartCalculationTest {
 
         // Part of Fortune on the 1st: equal houses from that point.
         AppSettings.setFirstChart(context, greenwich(2000, 1, 1, 12), false);
-        settings.setLineWidth(null, 29);
+        settings.setHouseSystem(null, 29);
         try {
             calculate();
         } finally {
-            settings.setLineWidth(null, 5);
+            settings.setHouseSystem(null, 5);
         }
-        assertEquals(settings.getCustomOrbs().get("The Part of Fortune"), settings.getCuspDegrees()[1], 1e-6);
+        assertEquals(settings.getLongitudes().get("The Part of Fortune"), settings.getCuspDegrees()[1], 1e-6);
         assertEquals(ChartUtils.wrapDegrees(settings.getCuspDegrees()[1] + 30), settings.getCuspDegrees()[2], 1e-6);
     }
 

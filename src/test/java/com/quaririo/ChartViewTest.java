@@ -66,7 +66,7 @@ public class ChartViewTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         AppSettings.load(context);
-        settings.setExtraNames(null, Arrays.asList("The Sun", "The Moon", "Mercury", "Venus", "Mars"));
+        settings.setDisplayedPoints(null, Arrays.asList("The Sun", "The Moon", "Mercury", "Venus", "Mars"));
     }
 
     @Test
@@ -89,11 +89,11 @@ public class ChartViewTest {
         new WheelChartDrawer(activity).draw(new Canvas(bitmap));
         double asc = settings.getCuspDegrees()[1];
         float radius = 400 * 0.95f * 0.85f * 0.75f;
-        for (String name : settings.getExtraNames()) {
-            double longitude = settings.getPointInfo().get(name).getLongitude();
+        for (String name : settings.getDisplayedPoints()) {
+            double longitude = settings.getPoints().get(name).getLongitude();
             PointPair p = ChartUtils.polarToPoint((float) (longitude - asc), radius, 400, 400);
             // Drawn in its colour from the planet palette.
-            int color = settings.getVisiblePoints().get(Arrays.asList(settings.getPointNames()).indexOf(name));
+            int color = settings.getPlanetColors().get(Arrays.asList(settings.getPointNames()).indexOf(name));
             assertEquals(name, color, bitmap.getPixel(Math.round(p.getX()), Math.round(p.getY())));
             PointPair opposite = ChartUtils.polarToPoint((float) (longitude + 180 - asc), radius, 400, 400);
             assertNotEquals(name, color, bitmap.getPixel(Math.round(opposite.getX()), Math.round(opposite.getY())));
@@ -103,11 +103,11 @@ public class ChartViewTest {
         // from the Ascendant.
         PointPair quarter = ChartUtils.polarToPoint(270, 400 * 0.95f * 0.6f, 400, 400);
         assertNotEquals(Color.BLACK, bitmap.getPixel(Math.round(quarter.getX()), Math.round(quarter.getY())));
-        settings.setShowTransits(null, false);
+        settings.setProportionalHouses(null, false);
         try {
             new WheelChartDrawer(activity).draw(new Canvas(bitmap));
         } finally {
-            settings.setShowTransits(null, true);
+            settings.setProportionalHouses(null, true);
         }
         assertEquals(Color.BLACK, bitmap.getPixel(Math.round(quarter.getX()), Math.round(quarter.getY())));
     }
@@ -153,14 +153,14 @@ public class ChartViewTest {
     @Test
     public void theMenuSwitchesBetweenWheelAndGrid() {
         FragmentDialogActivity activity = calculatedChartView();
-        settings.setWheelName("Wheel");
+        settings.setChartStyle("Wheel");
         activity.invalidateOptionsMenu();
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_chart_type_grid);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Grid", settings.getWheelName());
+        assertEquals("Grid", settings.getChartStyle());
         assertTrue(Shadows.shadowOf(activity).getOptionsMenu().findItem(R.id.action_chart_type_wheel) != null);
         Shadows.shadowOf(activity).clickMenuItem(R.id.action_chart_type_wheel);
-        assertEquals("Wheel", settings.getWheelName());
+        assertEquals("Wheel", settings.getChartStyle());
     }
 
     @Test

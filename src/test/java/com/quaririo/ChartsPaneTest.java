@@ -87,7 +87,7 @@ public class ChartsPaneTest {
         list.performItemClick(null, 1, 0);
 
         assertSame(millennium, AppSettings.getFirstChart(context));
-        assertEquals(280.37, settings.getCustomOrbs().get("The Sun"), 0.05);
+        assertEquals(280.37, settings.getLongitudes().get("The Sun"), 0.05);
         assertTrue(pane(activity) instanceof ChartsFragment);
     }
 

@@ -146,7 +146,7 @@ public class NewChartTest {
         assertEquals(21, date.get(Calendar.HOUR_OF_DAY));
         assertSame(chart, ChartPreferences.getCharts(context).get(0));
         // Calculated: the Sun on 14 January is near 293.6 degrees.
-        assertEquals(293.6, settings.getCustomOrbs().get("The Sun"), 0.5);
+        assertEquals(293.6, settings.getLongitudes().get("The Sun"), 0.5);
     }
 
     @Test

@@ -51,7 +51,7 @@ public class ReportsTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         AppSettings.load(context);
-        settings.setExtraNames(null, POINTS);
+        settings.setDisplayedPoints(null, POINTS);
         ChartInfo chart = ChartCalculationTest.greenwich(2000, 1, 1, 12);
         chart.setName("Ann Lee");
         AppSettings.setFirstChart(context, chart, false);
@@ -82,7 +82,7 @@ public class ReportsTest {
         assertEquals(POINTS.size(), list().getAdapter().getCount());
         for (int i = 0; i < POINTS.size(); i++) {
             assertEquals(POINTS.get(i), text(i, R.id.point_name));
-            double longitude = settings.getCustomOrbs().get(POINTS.get(i));
+            double longitude = settings.getLongitudes().get(POINTS.get(i));
             String expected = String.format("%02d°%s%02d'", (int) ChartUtils.degreeInSign(longitude),
                     ZodiacSigns.glyphs[(int) ChartUtils.signNumber(longitude)], ChartUtils.arcMinutes(longitude));
             assertTrue(text(i, R.id.point_position), text(i, R.id.point_position).startsWith(expected));
@@ -147,7 +147,7 @@ public class ReportsTest {
 
     @Test
     public void aPointWhosePositionFailedHasNoSignOrHouse() {
-        settings.setExtraNames(null, Arrays.asList("The Sun", "Chiron"));
+        settings.setDisplayedPoints(null, Arrays.asList("The Sun", "Chiron"));
         try {
             openReports(ReportType.INTERPRETATIONS);
             // The Sun: itself, its sign and its house. Chiron, for which the ephemeris gives no
@@ -161,7 +161,7 @@ public class ReportsTest {
                 Shadows.shadowOf(Looper.getMainLooper()).idle();
             }
         } finally {
-            settings.setExtraNames(null, POINTS);
+            settings.setDisplayedPoints(null, POINTS);
         }
     }
 }

@@ -77,9 +77,9 @@ public class SettingsTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
         AppSettings.load(context);
-        settings.setLineWidth(null, 5);
-        settings.setDisplayMode(null, 0);
-        settings.setExtraNames(null, new ArrayList<>(Arrays.asList("The Moon", "The Sun", "Mercury", "Venus", "Mars")));
+        settings.setHouseSystem(null, 5);
+        settings.setZodiac(null, 0);
+        settings.setDisplayedPoints(null, new ArrayList<>(Arrays.asList("The Moon", "The Sun", "Mercury", "Venus", "Mars")));
         AppSettings.setSelectedChart(1);
         AppSettings.setFirstChart(context, ChartCalculationTest.greenwich(2000, 1, 1, 12), false);
         AppSettings.setChartCount(context, 1, false);
@@ -142,7 +142,7 @@ public class SettingsTest {
     }
 
     private double sun() {
-        return settings.getCustomOrbs().get("The Sun");
+        return settings.getLongitudes().get("The Sun");
     }
 
     @Test
@@ -159,7 +159,7 @@ public class SettingsTest {
         assertEquals("Lahiri", text(R.id.text_zodiac_selected));
         assertEquals(tropicalSun - 23.86, sun(), 0.02);
         click(R.id.type_is_mean);
-        assertFalse(settings.isShowParts());
+        assertFalse(settings.isTrueNode());
         click(R.id.progressions_selected);
         pick(2);
         assertEquals("Naibod in Longitude", text(R.id.text_progressions_selected));
@@ -167,17 +167,17 @@ public class SettingsTest {
             showsOnOneLine(activity.findViewById(row));
         }
 
-        settings.setLineWidth(null, 5);
-        settings.setDisplayMode(null, 0);
-        settings.setShowParts(null, true);
+        settings.setHouseSystem(null, 5);
+        settings.setZodiac(null, 0);
+        settings.setTrueNode(null, true);
         settings.setSolarArcMode(null, 0);
         AppSettings.load(context);
-        assertEquals(1, settings.getLineWidth());
-        assertEquals(2, settings.getDisplayMode());
-        assertFalse(settings.isShowParts());
+        assertEquals(1, settings.getHouseSystem());
+        assertEquals(2, settings.getZodiac());
+        assertFalse(settings.isTrueNode());
         assertEquals(2, settings.getSolarArcMode());
-        settings.setDisplayMode(null, 0);
-        settings.setShowParts(null, true);
+        settings.setZodiac(null, 0);
+        settings.setTrueNode(null, true);
         settings.setSolarArcMode(null, 0);
     }
 
@@ -220,24 +220,24 @@ public class SettingsTest {
     @Test
     public void displayedPointsAreToggledAndReorderedByADrop() {
         // The Earth, chosen before the page left it out, is dropped at the first tap.
-        List<String> withEarth = new ArrayList<>(settings.getExtraNames());
+        List<String> withEarth = new ArrayList<>(settings.getDisplayedPoints());
         withEarth.add("The Earth");
-        settings.setExtraNames(null, withEarth);
+        settings.setDisplayedPoints(null, withEarth);
         pick(0);
-        pick(settings.getStringList().indexOf("Jupiter"));
-        assertTrue(settings.getExtraNames().contains("Jupiter"));
-        assertFalse(settings.getExtraNames().contains("The Earth"));
+        pick(settings.getPointOrder().indexOf("Jupiter"));
+        assertTrue(settings.getDisplayedPoints().contains("Jupiter"));
+        assertFalse(settings.getDisplayedPoints().contains("The Earth"));
         menu(R.id.action_edit);
-        List<String> before = new ArrayList<>(settings.getStringList());
+        List<String> before = new ArrayList<>(settings.getPointOrder());
         before.remove("The Earth");
         ((DraggablePointsAdapter) ((DragSortListView) pane().getView().findViewById(android.R.id.list)).getInputAdapter()).drop(0, 2);
         menu(R.id.action_done);
-        assertEquals(before.get(0), settings.getStringList().get(2));
-        assertEquals(before.get(1), settings.getStringList().get(0));
+        assertEquals(before.get(0), settings.getPointOrder().get(2));
+        assertEquals(before.get(1), settings.getPointOrder().get(0));
         // The displayed points follow the new order.
-        assertTrue(settings.getExtraNames().indexOf(before.get(1)) < settings.getExtraNames().indexOf(before.get(0)));
+        assertTrue(settings.getDisplayedPoints().indexOf(before.get(1)) < settings.getDisplayedPoints().indexOf(before.get(0)));
         AppSettings.load(context);
-        assertEquals(before.get(0), settings.getStringList().get(2));
+        assertEquals(before.get(0), settings.getPointOrder().get(2));
     }
 
     @Test
@@ -327,11 +327,11 @@ public class SettingsTest {
     @Test
     public void wheelDisplayChoicesAreStoredAndShown() {
         pick(3);
-        boolean lines = settings.isShowProgressions();
+        boolean lines = settings.isShowAspectLines();
         click(R.id.on_off_aspect_lines);
-        assertEquals(!lines, settings.isShowProgressions());
+        assertEquals(!lines, settings.isShowAspectLines());
         click(R.id.dark_display);
-        assertTrue(settings.isShowSecondary());
+        assertTrue(settings.isDarkBackground());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.select_is_dark).getVisibility());
         click(R.id.planet_color_selected);
         pick(1);
@@ -340,8 +340,8 @@ public class SettingsTest {
         pick(5);
         assertEquals("Rainbow.csg", text(R.id.text_sign_color_selected));
         // The palettes are loaded from their files: Esoteric's colours differ from point to point.
-        assertTrue(!settings.getVisiblePoints().get(0).equals(settings.getVisiblePoints().get(5)));
-        assertEquals(13, settings.getHiddenPoints().size());
+        assertTrue(!settings.getPlanetColors().get(0).equals(settings.getPlanetColors().get(5)));
+        assertEquals(13, settings.getSignColors().size());
         click(R.id.bi_wheel_selected);
         pick(1);
         assertEquals("BiEuro.wh2", text(R.id.text_bi_wheel_selected));
@@ -349,17 +349,17 @@ public class SettingsTest {
             showsOnOneLine(activity.findViewById(row));
         }
 
-        settings.setWheelStyle(null, 4);
-        settings.setShowSecondary(null, false);
+        settings.setPlanetPalette(null, 4);
+        settings.setDarkBackground(null, false);
         AppSettings.load(context);
-        assertEquals(1, settings.getWheelStyle());
-        assertEquals(5, settings.getAspectStyle());
-        assertTrue(settings.isShowSecondary());
-        settings.setShowSecondary(null, false);
-        settings.setShowProgressions(null, lines);
-        settings.setWheelStyle(null, 4);
-        settings.setAspectStyle(null, 1);
-        settings.setHouseStyle(null, 0);
+        assertEquals(1, settings.getPlanetPalette());
+        assertEquals(5, settings.getSignPalette());
+        assertTrue(settings.isDarkBackground());
+        settings.setDarkBackground(null, false);
+        settings.setShowAspectLines(null, lines);
+        settings.setPlanetPalette(null, 4);
+        settings.setSignPalette(null, 1);
+        settings.setBiWheel(null, 0);
         AppSettings.save(context);
     }
 }

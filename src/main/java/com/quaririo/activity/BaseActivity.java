@@ -43,8 +43,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         ChartUtils.copyAssetsToInternal(this, getFilesDir() + "/");
         AppSettings.ensureLoaded(this);
         SettingsStore settings = SettingsStore.getInstance();
-        ChartUtils.loadChartPalette(this, settings.getWheelStyle());
-        ChartUtils.loadSpectrumPalette(this, settings.getAspectStyle());
+        ChartUtils.loadChartPalette(this, settings.getPlanetPalette());
+        ChartUtils.loadSpectrumPalette(this, settings.getSignPalette());
         settings.reloadSettings(this);
     }
 

@@ -475,13 +475,13 @@ public class ChartUtils {
         	if (size == 36)
         	{
         		fileLocation = (context.getFilesDir().toString()) + "/" + fileNamePalette;
-        		settings.setVisiblePoints(ChartUtils.readColorsFromFile(fileLocation, size));
+        		settings.setPlanetColors(ChartUtils.readColorsFromFile(fileLocation, size));
         	}
         	else if(size == 13)
         	{
         		fileLocation = (context.getFilesDir().toString()) + "/" + fileNamePalette;
-        		colors.setChartData(ChartUtils.readColorsFromFile(fileLocation, size));
-        		settings.setHiddenPoints(ChartUtils.readColorsFromFile(fileLocation, size));
+        		colors.setSignColors(ChartUtils.readColorsFromFile(fileLocation, size));
+        		settings.setSignColors(ChartUtils.readColorsFromFile(fileLocation, size));
         	}
         } catch (IOException e) {
         	 e.printStackTrace();

@@ -75,7 +75,7 @@ public class ChartPointCalculator {
 		List<ChartDrawOptions> newAspectList = new ArrayList<ChartDrawOptions>();
 		ChartDrawOptions newAspect = null;
 
-		List<String> extraOptions = settings.getExtraNames();
+		List<String> extraOptions = settings.getDisplayedPoints();
 		int numberExtraOptions = extraOptions.size();
 
 		int[][] positionTable = new int[numberExtraOptions][numberExtraOptions];
@@ -162,14 +162,14 @@ public class ChartPointCalculator {
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putAspectOrb(settings.getPointNames()[x], house - 1);
+			settings.putBaseHouse(settings.getPointNames()[x], house - 1);
 
 			houseMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 		}
 
-		settings.setHousePositions(houseMap);
+		settings.setBaseDeclinations(houseMap);
 	}
 
 	private void storeSecondaryPositions(ChartCalculator chartCalc,
@@ -192,14 +192,14 @@ public class ChartPointCalculator {
 			if (task.isCancelled())
 				return;
 
-			settings.putCustomOrb(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putLongitude(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putPointSize(settings.getPointNames()[x], house - 1);
+			settings.putHouse(settings.getPointNames()[x], house - 1);
 
 			planetMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 		}
 
-		settings.setPlanetPositions(planetMap);
+		settings.setDeclinations(planetMap);
 	}
 
 	/**
@@ -211,10 +211,10 @@ public class ChartPointCalculator {
 
 		Map<String, PlanetPositions> detailsMap = null;
 
-		if (settings.getPointDetails() == null) {
+		if (settings.getBasePoints() == null) {
 			detailsMap = new HashMap<String, PlanetPositions>();
 		} else {
-			detailsMap = settings.getPointDetails();
+			detailsMap = settings.getBasePoints();
 		}
 
 		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
@@ -234,17 +234,17 @@ public class ChartPointCalculator {
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseOrb(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLongitude);
 
-			settings.putAspectOrb(settings.getPointNames()[x], house - 1);
+			settings.putBaseHouse(settings.getPointNames()[x], house - 1);
 
 			houseMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 						
 			detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 		}
 
-		settings.setPointDetails(detailsMap);
-		settings.setHousePositions(houseMap);
+		settings.setBasePoints(detailsMap);
+		settings.setBaseDeclinations(houseMap);
 	}
 
 	private void storeSecondaryDetails(ChartCalculator chartCalc,
@@ -252,10 +252,10 @@ public class ChartPointCalculator {
 
 		Map<String, PlanetPositions> detailsMap = null;
 
-		if (settings.getPointInfo() == null) {
+		if (settings.getPoints() == null) {
 			detailsMap = new HashMap<String, PlanetPositions>();
 		} else {
-			detailsMap = settings.getPointInfo();
+			detailsMap = settings.getPoints();
 		}
 
 		if (!task.isCancelled()) {
@@ -275,18 +275,18 @@ public class ChartPointCalculator {
 				if (task.isCancelled())
 					return;
 
-				settings.putCustomOrb(settings.getPointNames()[x],
+				settings.putLongitude(settings.getPointNames()[x],
 						chartPlanetLongitude);
 
-				settings.putPointSize(settings.getPointNames()[x], house - 1);
+				settings.putHouse(settings.getPointNames()[x], house - 1);
 
 				planetMap.put(settings.getPointNames()[x], chartPlanetDeclination);
 
 				detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 			}
 
-			settings.setPointInfo(detailsMap);
-			settings.setPlanetPositions(planetMap);
+			settings.setPoints(detailsMap);
+			settings.setDeclinations(planetMap);
 		}
 	}
 
@@ -720,7 +720,7 @@ public class ChartPointCalculator {
 	private void storeAspectResults(List<PlanetPositions> positions1,
 			List<PlanetPositions> positions2) {
 		List<ChartDrawOptions> newAspectList;
-		List<String> extraOptions = settings.getExtraNames();
+		List<String> extraOptions = settings.getDisplayedPoints();
 		if (extraOptions == null) {
 			extraOptions = new ArrayList<String>();
 		}

@@ -28,9 +28,9 @@ public class GridChartDrawer implements ChartRenderer {
 
     @Override
     public void draw(Canvas canvas) {
-        int ink = settings.isShowSecondary() ? Color.WHITE : Color.BLACK;
-        canvas.drawColor(settings.isShowSecondary() ? Color.BLACK : Color.WHITE);
-        List<String> names = settings.getExtraNames();
+        int ink = settings.isDarkBackground() ? Color.WHITE : Color.BLACK;
+        canvas.drawColor(settings.isDarkBackground() ? Color.BLACK : Color.WHITE);
+        List<String> names = settings.getDisplayedPoints();
         // With two charts the aspect list holds the grid between them; with one it is the transit list.
         List<ChartDrawOptions> aspects = settings.getAspectList();
         if (names == null || names.isEmpty() || aspects == null) return;

@@ -45,8 +45,8 @@ public class WheelChartDrawer implements ChartRenderer {
 
     @Override
     public void draw(Canvas canvas) {
-        int ink = settings.isShowSecondary() ? Color.WHITE : Color.BLACK;
-        canvas.drawColor(settings.isShowSecondary() ? Color.BLACK : Color.WHITE);
+        int ink = settings.isDarkBackground() ? Color.WHITE : Color.BLACK;
+        canvas.drawColor(settings.isDarkBackground() ? Color.BLACK : Color.WHITE);
         cx = canvas.getWidth() / 2f;
         cy = canvas.getHeight() / 2f;
         float outer = Math.min(cx, cy) * 0.95f;
@@ -66,15 +66,15 @@ public class WheelChartDrawer implements ChartRenderer {
         paint.setStrokeWidth(2);
         circle(canvas, houseInner, ink);
 
-        List<String> names = settings.getExtraNames();
-        boolean twoCharts = AppSettings.getChartCount(activity) > 1 && settings.getPointDetails() != null;
-        drawPoints(canvas, settings.getPointInfo(), names, twoCharts ? signInner * 0.6f : signInner * 0.75f, outer * 0.025f, ink);
-        if (twoCharts) drawPoints(canvas, settings.getPointDetails(), names, signInner * 0.85f, outer * 0.02f, ink);
-        if (settings.isShowProgressions()) drawAspects(canvas, names, houseInner);
+        List<String> names = settings.getDisplayedPoints();
+        boolean twoCharts = AppSettings.getChartCount(activity) > 1 && settings.getBasePoints() != null;
+        drawPoints(canvas, settings.getPoints(), names, twoCharts ? signInner * 0.6f : signInner * 0.75f, outer * 0.025f, ink);
+        if (twoCharts) drawPoints(canvas, settings.getBasePoints(), names, signInner * 0.85f, outer * 0.02f, ink);
+        if (settings.isShowAspectLines()) drawAspects(canvas, names, houseInner);
     }
 
     private void drawSigns(Canvas canvas, float outer, float inner, int ink) {
-        List<Integer> palette = settings.getHiddenPoints();
+        List<Integer> palette = settings.getSignColors();
         RectF outerOval = new RectF(cx - outer, cy - outer, cx + outer, cy + outer);
         RectF innerOval = new RectF(cx - inner, cy - inner, cx + inner, cy + inner);
         paint.setTypeface(glyphs);
@@ -105,7 +105,7 @@ public class WheelChartDrawer implements ChartRenderer {
     private void drawPoints(Canvas canvas, Map<String, PlanetPositions> points, List<String> names,
                             float radius, float dot, int ink) {
         if (points == null) return;
-        List<Integer> palette = settings.getVisiblePoints();
+        List<Integer> palette = settings.getPlanetColors();
         Map<String, String> glyphByName = settings.getPointGlyphs();
         List<String> all = Arrays.asList(settings.getPointNames());
         paint.setTextSize(dot * 3);
@@ -129,7 +129,7 @@ public class WheelChartDrawer implements ChartRenderer {
      */
     private void drawAspects(Canvas canvas, List<String> names, float radius) {
         List<ChartDrawOptions> aspects = settings.getTransitList();
-        Map<String, PlanetPositions> points = settings.getPointInfo();
+        Map<String, PlanetPositions> points = settings.getPoints();
         if (aspects == null || points == null) return;
         int n = names.size();
         paint.setStrokeWidth(2);
@@ -144,7 +144,7 @@ public class WheelChartDrawer implements ChartRenderer {
                 paint.setStyle(Paint.Style.STROKE);
                 PointPair p = at(a.getLongitude(), radius), q = at(b.getLongitude(), radius);
                 canvas.drawLine(p.getX(), p.getY(), q.getX(), q.getY(), paint);
-                if (settings.isShowMidpoints() && aspect.getGlyph() != null) {
+                if (settings.isShowAspectGlyphs() && aspect.getGlyph() != null) {
                     paint.setStyle(Paint.Style.FILL);
                     paint.setTextSize(radius / 8);
                     canvas.drawText(aspect.getGlyph(), (p.getX() + q.getX()) / 2, (p.getY() + q.getY()) / 2, paint);
@@ -181,7 +181,7 @@ public class WheelChartDrawer implements ChartRenderer {
      */
     private double place(double longitude) {
         double[] cusps = settings.getCuspDegrees();
-        if (settings.isShowTransits() || cusps == null) return longitude;
+        if (settings.isProportionalHouses() || cusps == null) return longitude;
         for (int house = 1; house <= 12; house++) {
             double size = ChartUtils.wrapDegrees(cusps[house % 12 + 1] - cusps[house]);
             double into = ChartUtils.wrapDegrees(longitude - cusps[house]);

@@ -94,7 +94,7 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 
         // The menu depends on the chart style. Changing style calls invalidateOptionsMenu so this
         // runs again.
-        inflater.inflate(settings.getWheelName().equalsIgnoreCase("Wheel")?R.menu.view_wheel: R.menu.view_grid, menu);
+        inflater.inflate(settings.getChartStyle().equalsIgnoreCase("Wheel")?R.menu.view_wheel: R.menu.view_grid, menu);
     }
     
     @Override
@@ -145,12 +145,12 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
                     return true;
                 }
                 case R.id.action_chart_type_wheel:
-                	settings.setWheelName("Wheel");
+                	settings.setChartStyle("Wheel");
                 	new ChartRenderTask(this);
                 	getActivity().invalidateOptionsMenu();
                 	return true;
                 case R.id.action_chart_type_grid:
-                	settings.setWheelName("Grid");
+                	settings.setChartStyle("Grid");
                 	new ChartRenderTask(this);
                 	getActivity().invalidateOptionsMenu();
                 	return true;
@@ -161,7 +161,7 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 
     private void drawChart(final Activity activity) {
         // Drawing needs the calculated chart. Without it only a message is shown.
-        if (settings.getPointInfo() == null) {
+        if (settings.getPoints() == null) {
             ChartUtils.showToast(activity, "Lookup failed Placename was not found in");
             return;
         }
@@ -169,14 +169,14 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
         if(secondaryContent.getChildCount() == 0)
             prepareBitmap();
 
-        if(settings.getWheelName().equals("Grid"))
+        if(settings.getChartStyle().equals("Grid"))
             renderToBitmap(new GridChartDrawer(activity));
         else
             renderToBitmap(new WheelChartDrawer(activity));
     }
 
     final void updateBackground() {
-        mTouchView.setBackgroundColor(settings.isShowSecondary()?Color.BLACK:getResources().getColor(R.color.mainBackground));
+        mTouchView.setBackgroundColor(settings.isDarkBackground()?Color.BLACK:getResources().getColor(R.color.mainBackground));
     }
 
     // Without a bitmap yet, the drawing is posted to the main thread.

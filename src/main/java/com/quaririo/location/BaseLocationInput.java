@@ -170,19 +170,19 @@ public abstract class BaseLocationInput extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String cname = settings.getChartPath();
-        String cityname = settings.getTemplatePath();
-        // The chart path is taken as a chosen country and the template path as a chosen place.
-        // Each is cleared after use, so it is applied only once.
+        String cname = settings.getPickedCountry();
+        String cityname = settings.getPickedCity();
+        // A country or city picked from the lists is applied to the draft chart. Each is cleared
+        // after use, so it is applied only once.
         if (cname != null) {
             settings.getChartData().setCountry(cname);
-            settings.setChartPath((String) null);
+            settings.setPickedCountry(null);
             countryInput.setText(cname);
             applyCountry(cname, settings.getChartData().getCity(), true);
 
         } else if (cityname != null) {
             settings.getChartData().setCity(cityname);
-            settings.setTemplatePath(null);
+            settings.setPickedCity(null);
             placeInput.setText(cityname);
             lookupPlace(settings.getChartData().getCountry(), cityname, false);
         }

@@ -223,7 +223,7 @@ public class CityFragment extends BaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             City city = (City) adapterView.getItemAtPosition(i);
 
-            prefs.setTemplatePath(city.getName());
+            prefs.setPickedCity(city.getName());
             ChartInfo chartInfo = prefs.getChartData();
 
             chartInfo.setLatitude(city.getLatitude());

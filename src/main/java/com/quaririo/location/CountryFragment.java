@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Lists the countries and states from the native data with a letter index. Tapping one stores it
- * via setChartPath and leaves the screen.
+ * via setPickedCountry and leaves the screen.
  */
 public class CountryFragment extends BaseFragment {
 
@@ -183,14 +183,14 @@ public class CountryFragment extends BaseFragment {
     }
 
     /**
-     * Stores the chosen name via setChartPath and returns to the previous screen.
+     * Stores the chosen name via setPickedCountry and returns to the previous screen.
      */
     protected class CountryClickListener implements AdapterView.OnItemClickListener {
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
             String country = (String) parent.getItemAtPosition(i);
-            SettingsStore.getInstance().setChartPath(country);
+            SettingsStore.getInstance().setPickedCountry(country);
             navigateBack(false);
         }
     }

@@ -85,7 +85,7 @@ public final class AspectDetail implements Parcelable {
 
   /** The position of a point in the displayed points, so aspects follow the chart's point order. */
   private static int order(String point) {
-      return store.getExtraNames().indexOf(point);
+      return store.getDisplayedPoints().indexOf(point);
   }
 
   static final class PlanetComparator implements Comparator<AspectDetail> {

@@ -31,10 +31,10 @@ public class AspectLists {
                 // The row (i / width) picks the first name and the column (i % width) picks the
                 // second. Both wrap by the name count, so with width 12 and 10 names, row 11 maps
                 // to name 1.
-                int ind1 = i / width % settings.getExtraNames().size();
-                int ind2 = i % width % settings.getExtraNames().size();
-                String name1 = (String) settings.getExtraNames().get(ind1);
-                String name2 = (String) settings.getExtraNames().get(ind2);
+                int ind1 = i / width % settings.getDisplayedPoints().size();
+                int ind2 = i % width % settings.getDisplayedPoints().size();
+                String name1 = (String) settings.getDisplayedPoints().get(ind1);
+                String name2 = (String) settings.getDisplayedPoints().get(ind2);
                 // The orb is stored as an absolute value, so BY_ORB ordering ignores its sign.
                 aspect = new AspectDetail(Math.abs(option.getOrb()), option.getOrbFraction(), name1, name2, option.getAspectId(), option.getOrbText());
 
@@ -46,7 +46,7 @@ public class AspectLists {
 
     /**
      * Keeps an aspect when its index from getPlanetIndex matches planet in the slot whose name
-     * comes earlier in getExtraNames, so each pair is kept under only one of its points.
+     * comes earlier in getDisplayedPoints, so each pair is kept under only one of its points.
      */
     private static Predicate<AspectDetail> aspectTypeFilter(final int planet) {
         return new Predicate<AspectDetail>() {
@@ -64,11 +64,11 @@ public class AspectLists {
     }
 
     private static int getPlanetIndex(String name) {
-        return ((PlanetPositions) SettingsStore.getInstance().getPointInfo().get(name)).getPointId();
+        return ((PlanetPositions) SettingsStore.getInstance().getPoints().get(name)).getPointId();
     }
 
     private static boolean isFirstPlanetFirst(AspectDetail a) {
-        List<String> names = SettingsStore.getInstance().getExtraNames();
+        List<String> names = SettingsStore.getInstance().getDisplayedPoints();
         // indexOf gives -1 for a name that is not listed, which counts as earliest.
         return names.indexOf(a.firstPlanet) < names.indexOf(a.secondPlanet);
     }

@@ -101,17 +101,17 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
         wheelIndex = (AppSettings.getChartCount(chartData) == 1) ? 1 : 0;
 
         // Prepare arrays for data to display
-        List<String> PlanetLongNames = chartData2.getExtraNames();
+        List<String> PlanetLongNames = chartData2.getDisplayedPoints();
         final String[] PlanetBestNames = new String[PlanetLongNames.size()];
-        Map<String, Double> PlanetPositionsFAKE1dig = chartData2.getCustomOrbs();
-        Map<String, Double> PlanetPositionsFAKE1dig2 = chartData2.getBaseOrbs();
+        Map<String, Double> PlanetPositionsFAKE1dig = chartData2.getLongitudes();
+        Map<String, Double> PlanetPositionsFAKE1dig2 = chartData2.getBaseLongitudes();
         String[] DistanceToPlanetAsSign1 = new String[PlanetLongNames.size()];
         String[] DistanceToPlanetAsSign2 = new String[PlanetLongNames.size()];
-        Map<String, Integer> PlanetDrawSizes = chartData2.getPointSizes();
-        Map<String, Integer> AspectColors = chartData2.getAspectOrbs();
+        Map<String, Integer> PlanetDrawSizes = chartData2.getHouses();
+        Map<String, Integer> AspectColors = chartData2.getBaseHouses();
         for (int i = 0; i < PlanetLongNames.size(); i++) {
             PlanetBestNames[i] = PlanetLongNames.get(i);
-            // Every name from getExtraNames() needs an entry here, because unboxing a missing one
+            // Every name from getDisplayedPoints() needs an entry here, because unboxing a missing one
             // throws NullPointerException. A value of -1 leaves the row's text null.
             double value = PlanetPositionsFAKE1dig.get(PlanetLongNames.get(i));
             if (value != -1) {
@@ -139,7 +139,7 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
         String[] ASCMCPositionArrayFAKE7dig1 = new String[PlanetLongNames.size()];
         String[] ASCMCPositionArrayFAKE7dig2 = new String[PlanetLongNames.size()];
         for (int i = 0; i < PlanetLongNames.size(); i++) {
-            double value = ((Double) chartData2.getPlanetPositions().get(PlanetLongNames.get(i)));
+            double value = ((Double) chartData2.getDeclinations().get(PlanetLongNames.get(i)));
             if (value != -1) {
                 // Entries stay null where the position is -1, so the three arrays keep matching
                 // indexes.
@@ -147,7 +147,7 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
             }
 
             if (wheelIndex == 0) {
-                double value2 = ((Double) chartData2.getHousePositions().get(PlanetLongNames.get(i)));
+                double value2 = ((Double) chartData2.getBaseDeclinations().get(PlanetLongNames.get(i)));
                 if (value2 != -1) {
                     ASCMCPositionArrayFAKE7dig2[i] = ChartUtils.formatLatitudeDm(value2);
                 }

@@ -38,7 +38,7 @@ public class ReportItems {
                 list.add(new AspectItem(aspect));
             }
         } else {
-            List<String> names = SettingsStore.getInstance().getExtraNames();
+            List<String> names = SettingsStore.getInstance().getDisplayedPoints();
             for (String name : names) {
                 list.add(new PlanetItem(name));
             }

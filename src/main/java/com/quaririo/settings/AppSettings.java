@@ -113,23 +113,23 @@ public class AppSettings {
                 .putFloat("longitude", (float) s.getLongitude())
                 .putString("time_zone_name", s.getTimeZoneName())
                 .putFloat("time_zone", s.getTimeZoneOffset())
-                .putBoolean("show_grid", s.isShowGrid())
-                .putInt("line_width", s.getLineWidth())
-                .putBoolean("show_fixed_stars", s.isShowFixedStars())
-                .putBoolean("show_parts", s.isShowParts())
-                .putInt("display_mode", s.getDisplayMode())
-                .putBoolean("show_aspects", s.isShowAspects())
+                .putBoolean("show_grid", s.isFixedPartOfFortune())
+                .putInt("line_width", s.getHouseSystem())
+                .putBoolean("show_fixed_stars", s.isTrueBlackMoon())
+                .putBoolean("show_parts", s.isTrueNode())
+                .putInt("display_mode", s.getZodiac())
+                .putBoolean("show_aspects", s.isTopocentric())
                 .putInt("solar_arc_mode", s.getSolarArcMode())
-                .putBoolean("show_transits", s.isShowTransits())
-                .putBoolean("show_progressions", s.isShowProgressions())
-                .putBoolean("show_midpoints", s.isShowMidpoints())
-                .putBoolean("show_secondary", s.isShowSecondary())
-                .putInt("wheel_style", s.getWheelStyle())
-                .putInt("aspect_style", s.getAspectStyle())
-                .putInt("point_style", s.getPointStyle())
-                .putInt("house_style", s.getHouseStyle());
-        if (s.getExtraNames() != null) e.putString("extra_names", TextUtils.join("|", s.getExtraNames()));
-        if (s.getStringList() != null) e.putString("string_list", TextUtils.join("|", s.getStringList()));
+                .putBoolean("show_transits", s.isProportionalHouses())
+                .putBoolean("show_progressions", s.isShowAspectLines())
+                .putBoolean("show_midpoints", s.isShowAspectGlyphs())
+                .putBoolean("show_secondary", s.isDarkBackground())
+                .putInt("wheel_style", s.getPlanetPalette())
+                .putInt("aspect_style", s.getSignPalette())
+                .putInt("point_style", s.getUniWheel())
+                .putInt("house_style", s.getBiWheel());
+        if (s.getDisplayedPoints() != null) e.putString("extra_names", TextUtils.join("|", s.getDisplayedPoints()));
+        if (s.getPointOrder() != null) e.putString("string_list", TextUtils.join("|", s.getPointOrder()));
         e.apply();
     }
 
@@ -148,23 +148,23 @@ public class AppSettings {
         s.setLongitude(p.getFloat("longitude", (float) s.getLongitude()));
         s.setTimeZoneName(p.getString("time_zone_name", s.getTimeZoneName()));
         s.setTimeZoneOffset(p.getFloat("time_zone", s.getTimeZoneOffset()));
-        s.setShowGrid(null, p.getBoolean("show_grid", s.isShowGrid()));
-        s.setLineWidth(null, p.getInt("line_width", s.getLineWidth()));
-        s.setShowFixedStars(null, p.getBoolean("show_fixed_stars", s.isShowFixedStars()));
-        s.setShowParts(null, p.getBoolean("show_parts", s.isShowParts()));
-        s.setDisplayMode(null, p.getInt("display_mode", s.getDisplayMode()));
-        s.setShowAspects(null, p.getBoolean("show_aspects", s.isShowAspects()));
+        s.setFixedPartOfFortune(null, p.getBoolean("show_grid", s.isFixedPartOfFortune()));
+        s.setHouseSystem(null, p.getInt("line_width", s.getHouseSystem()));
+        s.setTrueBlackMoon(null, p.getBoolean("show_fixed_stars", s.isTrueBlackMoon()));
+        s.setTrueNode(null, p.getBoolean("show_parts", s.isTrueNode()));
+        s.setZodiac(null, p.getInt("display_mode", s.getZodiac()));
+        s.setTopocentric(null, p.getBoolean("show_aspects", s.isTopocentric()));
         s.setSolarArcMode(null, p.getInt("solar_arc_mode", s.getSolarArcMode()));
-        s.setShowTransits(null, p.getBoolean("show_transits", s.isShowTransits()));
-        s.setShowProgressions(null, p.getBoolean("show_progressions", s.isShowProgressions()));
-        s.setShowMidpoints(null, p.getBoolean("show_midpoints", s.isShowMidpoints()));
-        s.setShowSecondary(null, p.getBoolean("show_secondary", s.isShowSecondary()));
-        s.setWheelStyle(null, p.getInt("wheel_style", s.getWheelStyle()));
-        s.setAspectStyle(null, p.getInt("aspect_style", s.getAspectStyle()));
-        s.setPointStyle(null, p.getInt("point_style", s.getPointStyle()));
-        s.setHouseStyle(null, p.getInt("house_style", s.getHouseStyle()));
-        s.setExtraNames(null, split(p.getString("extra_names", TextUtils.join("|", s.getBasicPoints()))));
-        if (p.contains("string_list")) s.setStringList(null, split(p.getString("string_list", "")));
+        s.setProportionalHouses(null, p.getBoolean("show_transits", s.isProportionalHouses()));
+        s.setShowAspectLines(null, p.getBoolean("show_progressions", s.isShowAspectLines()));
+        s.setShowAspectGlyphs(null, p.getBoolean("show_midpoints", s.isShowAspectGlyphs()));
+        s.setDarkBackground(null, p.getBoolean("show_secondary", s.isDarkBackground()));
+        s.setPlanetPalette(null, p.getInt("wheel_style", s.getPlanetPalette()));
+        s.setSignPalette(null, p.getInt("aspect_style", s.getSignPalette()));
+        s.setUniWheel(null, p.getInt("point_style", s.getUniWheel()));
+        s.setBiWheel(null, p.getInt("house_style", s.getBiWheel()));
+        s.setDisplayedPoints(null, split(p.getString("extra_names", TextUtils.join("|", s.getBasicPoints()))));
+        if (p.contains("string_list")) s.setPointOrder(null, split(p.getString("string_list", "")));
     }
 
     private static ArrayList<String> split(String joined) {

@@ -7,14 +7,14 @@ import java.util.List;
  */
 public class ColorSettings {
     private static ColorSettings instance;
-    private List<Integer> chartData;
+    private List<Integer> signColors;
 
     public synchronized static ColorSettings getInstance() {
         if (instance == null) instance = new ColorSettings();
         return instance;
     }
 
-    public void setChartData(List<Integer> chartData) {
-        this.chartData = chartData;
+    public void setSignColors(List<Integer> signColors) {
+        this.signColors = signColors;
     }
 }

@@ -51,36 +51,36 @@ public class SettingsStore {
     private double latitude;
     private double longitude;
     private int calcMode;
-    int displayMode;
+    int zodiac;
     boolean isShowHouses;
-    boolean isShowAspects;
-    boolean isShowParts;
-    boolean isShowFixedStars;
-    int lineWidth;
-    boolean isShowGrid;
-    private Map<String, Integer> pointSizes;
+    boolean isTopocentric;
+    boolean isTrueNode;
+    boolean isTrueBlackMoon;
+    int houseSystem;
+    boolean isFixedPartOfFortune;
+    private Map<String, Integer> houses;
     private int orbLimit;
     public Map<Integer, String> pageTitles;
-    private Map<String, Integer> aspectOrbs;
+    private Map<String, Integer> baseHouses;
     private double[] cuspDegrees;
-    private Map<String, Double> housePositions;
-    private Map<String, Double> planetPositions;
+    private Map<String, Double> baseDeclinations;
+    private Map<String, Double> declinations;
     private int[][] positionTable;
     private List<ChartDrawOptions> aspectList;
     private List<ChartDrawOptions> transitList;
-    private ChartData2 chartInfo;
+    private ChartData2 aspectSet;
     private ChartInfo chartData;
     private Bitmap chartBitmap;
 
-    private Map<String, PlanetPositions> pointDetails;
-    private Map<String, PlanetPositions> pointInfo;
-    private String chartPath;
-    private String templatePath;
-    private int wheelStyle;
-    private int aspectStyle;
-    private int pointStyle;
-    private int houseStyle;
-    private List<String> stringList;
+    private Map<String, PlanetPositions> basePoints;
+    private Map<String, PlanetPositions> points;
+    private String pickedCountry;
+    private String pickedCity;
+    private int planetPalette;
+    private int signPalette;
+    private int uniWheel;
+    private int biWheel;
+    private List<String> displayedPoints;
 
     private String[] pointNames;
     private String[] colorHexes;
@@ -92,26 +92,26 @@ public class SettingsStore {
     private boolean isSidereal = false;
     private String[] aspectNames;
     private String[] aspectFileNames;
-    private List<String> extraNames;
+    private List<String> pointOrder;
     private int selectedIndex2;
-    private Map<String, Double> baseOrbs;
-    private Map<String, Double> customOrbs;
-    private String wheelName;
+    private Map<String, Double> baseLongitudes;
+    private Map<String, Double> longitudes;
+    private String chartStyle;
     private String[] ayanamsaNames;
     private String[] houseSystemNames;
     private int solarArcMode;
     private String[] solarArcNames;
-    private boolean isShowTransits;
-    private boolean isShowMidpoints;
-    private boolean isShowProgressions;
-    private boolean isShowSecondary;
-    private String[] chartTemplates;
-    private String[] colorSchemes;
+    private boolean isProportionalHouses;
+    private boolean isShowAspectGlyphs;
+    private boolean isShowAspectLines;
+    private boolean isDarkBackground;
+    private String[] planetPaletteFiles;
+    private String[] signPaletteFiles;
     private String[] wheelFilesWh2;
     private String[] wheelFilesWh1;
     private int genderIndex;
     private String[] genderNames;
-    private int chartTypeIndex;
+    private int selectedFileIndex;
     private int selectedIndex;
     private int tabIndex;
     private Map<String, List<CelestialBody>> pointAspects;
@@ -156,21 +156,21 @@ public class SettingsStore {
         latitude = -34.9167;
         longitude = -138.583;
         calcMode = 13;
-        displayMode = 0;
+        zodiac = 0;
         isShowHouses = true;
-        isShowAspects = false;
-        isShowParts = true;
-        isShowFixedStars = true;
-        lineWidth = 5;
-        isShowGrid = false;
-        pointSizes = new LinkedHashMap<>();
+        isTopocentric = false;
+        isTrueNode = true;
+        isTrueBlackMoon = true;
+        houseSystem = 5;
+        isFixedPartOfFortune = false;
+        houses = new LinkedHashMap<>();
         orbLimit = 8;
         pageTitles = new HashMap<>();
-        aspectOrbs = new LinkedHashMap<>();
-        wheelStyle = 4;
-        aspectStyle = 1;
-        pointStyle = 0;
-        houseStyle = 0;
+        baseHouses = new LinkedHashMap<>();
+        planetPalette = 4;
+        signPalette = 1;
+        uniWheel = 0;
+        biWheel = 0;
         // Parallel to pointGlyphs: getPointGlyphs pairs pointNames[i] with pointGlyphs[i] (36
         // entries each). Inserting or reordering in one array must be mirrored in the other.
         pointNames = new String[] { "The Moon", "The Earth", "The Sun", "Vulcan", "Mercury", "Venus", "Mars", "Jupiter", "Saturn",
@@ -200,13 +200,13 @@ public class SettingsStore {
                 "Novile", "BiNovile", "QuadriNovile", "Udecile", "BiUndecile", "TriUndecile", "QuadriUndecile",
                 "QuinqueUndecile", "Parallel", "ContraParallel" };
         aspectFileNames = new String[] { "Huber.asp", "Mediev.asp", "Moiety.asp", "Standard.asp", "Synastry.asp", "Synwide.asp", "Tight.asp" };
-        stringList = new ArrayList<>();
+        displayedPoints = new ArrayList<>();
         // The order of the points, used by the points pages; it starts in the table's order.
-        extraNames = new ArrayList<>(Arrays.asList(pointNames));
+        pointOrder = new ArrayList<>(Arrays.asList(pointNames));
         isSidereal = false;
-        baseOrbs = new HashMap<>();
-        customOrbs = new HashMap<>();
-        wheelName = "Wheel";
+        baseLongitudes = new HashMap<>();
+        longitudes = new HashMap<>();
+        chartStyle = "Wheel";
         // getAyanamsaName takes a position in this array, so valid keys are 0 to 7.
         ayanamsaNames = new String[] { "Tropical", "Fagan-Allen", "Lahiri", "DeLuce", "Raman", "UshaShashi", "Krishmamurti", "Djwhal Khul" };
         // getHouseSystemName takes a position in this array, so valid keys are 0 to 29.
@@ -218,18 +218,18 @@ public class SettingsStore {
         solarArcMode = 0;
         // getSolarArcName reads this array at solarArcMode, so valid modes are 0 to 4.
         solarArcNames = new String[] { "Solar Arc in Longitude", "Solar Arc in R.A.", "Naibod in Longitude", "Naibod in R.A.", "Mean Quotidian" };
-        isShowTransits = true;
-        isShowProgressions = true;
-        isShowMidpoints = true;
-        isShowSecondary = false;
-        chartTemplates = new String[] {  "AllBlack.cpt", "Esoteric.cpt", "Esotlite.cpt", "Huber.cpt", "Tradit.cpt" };
-        colorSchemes = new String[] {  "AllBlack.csg", "Elements.csg", "Exorays.csg", "Light.csg", "Modes.csg", "Rainbow.csg",
+        isProportionalHouses = true;
+        isShowAspectLines = true;
+        isShowAspectGlyphs = true;
+        isDarkBackground = false;
+        planetPaletteFiles = new String[] {  "AllBlack.cpt", "Esoteric.cpt", "Esotlite.cpt", "Huber.cpt", "Tradit.cpt" };
+        signPaletteFiles = new String[] {  "AllBlack.csg", "Elements.csg", "Exorays.csg", "Light.csg", "Modes.csg", "Rainbow.csg",
                 "Rainbow0.csg", "Rainbow2.csg", "Rainbow3.csg", "Yinyang.csg" };
         wheelFilesWh2 = new String[] {  "QuariRio.wh2", "BiEuro.wh2", "BiInnerAsp.wh2", "BiInterAsp.wh2", "Transits.wh2" };
         wheelFilesWh1 = new String[] { "QuariRio.wh1", "Euro1.wh1", "Euro2.wh1", "French.wh1", "Uni1.wh1", "Uni2.wh1" };
         genderIndex = 0;
         genderNames = new String[] { "Unspecified", "Male", "Female", "Event", "Horary" };
-        chartTypeIndex = 0;
+        selectedFileIndex = 0;
         // Starts at -1, which is not a valid index into any of these arrays.
         selectedIndex = -1;
         tabIndex = 0;
@@ -282,22 +282,22 @@ public class SettingsStore {
      * Returns the live map, not a copy, so caller edits change the store directly. The same holds
      * for the other map, list and array getters here.
      */
-    public Map<String, Integer> getPointSizes() {
-        return pointSizes;
+    public Map<String, Integer> getHouses() {
+        return houses;
     }
 
-    public void putPointSize(String key, int value) {
-        pointSizes.put(key, value);
+    public void putHouse(String key, int value) {
+        houses.put(key, value);
     }
-    public Map<String, Integer> getAspectOrbs() {
-        return aspectOrbs;
+    public Map<String, Integer> getBaseHouses() {
+        return baseHouses;
     }
-    public void putAspectOrb(String key, int value) {
-        aspectOrbs.put(key, value);
+    public void putBaseHouse(String key, int value) {
+        baseHouses.put(key, value);
     }
 
-    public boolean isShowGrid() {
-        return isShowGrid;
+    public boolean isFixedPartOfFortune() {
+        return isFixedPartOfFortune;
     }
 
     /**
@@ -305,51 +305,51 @@ public class SettingsStore {
      * see the new value. With a null context nothing is recalculated, notified or saved; only the
      * field changes. The other Context setters with reloadSettings follow this pattern.
      */
-    public void setShowGrid(Context context, boolean isShowGrid) {
-        this.isShowGrid = isShowGrid;
+    public void setFixedPartOfFortune(Context context, boolean isFixedPartOfFortune) {
+        this.isFixedPartOfFortune = isFixedPartOfFortune;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
-    public int getLineWidth() {
-        return lineWidth;
+    public int getHouseSystem() {
+        return houseSystem;
     }
-    public void setLineWidth(Context context, int lineWidth) {
-        this.lineWidth = lineWidth;
+    public void setHouseSystem(Context context, int houseSystem) {
+        this.houseSystem = houseSystem;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
-    public boolean isShowFixedStars() {
-        return isShowFixedStars;
+    public boolean isTrueBlackMoon() {
+        return isTrueBlackMoon;
     }
-    public void setShowFixedStars(Context context, boolean isShowFixedStars) {
-        this.isShowFixedStars = isShowFixedStars;
+    public void setTrueBlackMoon(Context context, boolean isTrueBlackMoon) {
+        this.isTrueBlackMoon = isTrueBlackMoon;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
-    public boolean isShowParts() {
-        return isShowParts;
+    public boolean isTrueNode() {
+        return isTrueNode;
     }
 
-    public void setShowParts(Context context, boolean isShowParts) {
-        this.isShowParts = isShowParts;
+    public void setTrueNode(Context context, boolean isTrueNode) {
+        this.isTrueNode = isTrueNode;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
-    public int getDisplayMode() { return displayMode; }
+    public int getZodiac() { return zodiac; }
 
-    public void setDisplayMode(Context context, int mode) {
-        this.displayMode = mode;
+    public void setZodiac(Context context, int mode) {
+        this.zodiac = mode;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
-    public boolean isShowAspects() { return isShowAspects; }
-    public void setShowAspects(Context context, boolean isShowAspects) {
-        this.isShowAspects = isShowAspects;
+    public boolean isTopocentric() { return isTopocentric; }
+    public void setTopocentric(Context context, boolean isTopocentric) {
+        this.isTopocentric = isTopocentric;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
@@ -413,17 +413,17 @@ public class SettingsStore {
         return isSidereal;
     }
 
-    public void putBaseOrb(String key, double value) { baseOrbs.put(key, value); }
-    public Map<String, Double> getBaseOrbs() { return baseOrbs; }
+    public void putBaseLongitude(String key, double value) { baseLongitudes.put(key, value); }
+    public Map<String, Double> getBaseLongitudes() { return baseLongitudes; }
 
-    public void putCustomOrb(String key, double value) { customOrbs.put(key, value); }
-    public Map<String, Double> getCustomOrbs() { return customOrbs; }
+    public void putLongitude(String key, double value) { longitudes.put(key, value); }
+    public Map<String, Double> getLongitudes() { return longitudes; }
 
-    public void setWheelName(String wheelName) {
-        this.wheelName = wheelName;
+    public void setChartStyle(String chartStyle) {
+        this.chartStyle = chartStyle;
     }
-    public String getWheelName() {
-        return wheelName;
+    public String getChartStyle() {
+        return chartStyle;
     }
 
     /**
@@ -470,91 +470,91 @@ public class SettingsStore {
      * This toggle and the ones below only notify listeners; no calculation task is started. They
      * save only when the context is non-null.
      */
-    public void setShowTransits(Context context, boolean isShowTransits) {
-        this.isShowTransits = isShowTransits;
+    public void setProportionalHouses(Context context, boolean isProportionalHouses) {
+        this.isProportionalHouses = isProportionalHouses;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
-    public boolean isShowTransits() {
-        return isShowTransits;
+    public boolean isProportionalHouses() {
+        return isProportionalHouses;
     }
 
-    public void setShowProgressions(Context context, boolean isShowProgressions) {
-        this.isShowProgressions = isShowProgressions;
-        notifyListeners();
-        if (context != null) AppSettings.save(context);
-    }
-
-    public boolean isShowProgressions() {
-        return isShowProgressions;
-    }
-
-    public void setShowMidpoints(Context context, boolean isShowMidpoints) {
-        this.isShowMidpoints = isShowMidpoints;
+    public void setShowAspectLines(Context context, boolean isShowAspectLines) {
+        this.isShowAspectLines = isShowAspectLines;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public boolean isShowMidpoints() {
-        return isShowMidpoints;
+    public boolean isShowAspectLines() {
+        return isShowAspectLines;
     }
 
-    public void setShowSecondary(Context context, boolean isShowSecondary) {
-        this.isShowSecondary = isShowSecondary;
+    public void setShowAspectGlyphs(Context context, boolean isShowAspectGlyphs) {
+        this.isShowAspectGlyphs = isShowAspectGlyphs;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public boolean isShowSecondary() {
-        return isShowSecondary;
+    public boolean isShowAspectGlyphs() {
+        return isShowAspectGlyphs;
     }
 
-    public void setWheelStyle(Context context, int wheelStyle) {
-        this.wheelStyle = wheelStyle;
+    public void setDarkBackground(Context context, boolean isDarkBackground) {
+        this.isDarkBackground = isDarkBackground;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public int getWheelStyle() {
-        return wheelStyle;
+    public boolean isDarkBackground() {
+        return isDarkBackground;
     }
 
-    public void setAspectStyle(Context context, int aspectStyle) {
-        this.aspectStyle = aspectStyle;
+    public void setPlanetPalette(Context context, int planetPalette) {
+        this.planetPalette = planetPalette;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public int getAspectStyle() {
-        return aspectStyle;
+    public int getPlanetPalette() {
+        return planetPalette;
     }
 
-    public void setPointStyle(Context context, int pointStyle) {
-        this.pointStyle = pointStyle;
+    public void setSignPalette(Context context, int signPalette) {
+        this.signPalette = signPalette;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public int getPointStyle() {
-        return pointStyle;
+    public int getSignPalette() {
+        return signPalette;
     }
 
-    public void setHouseStyle(Context context, int houseStyle) {
-        this.houseStyle = houseStyle;
+    public void setUniWheel(Context context, int uniWheel) {
+        this.uniWheel = uniWheel;
         notifyListeners();
         if (context != null) AppSettings.save(context);
     }
 
-    public int getHouseStyle() {
-        return houseStyle;
+    public int getUniWheel() {
+        return uniWheel;
     }
 
-    public String[] getChartTemplates() {
-        return chartTemplates;
+    public void setBiWheel(Context context, int biWheel) {
+        this.biWheel = biWheel;
+        notifyListeners();
+        if (context != null) AppSettings.save(context);
     }
 
-    public String[] getColorSchemes() {
-        return colorSchemes;
+    public int getBiWheel() {
+        return biWheel;
+    }
+
+    public String[] getPlanetPaletteFiles() {
+        return planetPaletteFiles;
+    }
+
+    public String[] getSignPaletteFiles() {
+        return signPaletteFiles;
     }
 
     public String[] getWheelFilesWh2() {
@@ -577,12 +577,12 @@ public class SettingsStore {
         return genderNames;
     }
 
-    public void setChartTypeIndex(int chartTypeIndex) {
-        this.chartTypeIndex = chartTypeIndex;
+    public void setSelectedFileIndex(int selectedFileIndex) {
+        this.selectedFileIndex = selectedFileIndex;
     }
 
-    public int getChartTypeIndex() {
-        return chartTypeIndex;
+    public int getSelectedFileIndex() {
+        return selectedFileIndex;
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -617,20 +617,20 @@ public class SettingsStore {
      * The calculation-result fields are null until their setter runs, so each of these getters can
      * return null.
      */
-    public Map<String, Double> getPlanetPositions() {
-        return planetPositions;
+    public Map<String, Double> getDeclinations() {
+        return declinations;
     }
 
-    public void setPlanetPositions(Map<String, Double> planetPositions) {
-        this.planetPositions = planetPositions;
+    public void setDeclinations(Map<String, Double> declinations) {
+        this.declinations = declinations;
     }
 
-    public Map<String, Double> getHousePositions() {
-        return housePositions;
+    public Map<String, Double> getBaseDeclinations() {
+        return baseDeclinations;
     }
 
-    public void setHousePositions(Map<String, Double> housePositions) {
-        this.housePositions = housePositions;
+    public void setBaseDeclinations(Map<String, Double> baseDeclinations) {
+        this.baseDeclinations = baseDeclinations;
     }
 
     public double[] getCuspDegrees() {
@@ -653,27 +653,27 @@ public class SettingsStore {
 
     public void setTransitList(List<ChartDrawOptions> transitList) { this.transitList = transitList; }
 
-    private List<Integer> visiblePoints;
-    private List<Integer> hiddenPoints;
+    private List<Integer> planetColors;
+    private List<Integer> signColors;
 
-    public List<Integer> getVisiblePoints() {
-        return visiblePoints;
+    public List<Integer> getPlanetColors() {
+        return planetColors;
     }
 
-    public void setVisiblePoints(List<Integer> points) {
-        this.visiblePoints = points;
+    public void setPlanetColors(List<Integer> points) {
+        this.planetColors = points;
     }
 
     /**
      * Returns null when no list has been set.
      */
-    public List<Integer> getHiddenPoints() {
-        if (hiddenPoints == null) {
+    public List<Integer> getSignColors() {
+        if (signColors == null) {
             return null;
         }
         List<Integer> result;
-        synchronized (hiddenPoints) {
-            result = hiddenPoints;
+        synchronized (signColors) {
+            result = signColors;
         }
         return result;
     }
@@ -681,12 +681,12 @@ public class SettingsStore {
     /**
      * Null is accepted and clears the stored list.
      */
-    public void setHiddenPoints(List<Integer> hiddenPoints) {
-        if (hiddenPoints == null) {
-            this.hiddenPoints = hiddenPoints;
+    public void setSignColors(List<Integer> signColors) {
+        if (signColors == null) {
+            this.signColors = signColors;
         } else {
-            synchronized (hiddenPoints) {
-                this.hiddenPoints = hiddenPoints;
+            synchronized (signColors) {
+                this.signColors = signColors;
             }
         }
     }
@@ -716,79 +716,79 @@ public class SettingsStore {
     }
 
     /**
-     * Pairs with setExtraNames: both use the stringList field.
+     * Pairs with setDisplayedPoints: both use the displayedPoints field.
      */
-    public List<String> getExtraNames() {
-        return stringList;
+    public List<String> getDisplayedPoints() {
+        return displayedPoints;
     }
-    public void setExtraNames(Context context, List<String> stringList) {
-        this.stringList = stringList;
+    public void setDisplayedPoints(Context context, List<String> displayedPoints) {
+        this.displayedPoints = displayedPoints;
         reloadSettings(context);
         if (context != null) AppSettings.save(context);
     }
 
     /**
-     * Pairs with setStringList: both use the extraNames field. That setter recalculates but never
+     * Pairs with setPointOrder: both use the pointOrder field. That setter recalculates but never
      * saves.
      */
-    public List<String> getStringList() {
-        return extraNames;
+    public List<String> getPointOrder() {
+        return pointOrder;
     }
-    public void setStringList(Context context, List<String> stringList) {
-        this.extraNames = stringList;
+    public void setPointOrder(Context context, List<String> displayedPoints) {
+        this.pointOrder = displayedPoints;
         reloadSettings(context);
     }
 
-    public int getSortOrder() {
+    public int getSelectedAspect() {
         return selectedIndex2;
     }
 
-    public void setSortOrder(int sortOrder) {
-        this.selectedIndex2 = sortOrder;
+    public void setSelectedAspect(int selectedAspect) {
+        this.selectedIndex2 = selectedAspect;
     }
 
-    public Map<String, PlanetPositions> getPointInfo() {
-        return pointInfo;
+    public Map<String, PlanetPositions> getPoints() {
+        return points;
     }
 
-    public void setPointInfo(Map<String, PlanetPositions> pointInfo) {
-        this.pointInfo = pointInfo;
+    public void setPoints(Map<String, PlanetPositions> points) {
+        this.points = points;
     }
 
-    public Map<String, PlanetPositions> getPointDetails() {
-        return pointDetails;
+    public Map<String, PlanetPositions> getBasePoints() {
+        return basePoints;
     }
 
-    public void setPointDetails(Map<String, PlanetPositions> pointDetails) {
-        this.pointDetails = pointDetails;
+    public void setBasePoints(Map<String, PlanetPositions> basePoints) {
+        this.basePoints = basePoints;
     }
 
-    public ChartData2 getChartInfo() {
-        return chartInfo;
+    public ChartData2 getAspectSet() {
+        return aspectSet;
     }
 
     /**
      * Recalculates and notifies when the context is non-null, but never saves.
      */
-    public void setChartInfo(Context context, ChartData2 chartInfo) {
-        this.chartInfo = chartInfo;
+    public void setAspectSet(Context context, ChartData2 aspectSet) {
+        this.aspectSet = aspectSet;
         reloadSettings(context);
     }
 
-    public String getChartPath() {
-        return chartPath;
+    public String getPickedCountry() {
+        return pickedCountry;
     }
 
-    public void setChartPath(String chartPath) {
-        this.chartPath = chartPath;
+    public void setPickedCountry(String pickedCountry) {
+        this.pickedCountry = pickedCountry;
     }
 
-    public String getTemplatePath() {
-        return templatePath;
+    public String getPickedCity() {
+        return pickedCity;
     }
 
-    public void setTemplatePath(String templatePath) {
-        this.templatePath = templatePath;
+    public void setPickedCity(String pickedCity) {
+        this.pickedCity = pickedCity;
     }
 
     /**

@@ -67,11 +67,11 @@ public class ChartCalculator {
             double lat = chartInfo.getLatitude();
             double lng = -chartInfo.getLongitude();
             int flags = 256;
-            if (settings.isShowAspects()) {
+            if (settings.isTopocentric()) {
                 engine.setTopocentric(lng, lat, 0.0);
                 flags |= EphemerisEngine.FLAG_TOPOCENTRIC;
             }
-            int siderealMode = ephemerisIds[settings.getDisplayMode()];
+            int siderealMode = ephemerisIds[settings.getZodiac()];
             if (siderealMode != 99) {
                 engine.setSiderealMode(siderealMode, 0.0, 0.0);
                 flags |= EphemerisEngine.FLAG_SIDEREAL;
@@ -95,10 +95,10 @@ public class ChartCalculator {
             if (code != -1) {
                 switch (code) {
                     case 11:
-                        if (!settings.isShowParts()) code = 10;
+                        if (!settings.isTrueNode()) code = 10;
                         break;
                     case 12:
-                        if (settings.isShowFixedStars()) code = 13;
+                        if (settings.isTrueBlackMoon()) code = 13;
                         break;
                 }
                 if (computePosition(utJD, code, flags, buf) < 0) {
@@ -125,7 +125,7 @@ public class ChartCalculator {
     private void fillAngles(List<PlanetPositions> out, double armc, double utJD, int flags, double lat, double lng, double obliquity) {
         cusps = new double[13];
         double[] ascmc = new double[10];
-        int houseSystem = houseSystemChars[settings.getLineWidth()];
+        int houseSystem = houseSystemChars[settings.getHouseSystem()];
         // ')' is used when no house system letter is configured
         if (houseSystem == 0) houseSystem = 41;
         int ret = armc >= 0.0
@@ -139,15 +139,15 @@ public class ChartCalculator {
             out.get(23).setLongitude(ascmc[3]);
             out.get(24).setLongitude(ascmc[4]);
             double sunFromAscendant = ChartUtils.wrapDegrees(out.get(2).getLongitude() - ascmc[0]);
-            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
+            if (!settings.isFixedPartOfFortune() && !(sunFromAscendant > 180.0)) {
                 out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(2).getLongitude() + ascmc[0] - out.get(0).getLongitude()));
                 out.get(25).setLatitude(-out.get(0).getLatitude());
             } else {
                 out.get(25).setLongitude(ChartUtils.wrapDegrees(out.get(0).getLongitude() + ascmc[0] - out.get(2).getLongitude()));
                 out.get(25).setLatitude(out.get(0).getLatitude());
             }
-            if (isEqualHouseSystem(settings.getLineWidth())) {
-                cusps[1] = firstEqualCusp(settings.getLineWidth(), out);
+            if (isEqualHouseSystem(settings.getHouseSystem())) {
+                cusps[1] = firstEqualCusp(settings.getHouseSystem(), out);
                 for (int h = 2; h <= 12; h++) {
                     cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));
                 }
@@ -397,7 +397,7 @@ public class ChartCalculator {
         if (chartInfo.getChartType() == ChartInfo.ChartType.DirectedSolarArc) {
             double targetJD = requestJulianDay(chartInfo);
             double birthJD = requestJulianDay(chartInfo.getBaseChart());
-            double daysPerYear = (ephemerisIds[settings.getDisplayMode()] != 99) ? 365.25636042 : 365.24219907;
+            double daysPerYear = (ephemerisIds[settings.getZodiac()] != 99) ? 365.25636042 : 365.24219907;
             double directedJD = birthJD + (1.0 / daysPerYear) * (targetJD - birthJD);
 
             ChartInfo progressedInfo = new ChartInfo(chartInfo);
@@ -414,7 +414,7 @@ public class ChartCalculator {
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.SecProg) {
             double targetJD = requestJulianDay(chartInfo);
             double birthJD = requestJulianDay(chartInfo.getBaseChart());
-            double daysPerYear = (ephemerisIds[settings.getDisplayMode()] != 99) ? 365.25636042 : 365.24219907;
+            double daysPerYear = (ephemerisIds[settings.getZodiac()] != 99) ? 365.25636042 : 365.24219907;
             double secProgJD = birthJD + (1.0 / daysPerYear) * (targetJD - birthJD);
 
             ChartSettings radixCapture = computeChart(chartInfo.getBaseChart(), -1.0);
@@ -528,7 +528,7 @@ public class ChartCalculator {
 
         cusps = new double[13];
         double[] ascmc = new double[10];
-        int houseSystem = houseSystemChars[settings.getLineWidth()];
+        int houseSystem = houseSystemChars[settings.getHouseSystem()];
         if (houseSystem == 0) houseSystem = 41;
         if (new EphemerisEngine().calculateHousesArmc(armc, latitude, obliquity, (char) houseSystem, cusps, ascmc) < 0) {
             ppAsc.setLongitude(-1.0);
@@ -538,15 +538,15 @@ public class ChartCalculator {
             ppVtx.setLongitude(ChartUtils.wrapDegrees(ascmc[3] + chart.getAyanamsa()));
             ppEast.setLongitude(ChartUtils.wrapDegrees(ascmc[4] + chart.getAyanamsa()));
             double sunFromAscendant = ChartUtils.wrapDegrees(ppSun.getLongitude() - ppAsc.getLongitude());
-            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
+            if (!settings.isFixedPartOfFortune() && !(sunFromAscendant > 180.0)) {
                 ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppSun.getLongitude() - ppMoon.getLongitude()));
                 ppFortune.setLatitude(-ppMoon.getLatitude());
             } else {
                 ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppMoon.getLongitude() - ppSun.getLongitude()));
                 ppFortune.setLatitude(ppMoon.getLatitude());
             }
-            if (isEqualHouseSystem(settings.getLineWidth())) {
-                cusps[1] = firstEqualCusp(settings.getLineWidth(), ppList);
+            if (isEqualHouseSystem(settings.getHouseSystem())) {
+                cusps[1] = firstEqualCusp(settings.getHouseSystem(), ppList);
                 for (int ph = 2; ph <= 12; ph++) {
                     cusps[ph] = cusps[1] + 30.0 * (ph - 1);
                 }
@@ -651,16 +651,16 @@ public class ChartCalculator {
         int flag = 256;
         double lat = chartInfo.getLatitude();
         double lng = -chartInfo.getLongitude();
-        if (settings.isShowAspects()) {
+        if (settings.isTopocentric()) {
             engine.setTopocentric(lng, lat, 0.0);
             flag |= EphemerisEngine.FLAG_TOPOCENTRIC;
         }
-        int siderealMode = ephemerisIds[settings.getDisplayMode()];
+        int siderealMode = ephemerisIds[settings.getZodiac()];
         if (siderealMode != 99) {
             engine.setSiderealMode(siderealMode, 0.0, 0.0);
             double t = (utJD - 2415020.0) / 36525.0;
             double precession = precessionAndNutation(t);
-            double scale = ayanamsaOffsets[settings.getDisplayMode()] + precession;
+            double scale = ayanamsaOffsets[settings.getZodiac()] + precession;
             rv.setAyanamsa(scale);
             flag |= EphemerisEngine.FLAG_SIDEREAL;
         }
@@ -675,13 +675,13 @@ public class ChartCalculator {
             if (code != -1) {
                 switch (code) {
                     case 11: {
-                        if (!settings.isShowParts()) {
+                        if (!settings.isTrueNode()) {
                             code = 10;
                         }
                     }
                     break;
                     case 12: {
-                        if (settings.isShowFixedStars()) {
+                        if (settings.isTrueBlackMoon()) {
                             code = 13;
                         }
                     }
@@ -706,7 +706,7 @@ public class ChartCalculator {
 
         cusps = new double[13];
         double[] ascmc = new double[10];
-        int houseSystem = houseSystemChars[settings.getLineWidth()];
+        int houseSystem = houseSystemChars[settings.getHouseSystem()];
         if (houseSystem == 0) houseSystem = 41;
         if (armc >= 0.0) {
             ret = engine.calculateHousesArmc(armc, lat, obliquity, (char) houseSystem, cusps, ascmc);
@@ -722,7 +722,7 @@ public class ChartCalculator {
             ppList.get(23).setLongitude(ascmc[3]);
             ppList.get(24).setLongitude(ascmc[4]);
             double sunFromAscendant = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - ascmc[0]);
-            if (!settings.isShowGrid() && !(sunFromAscendant > 180.0)) {
+            if (!settings.isFixedPartOfFortune() && !(sunFromAscendant > 180.0)) {
                 ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + ascmc[0] - ppList.get(0).getLongitude()));
                 ppList.get(25).setLatitude(-ppList.get(0).getLatitude());
             } else {
@@ -730,8 +730,8 @@ public class ChartCalculator {
                 ppList.get(25).setLatitude(ppList.get(0).getLatitude());
             }
 
-            if (isEqualHouseSystem(settings.getLineWidth())) {
-                cusps[1] = firstEqualCusp(settings.getLineWidth(), ppList);
+            if (isEqualHouseSystem(settings.getHouseSystem())) {
+                cusps[1] = firstEqualCusp(settings.getHouseSystem(), ppList);
 
                 for (int h = 2; h <= 12; h++) {
                     cusps[h] = ChartUtils.wrapDegrees(cusps[1] + 30.0 * (h - 1));

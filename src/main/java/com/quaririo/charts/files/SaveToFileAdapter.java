@@ -83,7 +83,7 @@ public class SaveToFileAdapter extends BaseAdapter {
         descriptionText.setText(chart.getHeader().getName());
         // Hidden first so that a recycled row does not keep another position's checkmark.
         selectedIcon.setVisibility(View.GONE);
-        if (settings.getChartTypeIndex() == i) {
+        if (settings.getSelectedFileIndex() == i) {
             selectedIcon.setVisibility(View.VISIBLE);
         }
         return rowView;

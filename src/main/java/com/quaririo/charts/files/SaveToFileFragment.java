@@ -123,7 +123,7 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
         ChartItem data = ChartConverter.fromChartModel(info);
         // The index stored in settings picks the target file. It must lie within the loaded list,
         // or get throws.
-        ChartDocument chart = charts.get(settings.getChartTypeIndex());
+        ChartDocument chart = charts.get(settings.getSelectedFileIndex());
         // Loads the whole file by title and adds the item to that document before saving it.
         ChartDocument model = ChartFiles.loadChart(getActivity(), chart.getTitle());
         int addedIndex = model.addItem(data);
@@ -138,9 +138,9 @@ public class SaveToFileFragment extends BaseFragment implements AdapterView.OnIt
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Storing the index and then rebuilding the adapter moves the checkmark to the tapped row.
-        settings.setChartTypeIndex(i);
+        settings.setSelectedFileIndex(i);
         view.findViewById(R.id.selected_file_to_save).setVisibility(View.GONE);
-        if (settings.getChartTypeIndex() != i) {
+        if (settings.getSelectedFileIndex() != i) {
             view.findViewById(R.id.selected_file_to_save).setVisibility(View.VISIBLE);
         }
         updateList();

@@ -227,7 +227,7 @@ public class SolarReturnFragment extends BaseFragment {
 		 * sidereal display modes: set the sidereal mode and use the sidereal
 		 * year
 		 */
-		int tAstroMode = ephem.ephemerisIds[settings.getDisplayMode()];
+		int tAstroMode = ephem.ephemerisIds[settings.getZodiac()];
 		// Any mode id other than 99 switches to sidereal: the sidereal year and different flags.
 		if (tAstroMode != 99) {
 			sw.setSiderealMode(tAstroMode, 0.0, 0.0);

@@ -265,23 +265,23 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
 
         // Remembers the toggled position. AspectListFragment passes it to setSelection, so the
         // list reopens at this row.
-        settings.setSortOrder(id);
+        settings.setSelectedAspect(id);
         final ToggleButton toggle = (ToggleButton) view.findViewById(R.id.chevrone_btn);
         if (toggle.isChecked()) {
             // 0xFFFF is the same value as 65535, the value updateToggleState checks for.
-            settings.getChartInfo().getAspects().get(id).setEnabledFlag(0xFFFF);
+            settings.getAspectSet().getAspects().get(id).setEnabledFlag(0xFFFF);
             toggle.setChecked(true);
             toolbar.setVisibility(View.VISIBLE);
             // Each toggle is written to disk at once under the chart title plus ".asp1", and only
             // then is the list rebound.
-            ChartUtils.writeAspectSetFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+            ChartUtils.writeAspectSetFile(context, settings.getAspectSet(), settings.getAspectSet().getTitle() + ".asp1");
             notifyDataSetChanged();
         } else {
-            settings.getChartInfo().getAspects().get(id).setEnabledFlag(0);
+            settings.getAspectSet().getAspects().get(id).setEnabledFlag(0);
             toggle.setChecked(false);
             ((LinearLayout.LayoutParams) toolbar.getLayoutParams()).bottomMargin = -50;
             toolbar.setVisibility(View.GONE);
-            ChartUtils.writeAspectSetFile(context, settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+            ChartUtils.writeAspectSetFile(context, settings.getAspectSet(), settings.getAspectSet().getTitle() + ".asp1");
             notifyDataSetChanged();
         }
     }

@@ -30,11 +30,11 @@ public class AspectListFragment extends BaseFragment implements AspectSelectionL
         listView.setDividerHeight(0);
 
         // Restores the position last toggled in AspectAdapter.
-        listView.setSelection(settings.getSortOrder());
+        listView.setSelection(settings.getSelectedAspect());
 
-        // Rows take their names from getAspectNames() and their content from getChartInfo(), so
+        // Rows take their names from getAspectNames() and their content from getAspectSet(), so
         // the two must line up by position.
-        AspectAdapter planetAdapter = new AspectAdapter(this, getActivity(), settings.getAspectNames(), typeface, settings.getChartInfo());
+        AspectAdapter planetAdapter = new AspectAdapter(this, getActivity(), settings.getAspectNames(), typeface, settings.getAspectSet());
         listView.setAdapter(planetAdapter);
 
         return rootView;

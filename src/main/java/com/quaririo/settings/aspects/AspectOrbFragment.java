@@ -67,13 +67,13 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
         // exit, so the two must name the same cell. If no branch matches, the display keeps its
         // layout defaults.
         if (pointType.equals("Luminary") && direction.equals("Applying"))
-            updateDisplay(settings.getChartInfo().getAspects().get(aspectIndex).getOrbs()[0][0][0]);
+            updateDisplay(settings.getAspectSet().getAspects().get(aspectIndex).getOrbs()[0][0][0]);
         else if (pointType.equals("Luminary") && direction.equals("Separating"))
-            updateDisplay(settings.getChartInfo().getAspects().get(aspectIndex).getOrbs()[1][0][0]);
+            updateDisplay(settings.getAspectSet().getAspects().get(aspectIndex).getOrbs()[1][0][0]);
         else if (pointType.equals("Other") && direction.equals("Applying"))
-            updateDisplay(settings.getChartInfo().getAspects().get(aspectIndex).getOrbs()[0][1][0]);
+            updateDisplay(settings.getAspectSet().getAspects().get(aspectIndex).getOrbs()[0][1][0]);
         else if (pointType.equals("Other") && direction.equals("Separating"))
-            updateDisplay(settings.getChartInfo().getAspects().get(aspectIndex).getOrbs()[1][1][0]);
+            updateDisplay(settings.getAspectSet().getAspects().get(aspectIndex).getOrbs()[1][1][0]);
 
         nameAspectView.setText(aspectName);
         pointTypeView.setText(pointType);
@@ -162,7 +162,7 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
             case android.R.id.home:
                 // The cell is chosen by mode, written in place and set back on the planet. The
                 // chart is then saved before settings are reloaded.
-                double[][][] ephemens = settings.getChartInfo().getAspects().get(aspectIndex).getOrbs();
+                double[][][] ephemens = settings.getAspectSet().getAspects().get(aspectIndex).getOrbs();
                 if (mode.equals("Applying-Luminary"))
                     ephemens[0][0][0] = orb;
                 else if (mode.equals("Separating-Luminary"))
@@ -171,8 +171,8 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
                     ephemens[0][1][0] = orb;
                 else if (mode.equals("Separating-Other"))
                     ephemens[1][1][0] = orb;
-                settings.getChartInfo().getAspects().get(aspectIndex).setOrbs(ephemens);
-                ChartUtils.writeAspectSetFile(getActivity(), settings.getChartInfo(), settings.getChartInfo().getTitle() + ".asp1");
+                settings.getAspectSet().getAspects().get(aspectIndex).setOrbs(ephemens);
+                ChartUtils.writeAspectSetFile(getActivity(), settings.getAspectSet(), settings.getAspectSet().getTitle() + ".asp1");
                 settings.reloadSettings(getActivity());
                 navigateBack(false);
                 result = true;

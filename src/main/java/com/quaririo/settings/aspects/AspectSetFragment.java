@@ -65,7 +65,7 @@ public class AspectSetFragment extends BaseFragment implements AdapterView.OnIte
         ChartData2 aspect = AspectSetLoader.load(new File(file + "1").exists() ? file + "1" : file);
         // The title is the file name with ".asp" removed, so "Major.asp" becomes "Major".
         aspect.setTitle(settings.getAspectFileNames()[position].replace(".asp", ""));
-        settings.setChartInfo(getActivity(), aspect);
+        settings.setAspectSet(getActivity(), aspect);
         } catch (IOException e) {
         e.printStackTrace();
         showAlert(getActivity(), "Aspect set", "The aspect set could not be read.");

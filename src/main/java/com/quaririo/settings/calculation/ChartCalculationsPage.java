@@ -56,23 +56,23 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         initViews();
         setListeners();
 
-        // The zodiac label is the ayanamsa name at index getDisplayMode(), the 0-based position
+        // The zodiac label is the ayanamsa name at index getZodiac(), the 0-based position
         // that ZodiacPage stores.
-        zodiacText.setText(settings.getAyanamsaName(settings.getDisplayMode()));
+        zodiacText.setText(settings.getAyanamsaName(settings.getZodiac()));
 
         // The listener is already attached. If the stored value differs from the toggle's inflated
         // state, this runs onCheckedChanged, which writes the same value back and sets the
         // parallax typeface. Otherwise that text keeps its inflated typeface.
-        parallaxToggle.setChecked(settings.isShowAspects());
+        parallaxToggle.setChecked(settings.isTopocentric());
 
         // The -1 turns a 1-based stored value into a 0-based name index, so 1 shows the first
         // name. HouseSystemPage stores position + 1.
-        houseSystemText.setText(settings.getHouseSystemName(settings.getLineWidth() - 1));
+        houseSystemText.setText(settings.getHouseSystemName(settings.getHouseSystem() - 1));
         progressionsText.setText(settings.getSolarArcName());
 
         // Only the icon for the stored choice is made visible; the other keeps its layout
-        // visibility. isShowParts true means "true", false means "mean".
-        if(settings.isShowParts()) {
+        // visibility. isTrueNode true means "true", false means "mean".
+        if(settings.isTrueNode()) {
             trueSelectIcon.setVisibility(View.VISIBLE);
             meanText.setTypeface(Typeface.DEFAULT);
             trueText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -82,8 +82,8 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
             trueText.setTypeface(Typeface.DEFAULT);
         }
 
-        // isShowGrid true means "fixed", false means "different".
-        if(settings.isShowGrid()) {
+        // isFixedPartOfFortune true means "fixed", false means "different".
+        if(settings.isFixedPartOfFortune()) {
             fixedIcon.setVisibility(View.VISIBLE);
             differentText.setTypeface(Typeface.DEFAULT);
             fixedText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -93,8 +93,8 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
             fixedText.setTypeface(Typeface.DEFAULT);
         }
 
-        // isShowFixedStars true means the true moon, false means the mean moon.
-        if(settings.isShowFixedStars()) {
+        // isTrueBlackMoon true means the true moon, false means the mean moon.
+        if(settings.isTrueBlackMoon()) {
             trueMoonIcon.setVisibility(View.VISIBLE);
             meanMoonText.setTypeface(Typeface.DEFAULT);
             trueMoonText.setTypeface(Typeface.DEFAULT_BOLD);
@@ -186,14 +186,14 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
 
     /**
      * Each select method shows one icon, hides its partner, bolds the chosen text and saves the
-     * choice. For this pair, mean saves setShowParts false and true saves true.
+     * choice. For this pair, mean saves setTrueNode false and true saves true.
      */
     private void selectMeanType() {
         rootView.findViewById(R.id.select_is_mean).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.select_is_true).setVisibility(View.INVISIBLE);
         meanText.setTypeface(Typeface.DEFAULT_BOLD);
         trueText.setTypeface(Typeface.DEFAULT);
-        settings.setShowParts(getActivity(), false);
+        settings.setTrueNode(getActivity(), false);
     }
 
     private void selectTrueType() {
@@ -201,18 +201,18 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.select_is_true).setVisibility(View.VISIBLE);
         meanText.setTypeface(Typeface.DEFAULT);
         trueText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowParts(getActivity(), true);
+        settings.setTrueNode(getActivity(), true);
     }
 
     /**
-     * Different saves setShowGrid false, and fixed saves true.
+     * Different saves setFixedPartOfFortune false, and fixed saves true.
      */
     private void selectDifferentType() {
         rootView.findViewById(R.id.different).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.fixed).setVisibility(View.INVISIBLE);
         differentText.setTypeface(Typeface.DEFAULT_BOLD);
         fixedText.setTypeface(Typeface.DEFAULT);
-        settings.setShowGrid(getActivity(), false);
+        settings.setFixedPartOfFortune(getActivity(), false);
     }
 
     private void selectFixedType() {
@@ -220,18 +220,18 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.fixed).setVisibility(View.VISIBLE);
         differentText.setTypeface(Typeface.DEFAULT);
         fixedText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowGrid(getActivity(), true);
+        settings.setFixedPartOfFortune(getActivity(), true);
     }
 
     /**
-     * The mean moon saves setShowFixedStars false, and the true moon saves true.
+     * The mean moon saves setTrueBlackMoon false, and the true moon saves true.
      */
     private void selectMeanMoon() {
         rootView.findViewById(R.id.mean_moon).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.true_moon).setVisibility(View.INVISIBLE);
         meanMoonText.setTypeface(Typeface.DEFAULT_BOLD);
         trueMoonText.setTypeface(Typeface.DEFAULT);
-        settings.setShowFixedStars(getActivity(), false);
+        settings.setTrueBlackMoon(getActivity(), false);
     }
 
     private void selectTrueMoon() {
@@ -239,15 +239,15 @@ public class ChartCalculationsPage extends BaseFragment implements View.OnClickL
         rootView.findViewById(R.id.true_moon).setVisibility(View.VISIBLE);
         meanMoonText.setTypeface(Typeface.DEFAULT);
         trueMoonText.setTypeface(Typeface.DEFAULT_BOLD);
-        settings.setShowFixedStars(getActivity(), true);
+        settings.setTrueBlackMoon(getActivity(), true);
     }
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Only the parallax toggle is handled. Checked uses the AGAstroB typeface and unchecked
-        // uses ETSym2. The stored value is what isShowAspects returns when the page is rebuilt.
+        // uses ETSym2. The stored value is what isTopocentric returns when the page is rebuilt.
         if(buttonView.getId() == R.id.on_off_parallax_moon) {
-            settings.setShowAspects(getActivity(), isChecked);
+            settings.setTopocentric(getActivity(), isChecked);
             if(isChecked) {
                 parallaxText.setTypeface(astroTypeface);
             } else {

@@ -42,7 +42,7 @@ public class HouseSystemPage extends BaseFragment implements AdapterView.OnItemC
         // Stored 1-based, so the first row saves 1. ChartCalculationsPage subtracts 1 to look up
         // the name. Only the tapped row's text is bolded; other rows stay as the adapter drew
         // them.
-        settings.setLineWidth(getActivity(), position + 1);
+        settings.setHouseSystem(getActivity(), position + 1);
         ((TextView)view.findViewById(R.id.text_in_chart_calc)).setTypeface(Typeface.DEFAULT_BOLD);
         navigateBack(false);
     }

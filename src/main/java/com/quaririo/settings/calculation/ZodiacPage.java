@@ -38,9 +38,9 @@ public class ZodiacPage extends BaseFragment implements AdapterView.OnItemClickL
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // The 0-based position is saved as the display mode. ChartCalculationsPage passes that
+        // The 0-based position is saved as the zodiac. ChartCalculationsPage passes that
         // value straight to getAyanamsaName, so the row order must match the name order.
-        settings.setDisplayMode(getActivity(), position);
+        settings.setZodiac(getActivity(), position);
         navigateBack(false);
     }
 

@@ -15,7 +15,7 @@ import com.cosmicapps.quaririo.R;
 
 /**
  * Lists the entries of getWheelFilesWh2() and stores the tapped row's position through
- * setHouseStyle.
+ * setBiWheel.
  */
 public class BiWheelFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     private View rootView;
@@ -51,7 +51,7 @@ public class BiWheelFragment extends BaseFragment implements AdapterView.OnItemC
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is stored unchanged, so the first row is saved as 0.
-        settings.setHouseStyle(getActivity(), position);
+        settings.setBiWheel(getActivity(), position);
         navigateBack(false);
     }
 

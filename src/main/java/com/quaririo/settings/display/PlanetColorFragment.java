@@ -16,7 +16,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists getChartTemplates(). A tap stores the row index with setWheelStyle and loads the palette
+ * Lists getPlanetPaletteFiles(). A tap stores the row index with setPlanetPalette and loads the palette
  * for that same index.
  */
 public class PlanetColorFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -34,7 +34,7 @@ public class PlanetColorFragment extends BaseFragment implements AdapterView.OnI
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
         // The array order decides which stored index maps to which template.
-        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getChartTemplates()));
+        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getPlanetPaletteFiles()));
         return rootView;
     }
 
@@ -42,7 +42,7 @@ public class PlanetColorFragment extends BaseFragment implements AdapterView.OnI
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The choice is stored first, then the palette is loaded. Both use the raw list position,
         // so the third row gives 2.
-        settings.setWheelStyle(getActivity(), position);
+        settings.setPlanetPalette(getActivity(), position);
         ChartUtils.loadChartPalette((Context) getActivity(), position);
 
         navigateBack(false);

@@ -15,7 +15,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists getColorSchemes(). A tap stores the row index through setAspectStyle and loads the
+ * Lists getSignPaletteFiles(). A tap stores the row index through setSignPalette and loads the
  * matching spectrum palette.
  */
 public class SignColorFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -31,7 +31,7 @@ public class SignColorFragment extends BaseFragment implements AdapterView.OnIte
         rootView = inflater.inflate(R.layout.list_settings, container, false);
         listView = (ListView) rootView.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
-        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getColorSchemes()));
+        listView.setAdapter(new OptionListAdapter(getActivity(), settings.getSignPaletteFiles()));
         return rootView;
     }
 
@@ -39,7 +39,7 @@ public class SignColorFragment extends BaseFragment implements AdapterView.OnIte
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The position is used unchanged, so index 0 is the first scheme. Reordering the array
         // changes what saved values mean.
-        settings.setAspectStyle(getActivity(), position);
+        settings.setSignPalette(getActivity(), position);
         ChartUtils.loadSpectrumPalette(getActivity(), position);
         navigateBack(false);
     }

@@ -14,7 +14,7 @@ import com.quaririo.settings.SettingsStore;
 import com.cosmicapps.quaririo.R;
 
 /**
- * Lists getWheelFilesWh1(). A tap stores the row position through setPointStyle; unlike the colour
+ * Lists getWheelFilesWh1(). A tap stores the row position through setUniWheel; unlike the colour
  * screens, no palette is loaded.
  */
 public class UniWheelFragment extends BaseFragment implements AdapterView.OnItemClickListener {
@@ -38,7 +38,7 @@ public class UniWheelFragment extends BaseFragment implements AdapterView.OnItem
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The stored value is the raw position, so it stays meaningful only while the array keeps
         // its order.
-        settings.setPointStyle(getActivity(), position);
+        settings.setUniWheel(getActivity(), position);
         navigateBack(false);
     }
 

@@ -50,32 +50,32 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
         normalTypeface = TypefaceLoader.loadTypeface(getActivity(), "ETSym2.otf");
 
         proportionalHousesToggle = (ToggleButton) rootView.findViewById(R.id.on_off_proportional_houses);
-        proportionalHousesToggle.setChecked(settings.isShowTransits());
+        proportionalHousesToggle.setChecked(settings.isProportionalHouses());
 
         aspectLinesToggle = (ToggleButton) rootView.findViewById(R.id.on_off_aspect_lines);
-        aspectLinesToggle.setChecked(settings.isShowProgressions());
+        aspectLinesToggle.setChecked(settings.isShowAspectLines());
 
         aspectGlyphsToggle = (ToggleButton) rootView.findViewById(R.id.on_off_aspect_glyphes);
-        aspectGlyphsToggle.setChecked(settings.isShowMidpoints());
+        aspectGlyphsToggle.setChecked(settings.isShowAspectGlyphs());
 
         TextView textPlanetColorSelected = (TextView) rootView.findViewById(R.id.text_planet_color_selected);
         // Each stored index is used directly as an array index. A value outside the array's length
         // throws ArrayIndexOutOfBoundsException while the screen is being built.
-        textPlanetColorSelected.setText(settings.getChartTemplates()[settings.getWheelStyle()]);
+        textPlanetColorSelected.setText(settings.getPlanetPaletteFiles()[settings.getPlanetPalette()]);
 
         TextView textSignColorSelected = (TextView) rootView.findViewById(R.id.text_sign_color_selected);
-        textSignColorSelected.setText(settings.getColorSchemes()[settings.getAspectStyle()]);
+        textSignColorSelected.setText(settings.getSignPaletteFiles()[settings.getSignPalette()]);
 
         TextView textUniWheelSelected = (TextView) rootView.findViewById(R.id.text_uni_wheel_selected);
-        textUniWheelSelected.setText(settings.getWheelFilesWh1()[settings.getPointStyle()]);
+        textUniWheelSelected.setText(settings.getWheelFilesWh1()[settings.getUniWheel()]);
 
         TextView textBiWheelSelected = (TextView) rootView.findViewById(R.id.text_bi_wheel_selected);
-        textBiWheelSelected.setText(settings.getWheelFilesWh2()[settings.getHouseStyle()]);
+        textBiWheelSelected.setText(settings.getWheelFilesWh2()[settings.getBiWheel()]);
 
         // A true value means the dark background is selected. Only the marker for the saved choice
         // is made visible; the other keeps its visibility from the layout. The selected label is
         // bold and the other normal.
-        if (settings.isShowSecondary()) {
+        if (settings.isDarkBackground()) {
             rootView.findViewById(R.id.select_is_dark).setVisibility(View.VISIBLE);
 
             ((TextView)rootView.findViewById(R.id.light_background)).setTypeface(Typeface.DEFAULT);
@@ -107,7 +107,7 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
         if (v.getId() == R.id.dark_display) {
             // Saves the dark background, then shows only the dark marker and bolds its label. The
             // light branch below mirrors this.
-            settings.setShowSecondary(getActivity(), true);
+            settings.setDarkBackground(getActivity(), true);
 
             rootView.findViewById(R.id.select_is_dark).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.select_is_light).setVisibility(View.INVISIBLE);
@@ -115,7 +115,7 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
             ((TextView)rootView.findViewById(R.id.light_background)).setTypeface(Typeface.DEFAULT);
             ((TextView)rootView.findViewById(R.id.dark_background)).setTypeface(Typeface.DEFAULT_BOLD);
         } else if (v.getId() == R.id.light_display) {
-            settings.setShowSecondary(getActivity(), false);
+            settings.setDarkBackground(getActivity(), false);
 
             rootView.findViewById(R.id.select_is_dark).setVisibility(View.INVISIBLE);
             rootView.findViewById(R.id.select_is_light).setVisibility(View.VISIBLE);
@@ -140,21 +140,21 @@ public class WheelDisplayFragment extends BaseFragment implements View.OnClickLi
         // Each toggle saves its new state at once. Its label is then bolded when on and set to
         // normalTypeface when off.
         if (buttonView.getId() == R.id.on_off_proportional_houses) {
-            settings.setShowTransits(getActivity(), isChecked);
+            settings.setProportionalHouses(getActivity(), isChecked);
             if (isChecked) {
                 ((TextView)rootView.findViewById(R.id.proportional_houses_text)).setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 ((TextView)rootView.findViewById(R.id.proportional_houses_text)).setTypeface(normalTypeface);
             }
         } else if (buttonView.getId() == R.id.on_off_aspect_lines) {
-            settings.setShowProgressions(getActivity(), isChecked);
+            settings.setShowAspectLines(getActivity(), isChecked);
             if (isChecked) {
                 ((TextView)rootView.findViewById(R.id.aspect_lines_text)).setTypeface(Typeface.DEFAULT_BOLD);
             } else {
                 ((TextView)rootView.findViewById(R.id.aspect_lines_text)).setTypeface(normalTypeface);
             }
         } else if (buttonView.getId() == R.id.on_off_aspect_glyphes) {
-            settings.setShowMidpoints(getActivity(), isChecked);
+            settings.setShowAspectGlyphs(getActivity(), isChecked);
             if (isChecked) {
                 ((TextView)rootView.findViewById(R.id.aspect_glyphes_text)).setTypeface(Typeface.DEFAULT_BOLD);
             } else {

@@ -64,7 +64,7 @@ public class AspectedPointsAdapter extends BaseAdapter implements AdapterView.On
     private void loadAspects() {
         // The list is copied into a LinkedList so that removing "The Earth" leaves the list held
         // by SettingsStore unchanged.
-        aspects = new LinkedList<String>(settings.getStringList());
+        aspects = new LinkedList<String>(settings.getPointOrder());
 
         // "The Earth" is never offered here. Only its first occurrence is removed.
         if (aspects.indexOf("The Earth") != -1) {

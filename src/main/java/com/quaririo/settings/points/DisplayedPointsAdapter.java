@@ -17,7 +17,7 @@ import com.cosmicapps.quaririo.R;
 import java.util.List;
 
 /**
- * Draws the displayed-points list. A row is ticked when its name is in settings.getExtraNames(),
+ * Draws the displayed-points list. A row is ticked when its name is in settings.getDisplayedPoints(),
  * which is read again for every row drawn.
  */
 public class DisplayedPointsAdapter extends BaseAdapter {
@@ -93,7 +93,7 @@ public class DisplayedPointsAdapter extends BaseAdapter {
 
         // Names saved through DisplayedPointsFragment.savePointOrder are shown ticked, in black
         // and with the name in bold.
-        if (settings.getExtraNames().contains(points.get(position))) {
+        if (settings.getDisplayedPoints().contains(points.get(position))) {
             holder.getCheckIcon().setVisibility(View.VISIBLE);
             holder.getSymbolView().setTextColor(Color.BLACK);
             holder.getNameView().setTextColor(Color.BLACK);

@@ -46,13 +46,13 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
         ListView listView = (ListView)v.findViewById(android.R.id.list);
         listView.setOnItemClickListener(this);
         // When "The Earth" is present, the stored list is rewritten without it. That keeps a row
-        // position equal to an index into settings.getStringList().
-        List<String> pointsStringArray = new LinkedList<String>(settings.getStringList());
+        // position equal to an index into settings.getPointOrder().
+        List<String> pointsStringArray = new LinkedList<String>(settings.getPointOrder());
 
         if (pointsStringArray.indexOf("The Earth") != -1) {
             int indexOfEarth = pointsStringArray.indexOf("The Earth");
             pointsStringArray.remove(indexOfEarth);
-            settings.setStringList(null, pointsStringArray);
+            settings.setPointOrder(null, pointsStringArray);
         }
         DisplayedPointsAdapter adapter = new DisplayedPointsAdapter(getActivity(), pointsStringArray);
         listView.setAdapter(adapter);
@@ -84,13 +84,13 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
     public void onItemClick(final AdapterView<?> parent, final View v, final int position, final long id) {
                 // The name comes from the stored list by position. It matches the tapped row only
                 // because onCreateView stored the list without "The Earth".
-                String planetName = settings.getStringList().get(position);
+                String planetName = settings.getPointOrder().get(position);
                 // aspect_name shows the point name and symbol_planet the glyph, as
                 // DisplayedPointsAdapter binds them.
                 TextView planetI = (TextView)v.findViewById(R.id.aspect_name);
                 TextView planetLogo = (TextView)v.findViewById(R.id.symbol_planet);
                 v.findViewById(R.id.img_check_aspect).setVisibility(View.VISIBLE);
-                List<String> toPlanets = new ArrayList<String>(settings.getExtraNames());
+                List<String> toPlanets = new ArrayList<String>(settings.getDisplayedPoints());
                 boolean alreadyAdded = toPlanets.contains(planetName);
 
                 if (alreadyAdded) {
@@ -116,14 +116,14 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
     }
 
     /**
-     * Rewrites the extra names sorted by their position in getStringList(). For example, the list
+     * Rewrites the displayed points sorted by their position in getPointOrder(). For example, the list
      * [Sun, Moon, Mercury] with toPlanets [Mercury, Sun] gives indexes [2, 0], sorted [0, 2],
      * giving [Sun, Mercury]. A name no longer in the list, such as "The Earth", is dropped.
      */
     public static void savePointOrder(Context context, List<String> toPlanets) {
                 SettingsStore settings = SettingsStore.getInstance();
                 List<Integer> indexes = new ArrayList<Integer>();
-                List<String> pointsList = settings.getStringList();
+                List<String> pointsList = settings.getPointOrder();
 
                 for (int i = 0; i < toPlanets.size(); i++) {
                     String planet = toPlanets.get(i);
@@ -138,8 +138,8 @@ public class DisplayedPointsFragment extends BaseFragment implements AdapterView
                 toPlanets = new ArrayList<String>();
 
                 for (int i = 0; i < indexes.size(); i++)
-                    toPlanets.add(settings.getStringList().get(indexes.get(i)));
-                settings.setExtraNames(context, toPlanets);
+                    toPlanets.add(settings.getPointOrder().get(indexes.get(i)));
+                settings.setDisplayedPoints(context, toPlanets);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class DraggablePointsAdapter extends BaseAdapter implements DragSortListV
                 symbolView.setText("\u2261");
 
                 // Displayed points are drawn in black, with the name in bold.
-                if (settings.getExtraNames().contains(points.get(position))) {
+                if (settings.getDisplayedPoints().contains(points.get(position))) {
                                 nameView.setTextColor(Color.BLACK);
                                 symbolView.setTextColor(Color.BLACK);
 

@@ -38,7 +38,7 @@ public class DraggablePointsFragment extends BaseFragment {
         setHasOptionsMenu(true);
         getActivity().setTitle(R.string.title_displayed_points);
         rootView = inflater.inflate(R.layout.list_draggable, container, false);
-        List<String> pointsStringArray = settings.getStringList();
+        List<String> pointsStringArray = settings.getPointOrder();
         // The stored list is copied so that dragging leaves it unchanged until Done. "The Earth"
         // is removed from the copy only.
         points = new ArrayList<String>(pointsStringArray);
@@ -65,10 +65,10 @@ public class DraggablePointsFragment extends BaseFragment {
 
         switch (item.getItemId()) {
         case R.id.action_done:
-            // The new order has to be stored first. savePointOrder then re-sorts the extra names
+            // The new order has to be stored first. savePointOrder then re-sorts the displayed points
             // against it, so displayed points follow the new order.
-            settings.setStringList(getActivity(), points);
-            DisplayedPointsFragment.savePointOrder(getActivity(), settings.getExtraNames());
+            settings.setPointOrder(getActivity(), points);
+            DisplayedPointsFragment.savePointOrder(getActivity(), settings.getDisplayedPoints());
             navigateBack(false);
             action_handled = true;
 
