@@ -86,8 +86,8 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
             rowView = inflater.inflate(R.layout.aspect_set_list_item, parent, false);
 
             holder = new ViewHolder();
-            holder.setNameAspects((View) rowView.findViewById(R.id.name_aspects));
-            holder.setDescriptionAspects((View) rowView.findViewById(R.id.description_aspects));
+            holder.setNameAspects(rowView.findViewById(R.id.name_aspects));
+            holder.setDescriptionAspects(rowView.findViewById(R.id.description_aspects));
 
             holder.setDegreesAspect((TextView) rowView.findViewById(R.id.degrees_aspect));
 
@@ -106,12 +106,12 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
             holder.setNameAspect((TextView) rowView.findViewById(R.id.name_aspect));
             holder.setTitle((TextView) rowView.findViewById(R.id.title));
             holder.setChevroneTextSymbol((TextView) rowView.findViewById(R.id.chevrone_text_symbol));
-            holder.setToolbar((View) rowView.findViewById(R.id.toolbar));
+            holder.setToolbar(rowView.findViewById(R.id.toolbar));
             holder.setChevroneBtn((ToggleButton) rowView.findViewById(R.id.chevrone_btn));
-            holder.setApplyingLuminary((View) rowView.findViewById(R.id.applying_luminary));
-            holder.setApplyingOther((View) rowView.findViewById(R.id.applying_other));
-            holder.setSeparatingOther((View) rowView.findViewById(R.id.separating_other));
-            holder.setSeparatingLuminary((View) rowView.findViewById(R.id.separating_luminary));
+            holder.setApplyingLuminary(rowView.findViewById(R.id.applying_luminary));
+            holder.setApplyingOther(rowView.findViewById(R.id.applying_other));
+            holder.setSeparatingOther(rowView.findViewById(R.id.separating_other));
+            holder.setSeparatingLuminary(rowView.findViewById(R.id.separating_luminary));
 
             // Storing the holder as the tag lets recycled rows skip the findViewById lookups
             // above.
@@ -149,7 +149,7 @@ public class AspectAdapter extends BaseAdapter implements View.OnClickListener {
         holder.getChevroneBtn().setOnClickListener(this);
 
         holder.getChevroneTextSymbol().setTypeface(typeface);
-        // Font characters are indexed by id - 1, so planet ids are expected to start at 1. An id
+        // Font characters are indexed by id - 1, so aspect ids are expected to start at 1. An id
         // of 0, or one above the array length, throws.
         holder.getChevroneTextSymbol().setText(settings.getFontChars()[aspects.get(position).getId() - 1]);
 

@@ -160,18 +160,18 @@ public class AspectOrbFragment extends BaseFragment implements SeekBar.OnSeekBar
         boolean result;
         switch (item.getItemId()) {
             case android.R.id.home:
-                // The cell is chosen by mode, written in place and set back on the planet. The
-                // chart is then saved before settings are reloaded.
-                double[][][] ephemens = settings.getAspectSet().getAspects().get(aspectIndex).getOrbs();
+                // The cell is chosen by mode, written in place and set back on the aspect. The
+                // aspect set is then saved before settings are reloaded.
+                double[][][] orbs = settings.getAspectSet().getAspects().get(aspectIndex).getOrbs();
                 if (mode.equals("Applying-Luminary"))
-                    ephemens[0][0][0] = orb;
+                    orbs[0][0][0] = orb;
                 else if (mode.equals("Separating-Luminary"))
-                    ephemens[1][0][0] = orb;
+                    orbs[1][0][0] = orb;
                 else if (mode.equals("Applying-Other"))
-                    ephemens[0][1][0] = orb;
+                    orbs[0][1][0] = orb;
                 else if (mode.equals("Separating-Other"))
-                    ephemens[1][1][0] = orb;
-                settings.getAspectSet().getAspects().get(aspectIndex).setOrbs(ephemens);
+                    orbs[1][1][0] = orb;
+                settings.getAspectSet().getAspects().get(aspectIndex).setOrbs(orbs);
                 ChartUtils.writeAspectSetFile(getActivity(), settings.getAspectSet(), settings.getAspectSet().getTitle() + ".asp1");
                 settings.reloadSettings(getActivity());
                 navigateBack(false);

@@ -61,14 +61,14 @@ public class DraggablePointsAdapter extends BaseAdapter implements DragSortListV
     }
 
     @Override
-    public Object getItem(final int arg0) {
+    public Object getItem(final int position) {
             // This returns the position itself, not the point name.
-            return arg0;
+            return position;
     }
 
     @Override
-    public long getItemId(final int arg0) {
-                return arg0;
+    public long getItemId(final int position) {
+                return position;
     }
 
     @Override
