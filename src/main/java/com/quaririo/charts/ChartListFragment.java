@@ -42,7 +42,7 @@ public class ChartListFragment extends BaseFragment implements View.OnClickListe
         setHasOptionsMenu(true);
 
         // Chart type 1 gets the "chart one" title; any other value gets "chart two".
-        getActivity().setTitle(AppSettings.getChartType() == 1 ? R.string.title_chart_one : R.string.title_chart_two);
+        getActivity().setTitle(AppSettings.getSelectedChart() == 1 ? R.string.title_chart_one : R.string.title_chart_two);
         // The shared draft is cleared, so a new-chart screen opened from here seeds a fresh draft
         // from the current chart.
         chartStore.setChartData(null);

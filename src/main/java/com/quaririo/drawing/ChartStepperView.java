@@ -34,7 +34,7 @@ public class ChartStepperView extends FrameLayout implements View.OnClickListene
      */
     public static ChartInfo getCurrentChart(Context context)
     {
-        return AppSettings.getChartType() == 1 ?
+        return AppSettings.getSelectedChart() == 1 ?
                 AppSettings.getFirstChart(context) : AppSettings.getSecondChart(context);
     }
 
@@ -69,7 +69,7 @@ public class ChartStepperView extends FrameLayout implements View.OnClickListene
                     AppSettings.getFirstChart(context) : originalChart.getBaseChart());
         }
         // Same slot test as getCurrentChart, so the chart goes back where it was read from.
-        if (AppSettings.getChartType() == 1)
+        if (AppSettings.getSelectedChart() == 1)
         {
             AppSettings.setFirstChart(context, toSave, true);
         }
@@ -166,7 +166,7 @@ public class ChartStepperView extends FrameLayout implements View.OnClickListene
         }
 
         // Reads the chart the same way getCurrentChart does.
-        ChartInfo unSavedChart = AppSettings.getChartType() == 1 ?
+        ChartInfo unSavedChart = AppSettings.getSelectedChart() == 1 ?
                 AppSettings.getFirstChart(getContext()) : AppSettings.getSecondChart(getContext());
         Calendar cal = Calendar.getInstance();
         cal.setTime(unSavedChart.getDate());

@@ -121,7 +121,7 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 	            	ChartInfo chart = ChartUtils.buildTransitChart();
 	            	chart.setChartType(ChartType.Event);
 	            	// Refresh puts a chart of the current moment into the selected slot.
-	            	if (AppSettings.getChartType() == 1)
+	            	if (AppSettings.getSelectedChart() == 1)
 	            		AppSettings.setFirstChart(getActivity(), chart, true);
 	            	else
 	            		AppSettings.setSecondChart(getActivity(), chart, true);

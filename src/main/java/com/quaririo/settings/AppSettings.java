@@ -61,7 +61,7 @@ public class AppSettings {
     /**
      * The selected slot, 1 or 2.
      */
-    public static int getChartType() {
+    public static int getSelectedChart() {
         return selectedChart;
     }
 
