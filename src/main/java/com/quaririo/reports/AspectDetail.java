@@ -14,25 +14,25 @@ import java.util.Comparator;
  * constructor and writeToParcel.
  */
 public final class AspectDetail implements Parcelable {
-  public static final Comparator<AspectDetail> BY_FIRST_PLANET = new PlanetComparator();
-  public static final Comparator<AspectDetail> BY_ORB = new DegreeComparator();
-  public static final Comparator<AspectDetail> BY_SECOND_PLANET = new SignComparator();
+  public static final Comparator<AspectDetail> BY_FIRST_PLANET = new FirstPlanetComparator();
+  public static final Comparator<AspectDetail> BY_ORB = new OrbComparator();
+  public static final Comparator<AspectDetail> BY_SECOND_PLANET = new SecondPlanetComparator();
   public static final Parcelable.Creator<AspectDetail> CREATOR = new AspectDetailCreator();
   static final SettingsStore store = SettingsStore.getInstance();
-  public final double degree;
-  public final String degreeSign;
+  public final double orb;
+  public final String orbText;
   public final String secondPlanet;
   public final int aspectType;
   public final String firstPlanet;
-  public final double orbRatio;
+  public final double orbFraction;
 
-  public AspectDetail(double degree, double orbRatio, String firstPlanet, String secondPlanet, int aspectType, String degreeSign) {
-    this.degree = degree;
-    this.orbRatio = orbRatio;
+  public AspectDetail(double orb, double orbFraction, String firstPlanet, String secondPlanet, int aspectType, String orbText) {
+    this.orb = orb;
+    this.orbFraction = orbFraction;
     this.firstPlanet = firstPlanet;
     this.secondPlanet = secondPlanet;
     this.aspectType = aspectType;
-    this.degreeSign = degreeSign;
+    this.orbText = orbText;
   }
 
   /**
@@ -40,12 +40,12 @@ public final class AspectDetail implements Parcelable {
    * the other mixes up the fields.
    */
   AspectDetail(Parcel in) {
-    this.degree = in.readDouble();
-    this.orbRatio = in.readDouble();
+    this.orb = in.readDouble();
+    this.orbFraction = in.readDouble();
     this.firstPlanet = in.readString();
     this.secondPlanet = in.readString();
     this.aspectType = in.readInt();
-    this.degreeSign = in.readString();
+    this.orbText = in.readString();
   }
 
   /**
@@ -56,17 +56,17 @@ public final class AspectDetail implements Parcelable {
   }
 
   /**
-   * Builds the position only when degreeSign contains "A" or "S" ("A" is checked first). Otherwise
-   * degreeSign is returned unchanged. Degrees are truncated toward zero, so 7.9 shows as "07".
+   * Builds the position only when orbText contains "A" or "S" ("A" is checked first). Otherwise
+   * orbText is returned unchanged. Degrees are truncated toward zero, so 7.9 shows as "07".
    */
   public String formatPosition() {
-      int wholeDegrees = ((int) this.degree);
-      int minutes = ChartUtils.arcMinutes(this.degree);
-      String position = this.degreeSign;
+      int wholeDegrees = ((int) this.orb);
+      int minutes = ChartUtils.arcMinutes(this.orb);
+      String position = this.orbText;
       if (position.contains("A")) {
-          position = String.format("%02d", new Object[]{Integer.valueOf(wholeDegrees)}) + "°A" + String.format("%02d", new Object[]{Integer.valueOf(minutes)}) + "\'";
+          position = String.format("%02d", wholeDegrees) + "°A" + String.format("%02d", minutes) + "\'";
       } else if (position.contains("S")) {
-          position = String.format("%02d", new Object[]{Integer.valueOf(wholeDegrees)}) + "°S" + String.format("%02d", new Object[]{Integer.valueOf(minutes)}) + "\'";
+          position = String.format("%02d", wholeDegrees) + "°S" + String.format("%02d", minutes) + "\'";
       }
       return position;
   }
@@ -75,12 +75,12 @@ public final class AspectDetail implements Parcelable {
    * Keep this order in step with the Parcel constructor.
    */
   public void writeToParcel(Parcel dest, int flags) {
-      dest.writeDouble(this.degree);
-      dest.writeDouble(this.orbRatio);
+      dest.writeDouble(this.orb);
+      dest.writeDouble(this.orbFraction);
       dest.writeString(this.firstPlanet);
       dest.writeString(this.secondPlanet);
       dest.writeInt(this.aspectType);
-      dest.writeString(this.degreeSign);
+      dest.writeString(this.orbText);
   }
 
   /** The position of a point in the displayed points, so aspects follow the chart's point order. */
@@ -88,23 +88,23 @@ public final class AspectDetail implements Parcelable {
       return store.getDisplayedPoints().indexOf(point);
   }
 
-  static final class PlanetComparator implements Comparator<AspectDetail> {
+  static final class FirstPlanetComparator implements Comparator<AspectDetail> {
       public int compare(AspectDetail a, AspectDetail b) {
           int byFirst = order(a.firstPlanet) - order(b.firstPlanet);
           return byFirst != 0 ? byFirst : order(a.secondPlanet) - order(b.secondPlanet);
       }
   }
 
-  static final class SignComparator implements Comparator<AspectDetail> {
+  static final class SecondPlanetComparator implements Comparator<AspectDetail> {
       public int compare(AspectDetail a, AspectDetail b) {
           int bySecond = order(a.secondPlanet) - order(b.secondPlanet);
           return bySecond != 0 ? bySecond : order(a.firstPlanet) - order(b.firstPlanet);
       }
   }
 
-  static final class DegreeComparator implements Comparator<AspectDetail> {
+  static final class OrbComparator implements Comparator<AspectDetail> {
       public int compare(AspectDetail a, AspectDetail b) {
-          return Double.compare(a.degree, b.degree);
+          return Double.compare(a.orb, b.orb);
       }
   }
 

@@ -2,7 +2,6 @@ package com.quaririo.reports;
 
 import com.android.internal.util.Predicate;
 import com.quaririo.chart.model.ChartDrawOptions;
-import com.quaririo.chart.model.PlanetPositions;
 import com.quaririo.chart.ListUtils;
 import com.quaririo.settings.SettingsStore;
 
@@ -33,8 +32,8 @@ public class AspectLists {
                 // to name 1.
                 int ind1 = i / width % settings.getDisplayedPoints().size();
                 int ind2 = i % width % settings.getDisplayedPoints().size();
-                String name1 = (String) settings.getDisplayedPoints().get(ind1);
-                String name2 = (String) settings.getDisplayedPoints().get(ind2);
+                String name1 = settings.getDisplayedPoints().get(ind1);
+                String name2 = settings.getDisplayedPoints().get(ind2);
                 // The orb is stored as an absolute value, so BY_ORB ordering ignores its sign.
                 aspect = new AspectDetail(Math.abs(option.getOrb()), option.getOrbFraction(), name1, name2, option.getAspectId(), option.getOrbText());
 
@@ -64,7 +63,7 @@ public class AspectLists {
     }
 
     private static int getPlanetIndex(String name) {
-        return ((PlanetPositions) SettingsStore.getInstance().getPoints().get(name)).getPointId();
+        return SettingsStore.getInstance().getPoints().get(name).getPointId();
     }
 
     private static boolean isFirstPlanetFirst(AspectDetail a) {

@@ -25,7 +25,7 @@ import java.util.Map;
 public class BasicDetailsReportAdapter extends BaseAdapter {
     private final String[] names;
     private final String[] positions;
-    private final String[] latitudes;
+    private final String[] declinations;
     private final Map<String, Integer> houses;
     private final Map<String, Integer> firstHouses;
     private final List<Integer> rows = new ArrayList<>();
@@ -33,11 +33,11 @@ public class BasicDetailsReportAdapter extends BaseAdapter {
     private final LayoutInflater inflater;
     private final Typeface glyphs;
 
-    public BasicDetailsReportAdapter(String[] names, String[] positions, String[] latitudes,
+    public BasicDetailsReportAdapter(String[] names, String[] positions, String[] declinations,
                                      Map<String, Integer> houses, Map<String, Integer> firstHouses, Context context) {
         this.names = names;
         this.positions = positions;
-        this.latitudes = latitudes;
+        this.declinations = declinations;
         this.houses = houses;
         this.firstHouses = firstHouses;
         this.twoCharts = AppSettings.getChartCount(context) > 1;
@@ -73,7 +73,7 @@ public class BasicDetailsReportAdapter extends BaseAdapter {
         TextView positionView = (TextView) row.findViewById(R.id.point_position);
         positionView.setTypeface(glyphs);
         positionView.setText(positions[i]);
-        ((TextView) row.findViewById(R.id.point_latitude)).setText(latitudes[i]);
+        ((TextView) row.findViewById(R.id.point_latitude)).setText(declinations[i]);
         ((TextView) row.findViewById(R.id.point_house)).setText(house == null ? "" : String.valueOf(house + 1));
         return row;
     }

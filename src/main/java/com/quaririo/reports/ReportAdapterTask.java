@@ -20,8 +20,8 @@ import java.util.Map;
  * result is null when the chart calculation was cancelled.
  */
 public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
-    private final Context chartData;
-    private final SettingsStore chartData2;
+    private final Context context;
+    private final SettingsStore settings;
     private final ReportInterpretationsAdapter.ReportItemListener listener;
 
     @Override
@@ -29,18 +29,18 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
         return buildAdapter(params);
     }
 
-    public ReportAdapterTask(Context chartData, ReportInterpretationsAdapter.ReportItemListener listener) {
-        this.chartData = chartData;
-        this.chartData2 = SettingsStore.getInstance();
+    public ReportAdapterTask(Context context, ReportInterpretationsAdapter.ReportItemListener listener) {
+        this.context = context;
+        this.settings = SettingsStore.getInstance();
         this.listener = listener;
     }
 
     /**
-     * When chartData2.isReady() returns true, the chart is recalculated before the adapter is
+     * When settings.isReady() returns true, the chart is recalculated before the adapter is
      * built.
      */
     protected ListAdapter buildAdapter(Void... params) {
-        if (chartData2.isReady()) {
+        if (settings.isReady()) {
             Log.d("Chart", "Calculation is stale, recalculating...");
             runCalculationIfStale();
             // Return here so that no adapter is built after a cancelled calculation.
@@ -57,7 +57,7 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
      * task as cancelled without interrupting it, and buildAdapter then checks that flag.
      */
     private void runCalculationIfStale() {
-        ChartCalculationTask task = new ChartCalculationTask(chartData);
+        ChartCalculationTask task = new ChartCalculationTask(context);
         task.calculateChartPoints();
 
         if (task.isCancelled()) {
@@ -72,9 +72,9 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
     private ListAdapter createAdapterForType() {
         ListAdapter adapter;
 
-        switch (ReportPreferences.getReportType(chartData)) {
+        switch (ReportPreferences.getReportType(context)) {
             case INTERPRETATIONS:
-                ReportInterpretationsAdapter interpretationsAdapter = new ReportInterpretationsAdapter(chartData);
+                ReportInterpretationsAdapter interpretationsAdapter = new ReportInterpretationsAdapter(context);
                 adapter = interpretationsAdapter;
                 // Only the interpretations adapter receives the item listener.
                 interpretationsAdapter.setListener(listener);
@@ -95,112 +95,112 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
 
     private ListAdapter createBasicDetailsAdapter() {
         //Check single or two chart
-        int wheelIndex;
-        // wheelIndex is 1 for a single chart and 0 otherwise. Every "wheelIndex == 0" branch below
+        int singleChart;
+        // singleChart is 1 for a single chart and 0 otherwise. Every "singleChart == 0" branch below
         // fills the second set of columns.
-        wheelIndex = (AppSettings.getChartCount(chartData) == 1) ? 1 : 0;
+        singleChart = (AppSettings.getChartCount(context) == 1) ? 1 : 0;
 
         // Prepare arrays for data to display
-        List<String> PlanetLongNames = chartData2.getDisplayedPoints();
-        final String[] PlanetBestNames = new String[PlanetLongNames.size()];
-        Map<String, Double> PlanetPositionsFAKE1dig = chartData2.getLongitudes();
-        Map<String, Double> PlanetPositionsFAKE1dig2 = chartData2.getBaseLongitudes();
-        String[] DistanceToPlanetAsSign1 = new String[PlanetLongNames.size()];
-        String[] DistanceToPlanetAsSign2 = new String[PlanetLongNames.size()];
-        Map<String, Integer> PlanetDrawSizes = chartData2.getHouses();
-        Map<String, Integer> AspectColors = chartData2.getBaseHouses();
-        for (int i = 0; i < PlanetLongNames.size(); i++) {
-            PlanetBestNames[i] = PlanetLongNames.get(i);
+        List<String> pointNames = settings.getDisplayedPoints();
+        final String[] names = new String[pointNames.size()];
+        Map<String, Double> longitudes = settings.getLongitudes();
+        Map<String, Double> baseLongitudes = settings.getBaseLongitudes();
+        String[] signPositions = new String[pointNames.size()];
+        String[] baseSignPositions = new String[pointNames.size()];
+        Map<String, Integer> houses = settings.getHouses();
+        Map<String, Integer> baseHouses = settings.getBaseHouses();
+        for (int i = 0; i < pointNames.size(); i++) {
+            names[i] = pointNames.get(i);
             // Every name from getDisplayedPoints() needs an entry here, because unboxing a missing one
             // throws NullPointerException. A value of -1 leaves the row's text null.
-            double value = PlanetPositionsFAKE1dig.get(PlanetLongNames.get(i));
+            double value = longitudes.get(pointNames.get(i));
             if (value != -1) {
                 int min = ChartUtils.arcMinutes(value);
                 int deg = (int) ChartUtils.degreeInSign(value);
-                int sng = (int) ChartUtils.signNumber(value);
+                int sign = (int) ChartUtils.signNumber(value);
                 // Degree in sign, sign glyph, arc minutes and arc seconds, each padded to two
                 // digits: 5, 7 and 9 give "05°" + glyph + "07'09''".
-                DistanceToPlanetAsSign1[i] = String.format("%02d", deg) + "°" + ZodiacSigns.glyphs[sng] + String.format("%02d", min) + "'" + String.format("%02d", ChartUtils.arcSeconds(value)) + "''";
+                signPositions[i] = String.format("%02d", deg) + "°" + ZodiacSigns.glyphs[sign] + String.format("%02d", min) + "'" + String.format("%02d", ChartUtils.arcSeconds(value)) + "''";
             }
 
             //Checking to see if it's a Single chart type
-            if (wheelIndex == 0) {
-                double value2 = PlanetPositionsFAKE1dig2.get(PlanetLongNames.get(i));
+            if (singleChart == 0) {
+                double value2 = baseLongitudes.get(pointNames.get(i));
                 if (value2 != -1) {
                     int min = ChartUtils.arcMinutes(value2);
                     int deg = (int) ChartUtils.degreeInSign(value2);
-                    int sng = (int) ChartUtils.signNumber(value2);
-                    DistanceToPlanetAsSign2[i] = String.format("%02d", deg) + "°" + ZodiacSigns.glyphs[sng] + String.format("%02d", min) + "'" + String.format("%02d", ChartUtils.arcSeconds(value2)) + "''";
+                    int sign = (int) ChartUtils.signNumber(value2);
+                    baseSignPositions[i] = String.format("%02d", deg) + "°" + ZodiacSigns.glyphs[sign] + String.format("%02d", min) + "'" + String.format("%02d", ChartUtils.arcSeconds(value2)) + "''";
                 }
             }
         }
 
         // fill arrays with planet positions...
-        String[] ASCMCPositionArrayFAKE7dig1 = new String[PlanetLongNames.size()];
-        String[] ASCMCPositionArrayFAKE7dig2 = new String[PlanetLongNames.size()];
-        for (int i = 0; i < PlanetLongNames.size(); i++) {
-            double value = ((Double) chartData2.getDeclinations().get(PlanetLongNames.get(i)));
+        String[] declinations = new String[pointNames.size()];
+        String[] baseDeclinations = new String[pointNames.size()];
+        for (int i = 0; i < pointNames.size(); i++) {
+            double value = settings.getDeclinations().get(pointNames.get(i));
             if (value != -1) {
                 // Entries stay null where the position is -1, so the three arrays keep matching
                 // indexes.
-                ASCMCPositionArrayFAKE7dig1[i] = ChartUtils.formatLatitudeDm(value);
+                declinations[i] = ChartUtils.formatLatitudeDm(value);
             }
 
-            if (wheelIndex == 0) {
-                double value2 = ((Double) chartData2.getBaseDeclinations().get(PlanetLongNames.get(i)));
+            if (singleChart == 0) {
+                double value2 = settings.getBaseDeclinations().get(pointNames.get(i));
                 if (value2 != -1) {
-                    ASCMCPositionArrayFAKE7dig2[i] = ChartUtils.formatLatitudeDm(value2);
+                    baseDeclinations[i] = ChartUtils.formatLatitudeDm(value2);
                 }
             }
         }
 
         // mask planets that we aren't displaying this time...
-        int listSize = PlanetBestNames.length;
+        int listSize = names.length;
         for (int i = 0; i < listSize; i++) {
             // Only the name is nulled for -1 here. The arrays keep their length, so index i still
             // refers to the same point in all of them.
-            PlanetBestNames[i] = (PlanetPositionsFAKE1dig.get(PlanetLongNames.get(i)) == -1) ? null : PlanetBestNames[i];
+            names[i] = (longitudes.get(pointNames.get(i)) == -1) ? null : names[i];
         }
 
-        String[] PlanetBestNamesCOMBINED;
-        String[] DistanceToPlanetAsSignCOMBINED;
-        String[] ASCMCPositionArrayCOMBINED;
-        // Two charts: the *2 columns fill indexes 0..listSize-1 and the *1 columns fill
-        // listSize..2*listSize-1. For example, 10 names give arrays of 20, with the *1 rows at
+        String[] allNames;
+        String[] allSignPositions;
+        String[] allDeclinations;
+        // Two charts: the base columns fill indexes 0..listSize-1 and the others fill
+        // listSize..2*listSize-1. For example, 10 names give arrays of 20, with the other rows at
         // 10-19.
-        if (wheelIndex == 0) {
+        if (singleChart == 0) {
             //It is NOT a Single chart type!
-            PlanetBestNamesCOMBINED = new String[(listSize * 2)];
-            DistanceToPlanetAsSignCOMBINED = new String[(listSize * 2)];
-            ASCMCPositionArrayCOMBINED = new String[(listSize * 2)];
+            allNames = new String[(listSize * 2)];
+            allSignPositions = new String[(listSize * 2)];
+            allDeclinations = new String[(listSize * 2)];
             for (int i = 0; i < listSize; i++) {
-                PlanetBestNamesCOMBINED[listSize + i] = PlanetBestNames[i];
-                DistanceToPlanetAsSignCOMBINED[listSize + i] = DistanceToPlanetAsSign1[i];
-                ASCMCPositionArrayCOMBINED[listSize + i] = ASCMCPositionArrayFAKE7dig1[i];
+                allNames[listSize + i] = names[i];
+                allSignPositions[listSize + i] = signPositions[i];
+                allDeclinations[listSize + i] = declinations[i];
             }
             for (int i = 0; i < listSize; i++) {
-                // PlanetBestNames is already masked by the first map, so a name in the lower half
+                // names is already masked by the first map, so a name in the lower half
                 // is null if either map holds -1 for it.
-                PlanetBestNamesCOMBINED[i] = (PlanetPositionsFAKE1dig2.get(PlanetLongNames.get(i)) == -1) ? null : PlanetBestNames[i];
-                DistanceToPlanetAsSignCOMBINED[i] = DistanceToPlanetAsSign2[i];
-                ASCMCPositionArrayCOMBINED[i] = ASCMCPositionArrayFAKE7dig2[i];
+                allNames[i] = (baseLongitudes.get(pointNames.get(i)) == -1) ? null : names[i];
+                allSignPositions[i] = baseSignPositions[i];
+                allDeclinations[i] = baseDeclinations[i];
             }
         } else {
             //It IS a Single chart type
-            PlanetBestNamesCOMBINED = PlanetBestNames;
+            allNames = names;
             // Single chart: the arrays pass through unchanged, with length listSize.
-            DistanceToPlanetAsSignCOMBINED = DistanceToPlanetAsSign1;
-            ASCMCPositionArrayCOMBINED = ASCMCPositionArrayFAKE7dig1;
+            allSignPositions = signPositions;
+            allDeclinations = declinations;
         }
 
-        return new BasicDetailsReportAdapter(PlanetBestNamesCOMBINED, DistanceToPlanetAsSignCOMBINED, ASCMCPositionArrayCOMBINED, PlanetDrawSizes, AspectColors, chartData);
+        return new BasicDetailsReportAdapter(allNames, allSignPositions, allDeclinations, houses, baseHouses, context);
     }
 
     private ListAdapter createAspectsAdapter() {
         // getAllAspects builds a new list on each call, so sorting it in place touches no shared
         // list.
         List<AspectDetail> aspectList = AspectLists.getAllAspects();
-        switch (ReportPreferences.getReportType(chartData)) {
+        switch (ReportPreferences.getReportType(context)) {
             case ASPECTS_BY_P1:
                 Collections.sort(aspectList, AspectDetail.BY_FIRST_PLANET);
                 break;
@@ -213,6 +213,6 @@ public class ReportAdapterTask extends AsyncTask<Void, Void, ListAdapter> {
             default:
                 throw new IllegalStateException();
         }
-        return new AspectsReportAdapter(chartData, aspectList);
+        return new AspectsReportAdapter(context, aspectList);
     }
 }

@@ -66,10 +66,10 @@ public class InterpretationTextFormatter {
     }
 
     public static String getInfluenceLabel(Context context, AspectDetail aspectData) {
-        // An orbRatio above two thirds counts as weak, above one third as medium, and anything
+        // An orbFraction above two thirds counts as weak, above one third as medium, and anything
         // else as strong; a value exactly on a boundary falls into the stronger band.
-        return (aspectData.orbRatio > 0.666666687f) ? context.getString(R.string.report_interpretations_aspect_influence_weak)
-                : (aspectData.orbRatio > 0.333333343f) ? context.getString(R.string.report_interpretations_aspect_influence_medium)
+        return (aspectData.orbFraction > 0.666666687f) ? context.getString(R.string.report_interpretations_aspect_influence_weak)
+                : (aspectData.orbFraction > 0.333333343f) ? context.getString(R.string.report_interpretations_aspect_influence_medium)
                 : context.getString(R.string.report_interpretations_aspect_influence_strong);
     }
 }
