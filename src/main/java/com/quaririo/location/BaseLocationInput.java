@@ -313,8 +313,8 @@ public abstract class BaseLocationInput extends BaseFragment {
             showCountryNotFound();
             ok = false;
         } else {
-            // The country's index in the country table becomes the calc mode.
-            settings.setCalcMode(idx);
+            // The country's index in the country table is kept in the settings.
+            settings.setCountryIndex(idx);
             settings.getChartData().setCountry(country);
             if (lastChance) {
                 lookupPlace(country, city, false);
@@ -575,30 +575,30 @@ public abstract class BaseLocationInput extends BaseFragment {
     }
 
     private void commitCountry() {
-        String store = countryInput.getText().toString().trim();
+        String country = countryInput.getText().toString().trim();
         // Only a changed, trimmed country triggers a country check and a full place lookup.
-        if (!store.equals(settings.getChartData().getCountry())) {
-            countryInput.setText(store);
-            settings.getChartData().setCountry(store);
-            applyCountry(store, placeInput.getText().toString(), true);
+        if (!country.equals(settings.getChartData().getCountry())) {
+            countryInput.setText(country);
+            settings.getChartData().setCountry(country);
+            applyCountry(country, placeInput.getText().toString(), true);
         }
     }
 
     protected boolean commitPlace(boolean showWarning) {
-        String store = placeInput.getText().toString().trim();
+        String place = placeInput.getText().toString().trim();
         boolean result = true;
         // Unchanged text means no lookup and a true result.
-        if (!store.equals(settings.getChartData().getCity())) {
-            placeInput.setText(store);
-            settings.getChartData().setCity(store);
-            LookupState lookupResult = lookupPlace(countryInput.getText().toString(), store, false);
+        if (!place.equals(settings.getChartData().getCity())) {
+            placeInput.setText(place);
+            settings.getChartData().setCity(place);
+            LookupState lookupResult = lookupPlace(countryInput.getText().toString(), place, false);
             // An empty place is still marked PLACE_FAILED by lookupPlace, but shows no dialog and
             // returns true.
-            if (!store.isEmpty()) {
+            if (!place.isEmpty()) {
                 switch (lookupResult) {
                     case PLACE_FAILED:
                         if (showWarning) {
-                            showLookupFailed(store, countryInput.getText().toString());
+                            showLookupFailed(place, countryInput.getText().toString());
                         }
                         result = false;
                         break;

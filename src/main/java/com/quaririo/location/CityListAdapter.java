@@ -68,9 +68,9 @@ public class CityListAdapter extends BaseAdapter {
             viewHolder.setCheckIcon((ImageView) rowView.findViewById(R.id.city_check));
             viewHolder.setCityName((TextView) rowView.findViewById(R.id.city_name));
             viewHolder.setCountyName((TextView) rowView.findViewById(R.id.county));
-            viewHolder.setCountyLayout((View) rowView.findViewById(R.id.layout_for_county));
+            viewHolder.setCountyLayout(rowView.findViewById(R.id.layout_for_county));
             viewHolder.setTitleText((TextView) rowView.findViewById(R.id.title_text));
-            viewHolder.setTitleLayout((View) rowView.findViewById(R.id.title_invisible));
+            viewHolder.setTitleLayout(rowView.findViewById(R.id.title_invisible));
             rows = buildRows(cities);
             rowView.setTag(viewHolder);
         } else {

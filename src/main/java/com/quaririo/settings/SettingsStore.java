@@ -50,7 +50,7 @@ public class SettingsStore {
     private int birthSecond;
     private double latitude;
     private double longitude;
-    private int calcMode;
+    private int countryIndex;
     int zodiac;
     boolean isShowHouses;
     boolean isTopocentric;
@@ -155,7 +155,7 @@ public class SettingsStore {
         birthSecond = 51;
         latitude = -34.9167;
         longitude = -138.583;
-        calcMode = 13;
+        countryIndex = 13;
         zodiac = 0;
         isShowHouses = true;
         isTopocentric = false;
@@ -264,11 +264,11 @@ public class SettingsStore {
         return longitude;
     }
 
-    public void setCalcMode(int mode) {
-        this.calcMode = mode;
+    public void setCountryIndex(int mode) {
+        this.countryIndex = mode;
     }
-    public int getCalcMode() {
-        return calcMode;
+    public int getCountryIndex() {
+        return countryIndex;
     }
 
     public void setOrbLimit(int orbLimit) {
