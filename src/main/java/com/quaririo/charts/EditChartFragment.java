@@ -31,19 +31,19 @@ public class EditChartFragment extends NewChartFragment {
         if (settings.getChartData() == null) {
             ChartInfo chart = AppSettings.getCurrentChart(getActivity());
             // Changes go to a copy. The current chart changes only in persistChart.
-            ChartInfo cData = new ChartInfo(chart);
+            ChartInfo draft = new ChartInfo(chart);
             // The base chart is carried over as the same reference, as in persistChart.
-            cData.setBaseChart(chart.getBaseChart());
-            settings.setChartData(cData);
+            draft.setBaseChart(chart.getBaseChart());
+            settings.setChartData(draft);
         }
     }
 
     @Override
-    protected void persistChart(ChartInfo cData) {
-        //cData is now the current chart
-        ChartInfo currentChart = new ChartInfo(cData);
+    protected void persistChart(ChartInfo draft) {
+        // A copy of the draft becomes the current chart
+        ChartInfo currentChart = new ChartInfo(draft);
         //Need to copy reference to base chart
-        currentChart.setBaseChart(cData.getBaseChart());
+        currentChart.setBaseChart(draft.getBaseChart());
 
         Context context = getActivity();
 

@@ -192,16 +192,16 @@ public class SolarReturnFragment extends BaseFragment {
 	 */
 	public final ReturnPosition computeSolarReturn(ChartInfo natal, int trNo) {
 
-		ReturnPosition sol = new ReturnPosition();
-		ChartCalculator ephem = new ChartCalculator(getActivity());
-		EphemerisEngine sw = new EphemerisEngine(getActivity().getFilesDir()
+		ReturnPosition solarReturn = new ReturnPosition();
+		ChartCalculator calculator = new ChartCalculator(getActivity());
+		EphemerisEngine engine = new EphemerisEngine(getActivity().getFilesDir()
 				.getAbsolutePath());
 
 		/* default values */
 		int planetId = 0;
-		int silFlags = 256;
+		int flags = 256;
 
-		double nextTransprevious = 365.24219907; // the tropical year
+		double yearLength = 365.24219907; // the tropical year
 
 		/* get natal date to julian day */
 		Calendar natalTime = Calendar.getInstance();
@@ -227,52 +227,52 @@ public class SolarReturnFragment extends BaseFragment {
 		 * sidereal display modes: set the sidereal mode and use the sidereal
 		 * year
 		 */
-		int tAstroMode = ephem.ephemerisIds[settings.getZodiac()];
+		int siderealMode = calculator.ephemerisIds[settings.getZodiac()];
 		// Any mode id other than 99 switches to sidereal: the sidereal year and different flags.
-		if (tAstroMode != 99) {
-			sw.setSiderealMode(tAstroMode, 0.0, 0.0);
-			nextTransprevious = 365.25636042;
-			silFlags = 65792;
+		if (siderealMode != 99) {
+			engine.setSiderealMode(siderealMode, 0.0, 0.0);
+			yearLength = 365.25636042;
+			flags |= EphemerisEngine.FLAG_SIDEREAL;
 		}
 
 		/* natal position of the sun */
-		StringBuffer tsStringBuffer = new StringBuffer();
-		double transitdat[] = new double[6];
-		sw.calculate(tt, planetId, silFlags, transitdat, tsStringBuffer);
+		StringBuffer error = new StringBuffer();
+		double position[] = new double[6];
+		engine.calculate(tt, planetId, flags, position, error);
 
-		double natalPosition = transitdat[0];
+		double natalPosition = position[0];
 		// The first guess is trNo whole years after the natal moment.
-		double pos_diff = trNo * nextTransprevious;
+		double difference = trNo * yearLength;
 
 		/* first estimate of the return date */
-		double tjdTransit = tt + pos_diff;
-		sw.calculate(tjdTransit, planetId, silFlags, transitdat,
-				tsStringBuffer);
+		double tjdTransit = tt + difference;
+		engine.calculate(tjdTransit, planetId, flags, position,
+				error);
 
-		pos_diff = ChartUtils.wrapSignedDegrees(natalPosition - transitdat[0]);
+		difference = ChartUtils.wrapSignedDegrees(natalPosition - position[0]);
 
 		// refine until the sun is back at its natal position
-		while (Math.abs(pos_diff) > 2.777777777777778e-05) {
+		while (Math.abs(difference) > 2.777777777777778e-05) {
 			// Converts the remaining degrees into days. For example, 1° gives 365.24219907 / 360 ≈
 			// 1.0146 days.
-			tjdTransit += pos_diff / 360.0 * nextTransprevious;
-			sw.calculate(tjdTransit, planetId, silFlags, transitdat,
-					tsStringBuffer);
-			pos_diff = ChartUtils.wrapSignedDegrees(natalPosition
-					- transitdat[0]);
+			tjdTransit += difference / 360.0 * yearLength;
+			engine.calculate(tjdTransit, planetId, flags, position,
+					error);
+			difference = ChartUtils.wrapSignedDegrees(natalPosition
+					- position[0]);
 		}
 
-		sol.setJulianDay(tjdTransit);
+		solarReturn.setJulianDay(tjdTransit);
 
-		// Indices 0..5 of transitdat are longitude, latitude, distance and their speeds.
-		sol.setLongitude(transitdat[0]);
-		sol.setLatitude(transitdat[1]);
-		sol.setDistance(transitdat[2]);
-		sol.setLongitudeSpeed(transitdat[3]);
-		sol.setLatitudeSpeed(transitdat[4]);
-		sol.setDistanceSpeed(transitdat[5]);
+		// Indices 0..5 of position are longitude, latitude, distance and their speeds.
+		solarReturn.setLongitude(position[0]);
+		solarReturn.setLatitude(position[1]);
+		solarReturn.setDistance(position[2]);
+		solarReturn.setLongitudeSpeed(position[3]);
+		solarReturn.setLatitudeSpeed(position[4]);
+		solarReturn.setDistanceSpeed(position[5]);
 
-		return sol;
+		return solarReturn;
 
 	}
 
@@ -290,8 +290,8 @@ public class SolarReturnFragment extends BaseFragment {
 
 	private void saveLocation() {
 		// Replaces the first chart with the solar return chart built from it.
-		ChartInfo nativeSolar = buildSolarReturnChart(AppSettings.getFirstChart(getActivity()));
-		AppSettings.setFirstChart(getActivity(), nativeSolar, true);
+		ChartInfo solarReturnChart = buildSolarReturnChart(AppSettings.getFirstChart(getActivity()));
+		AppSettings.setFirstChart(getActivity(), solarReturnChart, true);
 	}
 
 	private ChartInfo buildSolarReturnChart(ChartInfo mainChart) {
