@@ -26,7 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The rules the jobs rest on, where a slip gave a wrong result.
+ * Searches, time-zone text, coordinates, aspect-set files and palettes, each at a case that once
+ * gave a wrong result.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
