@@ -90,7 +90,7 @@ public class ChartViewTest {
         double asc = settings.getCuspDegrees()[1];
         float radius = 400 * 0.95f * 0.85f * 0.75f;
         for (String name : settings.getDisplayedPoints()) {
-            double longitude = settings.getPoints().get(name).getLongitude();
+            double longitude = settings.getPointInfo().get(name).getLongitude();
             PointPair p = ChartUtils.polarToPoint((float) (longitude - asc), radius, 400, 400);
             // Drawn in its colour from the planet palette.
             int color = settings.getPlanetColors().get(Arrays.asList(settings.getPointNames()).indexOf(name));

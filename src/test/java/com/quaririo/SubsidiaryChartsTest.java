@@ -82,7 +82,7 @@ public class SubsidiaryChartsTest {
     }
 
     private double calculated(String point) {
-        return settings.getPoints().get(point).getLongitude();
+        return settings.getPointInfo().get(point).getLongitude();
     }
 
     @Test
@@ -142,7 +142,7 @@ public class SubsidiaryChartsTest {
         }
         // A point the ephemeris cannot give stays unplaced, and every other stays on the circle.
         assertEquals(-1.0, calculated("Chiron"), 0);
-        for (PlanetPositions point : settings.getPoints().values()) {
+        for (PlanetPositions point : settings.getPointInfo().values()) {
             assertTrue(point.getLongitude() == -1.0 || (point.getLongitude() >= 0 && point.getLongitude() < 360));
         }
     }

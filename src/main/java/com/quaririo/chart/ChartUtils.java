@@ -94,8 +94,8 @@ public class ChartUtils {
         return Math.floor(degrees);
     }
     
-    public static File getChartsDirectory(Context context){
-        File chartsDir = context.getDir("Charts", Context.MODE_PRIVATE);
+    public static File getChartsDirectory(Context theContext){
+        File chartsDir = theContext.getDir("Charts", Context.MODE_PRIVATE);
         if(!chartsDir.exists()){
             chartsDir.mkdirs();
          }
@@ -309,8 +309,8 @@ public class ChartUtils {
      * The low byte is red, the next is green and the third is blue. For example, 0x0000FF gives
      * pure red and 0xFF0000 pure blue. Higher bits are ignored.
      */
-    public static int longToColor(long rgbColour) {
-        return Color.rgb((int) (rgbColour % 256), (int) ((rgbColour / 256) % 256), (int) ((rgbColour / 65536) % 256));
+    public static int longToColor(long RGBcolour) {
+        return Color.rgb((int) (RGBcolour % 256), (int) ((RGBcolour / 256) % 256), (int) ((RGBcolour / 65536) % 256));
     }
 
     /**
@@ -867,17 +867,17 @@ public class ChartUtils {
      * Cusps are read from indices 1 to 12, with 13 wrapping to 1, so the array needs at least 13
      * slots. Any negative degree returns house 1.
      */
-    public static int findHouseIndex(double degree) {
+    public static int findHouseIndex(double degree_withfraction) {
     	double houses[] = SettingsStore.getInstance().getCuspDegrees();
     	int num_houses = 13;
-    	if (degree < 0.0) return 1;
+    	if (degree_withfraction < 0.0) return 1;
     	//first check if it is between h0 and h1
-    	int cur = (int)Math.floor(ChartUtils.wrapDegrees(degree - houses[1]) / 30) + 1;
+    	int cur = (int)Math.floor(ChartUtils.wrapDegrees(degree_withfraction - houses[1]) / 30) + 1;
         while (true) {
         	int nxt = cur + 1;
         	if (nxt==num_houses) nxt=1; //wrap around
-        	double diffcur = ChartUtils.wrapDegrees(degree-houses[cur]);
-        	double diffnxt = ChartUtils.wrapDegrees(degree-houses[nxt]);
+        	double diffcur = ChartUtils.wrapDegrees(degree_withfraction-houses[cur]);
+        	double diffnxt = ChartUtils.wrapDegrees(degree_withfraction-houses[nxt]);
         	// Stops when the degree lies less than 180° past cusp cur and more than 180° past the
         	// next cusp, which means it lies between them. This assumes cusps 1 to 12 run forward
         	// around the circle.
@@ -982,34 +982,34 @@ public class ChartUtils {
     }   
     
   //This is a common method that can be used to group the list of cities by capital initial
-    public static List<CityListItem> groupByInitial(List<String> names){
-    	List<CityListItem> items = new LinkedList<CityListItem>();
-    	String currentInitial = null;
-        String previousInitial = null;
-        for (int i = 0; i < names.size(); i++)
+    public static List<CityListItem> groupByInitial(List<String> mItems_names){
+    	List<CityListItem> mItems_new = new LinkedList<CityListItem>();
+    	String current_initial = null;
+        String prev_initial = null;
+        for (int i = 0; i < mItems_names.size(); i++)
         {
-        	CityListItem item = new CityListItem();
-        	item.setName(names.get(i));
+        	CityListItem city_list = new CityListItem();
+        	city_list.setName(mItems_names.get(i));
             // Every name must be non-empty, or substring throws. The list must be sorted for each
             // initial to get only one header.
-            currentInitial = names.get(i).substring(0,1);
-            if((previousInitial == null)){
-            	item.setSectionHeader(true);
-            	item.setSectionLetter(currentInitial);
+            current_initial = mItems_names.get(i).substring(0,1);
+            if((prev_initial == null)){
+            	city_list.setSectionHeader(true);
+            	city_list.setSectionLetter(current_initial);
             	//Special story here. its for divider section in the list
             }else{
             	// Initials are compared ignoring case, so "a" and "A" fall under one header.
-            	if((previousInitial.equalsIgnoreCase(currentInitial))==false){
-                	item.setSectionHeader(true);
-                	item.setSectionLetter(currentInitial);
-            	}else if(previousInitial.equalsIgnoreCase(currentInitial) == true){
-            		item.setSectionHeader(false);
+            	if((prev_initial.equalsIgnoreCase(current_initial))==false){
+                	city_list.setSectionHeader(true);
+                	city_list.setSectionLetter(current_initial);
+            	}else if(prev_initial.equalsIgnoreCase(current_initial) == true){
+            		city_list.setSectionHeader(false);
             	}
             }
-            previousInitial = currentInitial;
-            items.add(item);
+            prev_initial = current_initial;
+            mItems_new.add(city_list);
         }
-    	return items;
+    	return mItems_new;
     }    
     
 

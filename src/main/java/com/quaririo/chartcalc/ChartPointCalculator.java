@@ -149,20 +149,20 @@ public class ChartPointCalculator {
 		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLongitude;
+		double chartPlanetLong;
 		double chartPlanetDeclination;
 		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetLong = chartPlanetPos.getLongitude();
 			chartPlanetDeclination = chartPlanetPos.getDeclination();
-			house = chartCalc.findHouse(chartPlanetLongitude);
+			house = chartCalc.findHouse(chartPlanetLong);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLong);
 
 			settings.putBaseHouse(settings.getPointNames()[x], house - 1);
 
@@ -178,21 +178,21 @@ public class ChartPointCalculator {
 		Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLongitude;
+		double chartPlanetLong;
 		double chartPlanetDeclination;
 		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetLong = chartPlanetPos.getLongitude();
 			chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-			house = chartCalc.findHouse(chartPlanetLongitude);
+			house = chartCalc.findHouse(chartPlanetLong);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putLongitude(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putLongitude(settings.getPointNames()[x], chartPlanetLong);
 
 			settings.putHouse(settings.getPointNames()[x], house - 1);
 
@@ -211,30 +211,30 @@ public class ChartPointCalculator {
 
 		Map<String, PlanetPositions> detailsMap = null;
 
-		if (settings.getBasePoints() == null) {
+		if (settings.getPointDetails() == null) {
 			detailsMap = new HashMap<String, PlanetPositions>();
 		} else {
-			detailsMap = settings.getBasePoints();
+			detailsMap = settings.getPointDetails();
 		}
 
 		Map<String, Double> houseMap = new LinkedHashMap<String, Double>();
 
 		PlanetPositions chartPlanetPos;
-		double chartPlanetLongitude;
+		double chartPlanetLong;
 		double chartPlanetDeclination;
 		int house;
 
 		for (int x = 0; x <= planetPositions.size() - 1; x++) {
 			chartPlanetPos = planetPositions.get(x);
-			chartPlanetLongitude = chartPlanetPos.getLongitude();
+			chartPlanetLong = chartPlanetPos.getLongitude();
 			chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-			house = chartCalc.findHouse(chartPlanetLongitude);
+			house = chartCalc.findHouse(chartPlanetLong);
 
 			if (task.isCancelled())
 				return;
 
-			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLongitude);
+			settings.putBaseLongitude(settings.getPointNames()[x], chartPlanetLong);
 
 			settings.putBaseHouse(settings.getPointNames()[x], house - 1);
 
@@ -243,7 +243,7 @@ public class ChartPointCalculator {
 			detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 		}
 
-		settings.setBasePoints(detailsMap);
+		settings.setPointDetails(detailsMap);
 		settings.setBaseDeclinations(houseMap);
 	}
 
@@ -252,31 +252,31 @@ public class ChartPointCalculator {
 
 		Map<String, PlanetPositions> detailsMap = null;
 
-		if (settings.getPoints() == null) {
+		if (settings.getPointInfo() == null) {
 			detailsMap = new HashMap<String, PlanetPositions>();
 		} else {
-			detailsMap = settings.getPoints();
+			detailsMap = settings.getPointInfo();
 		}
 
 		if (!task.isCancelled()) {
 			Map<String, Double> planetMap = new LinkedHashMap<String, Double>();
 			PlanetPositions chartPlanetPos;
-			double chartPlanetLongitude;
+			double chartPlanetLong;
 			double chartPlanetDeclination;
 			int house;
 
 			for (int x = 0; x <= planetPositions.size() - 1; x++) {
 				chartPlanetPos = planetPositions.get(x);
-				chartPlanetLongitude = chartPlanetPos.getLongitude();
+				chartPlanetLong = chartPlanetPos.getLongitude();
 				chartPlanetDeclination = chartPlanetPos.getDeclination();
 
-				house = chartCalc.findHouse(chartPlanetLongitude);
+				house = chartCalc.findHouse(chartPlanetLong);
 
 				if (task.isCancelled())
 					return;
 
 				settings.putLongitude(settings.getPointNames()[x],
-						chartPlanetLongitude);
+						chartPlanetLong);
 
 				settings.putHouse(settings.getPointNames()[x], house - 1);
 
@@ -285,7 +285,7 @@ public class ChartPointCalculator {
 				detailsMap.put(settings.getPointNames()[x], chartPlanetPos);
 			}
 
-			settings.setPoints(detailsMap);
+			settings.setPointInfo(detailsMap);
 			settings.setDeclinations(planetMap);
 		}
 	}
@@ -480,7 +480,7 @@ public class ChartPointCalculator {
 
 		int firstSign = 0, signDistance = 0;
 		double foldedSeparation = 0.0;
-		boolean useLuminaryOrbs = false;
+		boolean useSignSet = false;
 		float firstPointFactor = 1.0F, orbFactor = 1.0F;
 
 		ChartDrawOptions newAspect = new ChartDrawOptions();
@@ -514,18 +514,18 @@ public class ChartPointCalculator {
 
 		int aspectFlags = chartData.getHeader().getAspectFlags();
 
-		// Luminary orbs apply when there are no aspect flags or bit 4 is set and either point has
+		// Sign-set orbs apply when there are no aspect flags or bit 4 is set and either point has
 		// id 1 or 3 (the Moon or the Sun); bit 1 below forces them too.
 		if ((aspectFlags == 0
 				|| (aspectFlags & 4) == 4)
 				&& (chartPlanet1.getPointId() == 3 || chartPlanet1.getPointId() == 1
 						|| chartPlanet2.getPointId() == 3 || chartPlanet2
 						.getPointId() == 1)) {
-			useLuminaryOrbs = true;
+			useSignSet = true;
 		}
 
 		if ((aspectFlags & 1) == 1) {
-			useLuminaryOrbs = true;
+			useSignSet = true;
 
 			// Point ids are 1-based indexes into the orb factors. firstPointFactor comes from point 1 and
 			// orbFactor from point 2.
@@ -575,28 +575,28 @@ public class ChartPointCalculator {
 					double aspectValue = foldedSeparation - aspect.getAngle();
 
 					if (aspect.getEnabledFlag() == 65535) {
-						double applyingOrb = 0.0;
-						double separatingOrb = 0.0;
+						double orbLimit1 = 0.0;
+						double orbLimit2 = 0.0;
 
-						if (!useLuminaryOrbs) {
-							// The first orbs index selects applyingOrb or separatingOrb, the second
+						if (!useSignSet) {
+							// The first orbs index selects orbLimit1 or orbLimit2, the second
 							// selects the other points' set (1) or the luminaries' set (0); both are scaled by
 							// orbFactor.
-							applyingOrb = aspect.getOrbs()[0][1][0]
+							orbLimit1 = aspect.getOrbs()[0][1][0]
 									* orbFactor;
-							separatingOrb = orbFactor
+							orbLimit2 = orbFactor
 									* aspect.getOrbs()[1][1][0];
-						} else if (useLuminaryOrbs) {
-							applyingOrb = aspect.getOrbs()[0][0][0]
+						} else if (useSignSet) {
+							orbLimit1 = aspect.getOrbs()[0][0][0]
 									* orbFactor;
-							separatingOrb = orbFactor
+							orbLimit2 = orbFactor
 									* aspect.getOrbs()[1][0][0];
 						}
 
 						// Every matching entry overwrites the fields an earlier one set, so with
 						// overlapping orbs the last entry in list order decides.
-						if (Math.abs(aspectValue) < applyingOrb
-								|| Math.abs(aspectValue) < separatingOrb) {
+						if (Math.abs(aspectValue) < orbLimit1
+								|| Math.abs(aspectValue) < orbLimit2) {
 							// Restores the direction lost when the separation was folded past 180.
 							if (separation > 180.0) {
 								aspectValue = -aspectValue;
@@ -611,11 +611,11 @@ public class ChartPointCalculator {
 							newAspect.setOrb(aspectValue);
 
 							if (newAspect.isApplying()) {
-								newAspect.setShown(Math.abs(aspectValue) < applyingOrb);
-								newAspect.setOrbFraction(Math.abs(aspectValue/ applyingOrb));
+								newAspect.setShown(Math.abs(aspectValue) < orbLimit1);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit1));
 							} else {
-								newAspect.setShown(Math.abs(aspectValue) < separatingOrb);
-								newAspect.setOrbFraction(Math.abs(aspectValue/ separatingOrb));
+								newAspect.setShown(Math.abs(aspectValue) < orbLimit2);
+								newAspect.setOrbFraction(Math.abs(aspectValue/ orbLimit2));
 							}
 
 							if (newAspect.isShown()) {
@@ -683,32 +683,32 @@ public class ChartPointCalculator {
 	 * so names 0 and 1 both map to PointIDs[0]; an unknown name gives -1. Callers subtract 1 to
 	 * index a position list.
 	 */
-	private int planetIndex(String point) {
-		String[] pointNames = settings.getPointNames();
-		int[] pointIds = settings.getPointIds();
+	private int planetIndex(String Planet) {
+		String[] PointNames = settings.getPointNames();
+		int[] PointIDs = settings.getPointIds();
 
-		int result = -1;
+		int Result = -1;
 
-		if (point.equals("The North Node")) {
-			result = 20;
-		} else if (point.equals("The South Node")) {
-			result = 21;
+		if (Planet.equals("The North Node")) {
+			Result = 20;
+		} else if (Planet.equals("The South Node")) {
+			Result = 21;
 		} else {
-			for (int i = 0; i < pointNames.length; i++) {
-				if (point.equals(pointNames[i])) {
+			for (int i = 0; i < PointNames.length; i++) {
+				if (Planet.equals(PointNames[i])) {
 					if (i != 0) {
 						i = i - 1;
 
-						result = pointIds[i];
+						Result = PointIDs[i];
 					} else {
-						result = pointIds[0];
+						Result = PointIDs[0];
 					}
 					break;
 				}
 			}
 		}
 
-		return result;
+		return Result;
 	}
 
 	/**

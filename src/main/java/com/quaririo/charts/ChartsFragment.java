@@ -327,10 +327,10 @@ public class ChartsFragment extends BaseFragment implements View.OnClickListener
         if (AppSettings.getChartCount(getActivity()) != 1) {
             // Both charts are read before either is written, so neither write overwrites the
             // other's source.
-            ChartInfo secondChart = AppSettings.getSecondChart(getActivity());
-            ChartInfo firstChart = AppSettings.getFirstChart(getActivity());
-            AppSettings.setFirstChart(getActivity(), secondChart, false);
-            AppSettings.setSecondChart(getActivity(), firstChart, true);
+            ChartInfo temChart = AppSettings.getSecondChart(getActivity());
+            ChartInfo temChart2 = AppSettings.getFirstChart(getActivity());
+            AppSettings.setFirstChart(getActivity(), temChart, false);
+            AppSettings.setSecondChart(getActivity(), temChart2, true);
             getActivity().invalidateOptionsMenu();
         }
     }

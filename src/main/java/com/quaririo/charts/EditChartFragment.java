@@ -31,19 +31,19 @@ public class EditChartFragment extends NewChartFragment {
         if (settings.getChartData() == null) {
             ChartInfo chart = AppSettings.getCurrentChart(getActivity());
             // Changes go to a copy. The current chart changes only in persistChart.
-            ChartInfo draft = new ChartInfo(chart);
+            ChartInfo cData = new ChartInfo(chart);
             // The base chart is carried over as the same reference, as in persistChart.
-            draft.setBaseChart(chart.getBaseChart());
-            settings.setChartData(draft);
+            cData.setBaseChart(chart.getBaseChart());
+            settings.setChartData(cData);
         }
     }
 
     @Override
-    protected void persistChart(ChartInfo draft) {
-        // A copy of the draft becomes the current chart
-        ChartInfo currentChart = new ChartInfo(draft);
+    protected void persistChart(ChartInfo cData) {
+        //cData is now the current chart
+        ChartInfo currentChart = new ChartInfo(cData);
         //Need to copy reference to base chart
-        currentChart.setBaseChart(draft.getBaseChart());
+        currentChart.setBaseChart(cData.getBaseChart());
 
         Context context = getActivity();
 

@@ -67,9 +67,9 @@ public class WheelChartDrawer implements ChartRenderer {
         circle(canvas, houseInner, ink);
 
         List<String> names = settings.getDisplayedPoints();
-        boolean twoCharts = AppSettings.getChartCount(activity) > 1 && settings.getBasePoints() != null;
-        drawPoints(canvas, settings.getPoints(), names, twoCharts ? signInner * 0.6f : signInner * 0.75f, outer * 0.025f, ink);
-        if (twoCharts) drawPoints(canvas, settings.getBasePoints(), names, signInner * 0.85f, outer * 0.02f, ink);
+        boolean twoCharts = AppSettings.getChartCount(activity) > 1 && settings.getPointDetails() != null;
+        drawPoints(canvas, settings.getPointInfo(), names, twoCharts ? signInner * 0.6f : signInner * 0.75f, outer * 0.025f, ink);
+        if (twoCharts) drawPoints(canvas, settings.getPointDetails(), names, signInner * 0.85f, outer * 0.02f, ink);
         if (settings.isShowAspectLines()) drawAspects(canvas, names, houseInner);
     }
 
@@ -129,7 +129,7 @@ public class WheelChartDrawer implements ChartRenderer {
      */
     private void drawAspects(Canvas canvas, List<String> names, float radius) {
         List<ChartDrawOptions> aspects = settings.getTransitList();
-        Map<String, PlanetPositions> points = settings.getPoints();
+        Map<String, PlanetPositions> points = settings.getPointInfo();
         if (aspects == null || points == null) return;
         int n = names.size();
         paint.setStrokeWidth(2);

@@ -161,7 +161,7 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 
     private void drawChart(final Activity activity) {
         // Drawing needs the calculated chart. Without it only a message is shown.
-        if (settings.getPoints() == null) {
+        if (settings.getPointInfo() == null) {
             ChartUtils.showToast(activity, "Lookup failed Placename was not found in");
             return;
         }
@@ -210,11 +210,11 @@ public class ViewFragment extends BaseLoadingFragment implements SettingsStore.S
 	
 	    // Keep the bitmap if its aspect ratio is still about the same.
 	    if (chartBitmap != null) {
-	        float viewRatio = width / height;
-	        float bitmapRatio = (float) chartBitmap.getWidth() / (float) chartBitmap.getHeight();
+	        float a1 = width / height;
+	        float a2 = (float) chartBitmap.getWidth() / (float) chartBitmap.getHeight();
 	        // A view ratio of 0.5625 against a bitmap ratio of 0.5 gives 0.125, which is above
 	        // 0.1, so the bitmap is replaced.
-	        if (Math.abs(viewRatio / bitmapRatio - 1) > 0.1f) {
+	        if (Math.abs(a1 / a2 - 1) > 0.1f) {
 	        	settings.setChartBitmap(null);
 	            chartBitmap = null;
 

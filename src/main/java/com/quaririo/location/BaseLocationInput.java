@@ -575,30 +575,30 @@ public abstract class BaseLocationInput extends BaseFragment {
     }
 
     private void commitCountry() {
-        String country = countryInput.getText().toString().trim();
+        String store = countryInput.getText().toString().trim();
         // Only a changed, trimmed country triggers a country check and a full place lookup.
-        if (!country.equals(settings.getChartData().getCountry())) {
-            countryInput.setText(country);
-            settings.getChartData().setCountry(country);
-            applyCountry(country, placeInput.getText().toString(), true);
+        if (!store.equals(settings.getChartData().getCountry())) {
+            countryInput.setText(store);
+            settings.getChartData().setCountry(store);
+            applyCountry(store, placeInput.getText().toString(), true);
         }
     }
 
     protected boolean commitPlace(boolean showWarning) {
-        String place = placeInput.getText().toString().trim();
+        String store = placeInput.getText().toString().trim();
         boolean result = true;
         // Unchanged text means no lookup and a true result.
-        if (!place.equals(settings.getChartData().getCity())) {
-            placeInput.setText(place);
-            settings.getChartData().setCity(place);
-            LookupState lookupResult = lookupPlace(countryInput.getText().toString(), place, false);
+        if (!store.equals(settings.getChartData().getCity())) {
+            placeInput.setText(store);
+            settings.getChartData().setCity(store);
+            LookupState lookupResult = lookupPlace(countryInput.getText().toString(), store, false);
             // An empty place is still marked PLACE_FAILED by lookupPlace, but shows no dialog and
             // returns true.
-            if (!place.isEmpty()) {
+            if (!store.isEmpty()) {
                 switch (lookupResult) {
                     case PLACE_FAILED:
                         if (showWarning) {
-                            showLookupFailed(place, countryInput.getText().toString());
+                            showLookupFailed(store, countryInput.getText().toString());
                         }
                         result = false;
                         break;

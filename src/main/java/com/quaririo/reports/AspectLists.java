@@ -63,7 +63,7 @@ public class AspectLists {
     }
 
     private static int getPlanetIndex(String name) {
-        return SettingsStore.getInstance().getPoints().get(name).getPointId();
+        return SettingsStore.getInstance().getPointInfo().get(name).getPointId();
     }
 
     private static boolean isFirstPlanetFirst(AspectDetail a) {

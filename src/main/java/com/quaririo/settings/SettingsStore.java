@@ -72,8 +72,8 @@ public class SettingsStore {
     private ChartInfo chartData;
     private Bitmap chartBitmap;
 
-    private Map<String, PlanetPositions> basePoints;
-    private Map<String, PlanetPositions> points;
+    private Map<String, PlanetPositions> pointDetails;
+    private Map<String, PlanetPositions> pointInfo;
     private String pickedCountry;
     private String pickedCity;
     private int planetPalette;
@@ -747,20 +747,20 @@ public class SettingsStore {
         this.selectedIndex2 = selectedAspect;
     }
 
-    public Map<String, PlanetPositions> getPoints() {
-        return points;
+    public Map<String, PlanetPositions> getPointInfo() {
+        return pointInfo;
     }
 
-    public void setPoints(Map<String, PlanetPositions> points) {
-        this.points = points;
+    public void setPointInfo(Map<String, PlanetPositions> pointInfo) {
+        this.pointInfo = pointInfo;
     }
 
-    public Map<String, PlanetPositions> getBasePoints() {
-        return basePoints;
+    public Map<String, PlanetPositions> getPointDetails() {
+        return pointDetails;
     }
 
-    public void setBasePoints(Map<String, PlanetPositions> basePoints) {
-        this.basePoints = basePoints;
+    public void setPointDetails(Map<String, PlanetPositions> pointDetails) {
+        this.pointDetails = pointDetails;
     }
 
     public ChartData2 getAspectSet() {

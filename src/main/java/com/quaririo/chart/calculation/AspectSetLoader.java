@@ -24,61 +24,61 @@ public class AspectSetLoader {
 		 
         // Field sizes in order: 2 id, 20 name, 4 short name, 1 symbol, 8 angle, 2 slope, 4 z0, 2
         // enabled flag, 4 time to exact, 2 mundoB, 96 orbs. Total 145.
-        int offset = 0;
+        int we_are_here = 0;
         
         CelestialBody aspect = new CelestialBody();
         
-        byte[] idBytes = ByteUtils.copyRange(record, offset, offset + 2);
+        byte[] idBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 2);
         aspect.setId(ByteUtils.bytesToInt( idBytes, false ));
         
-        offset += 2;
+        we_are_here += 2;
         
-        byte[] nameBytes = ByteUtils.copyRange(record, offset, offset + 20);
+        byte[] nameBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 20);
         // All 20 bytes are decoded with no trimming, so any padding stays in the name.
         aspect.setName(new String( nameBytes, "ISO-8859-15" ));
         
-        offset += 20;
+        we_are_here += 20;
         
-        byte[] shortNameBytes = ByteUtils.copyRange(record, offset, offset + 4);
+        byte[] shortNameBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 4);
         aspect.setShortName(new String( shortNameBytes, "ISO-8859-15" ));
         
-        offset += 4;
+        we_are_here += 4;
         
-        byte[] symbolBytes = ByteUtils.copyRange(record, offset, offset + 1);
+        byte[] symbolBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 1);
         aspect.setSymbol(new String( symbolBytes, "ISO-8859-15" ));
         
-        offset += 1;
+        we_are_here += 1;
         
-        byte[] angleBytes = ByteUtils.copyRange(record, offset, offset + 8);
+        byte[] angleBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 8);
         aspect.setAngle(Double.longBitsToDouble(ByteUtils.bytesToLong( angleBytes , false)));
         
-        offset += 8;
+        we_are_here += 8;
         
-        byte[] slopeBytes = ByteUtils.copyRange(record, offset, offset + 2);
+        byte[] slopeBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 2);
         aspect.setSlope(ByteUtils.bytesToInt( slopeBytes , false));
         
-        offset += 2;
+        we_are_here += 2;
         
-        byte[] z0Bytes = ByteUtils.copyRange(record, offset, offset + 4);
+        byte[] z0Bytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 4);
         aspect.setZ0(Float.intBitsToFloat(ByteUtils.bytesToInt( z0Bytes , false)));
         
-        offset += 4;
+        we_are_here += 4;
         
-        byte[] enabledFlagBytes = ByteUtils.copyRange(record, offset, offset + 2);
+        byte[] enabledFlagBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 2);
         aspect.setEnabledFlag( ByteUtils.bytesToInt( enabledFlagBytes , false) );
         
-        offset += 2;
+        we_are_here += 2;
         
-        byte[] timeToExactBytes = ByteUtils.copyRange(record, offset, offset + 4);
+        byte[] timeToExactBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 4);
         // Only 4 bytes are read here, although they are converted with toLong.
         aspect.setTimeToExact( ByteUtils.bytesToLong( timeToExactBytes , false) );
         
-        offset += 4;
+        we_are_here += 4;
         
-        byte[] mundoBBytes = ByteUtils.copyRange(record, offset, offset + 2);
+        byte[] mundoBBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 2);
         aspect.setMundoB( ByteUtils.bytesToInt( mundoBBytes , false) );
         
-        offset += 2;
+        we_are_here += 2;
         
         // The 2 x 2 x 3 doubles take 12 x 8 = 96 bytes. They are filled with k varying fastest,
         // then i, then j, and this order must match the file.
@@ -87,9 +87,9 @@ public class AspectSetLoader {
         for (int j = 0; j < 2; j++)
             for (int i = 0; i < 2; i++)
                 for (int k = 0; k < 3; k++){
-                      byte[] orbBytes = ByteUtils.copyRange(record, offset, offset + 8);
+                      byte[] orbBytes = ByteUtils.copyRange(record, we_are_here, we_are_here + 8);
                       orbs[j][i][k] = Double.longBitsToDouble(ByteUtils.bytesToLong( orbBytes , false) );
-                      offset += 8;
+                      we_are_here += 8;
                 }
 
 
@@ -106,12 +106,12 @@ public class AspectSetLoader {
 		
 		FloatValues values = new FloatValues();
 		float[] ratios = new float[ 36 ];
-        int offset = 0;
+        int we_are_here = 0;
 		for ( int i = 0; i < 36; i++)
         {
-			byte[] ratioBytes = ByteUtils.copyRange(data, offset, offset + 4);
+			byte[] ratioBytes = ByteUtils.copyRange(data, we_are_here, we_are_here + 4);
 			ratios[i] = Float.intBitsToFloat(ByteUtils.bytesToInt( ratioBytes , false) );
-            offset += 4;
+            we_are_here += 4;
         }
 		values.setValues(ratios);
 		
@@ -164,22 +164,22 @@ public class AspectSetLoader {
       
   
           
-          RandomAccessFile file = new RandomAccessFile( src, "r");
+          RandomAccessFile aFile = new RandomAccessFile( src, "r");
           ChartData2 aspectSet= new ChartData2();
           
-          byte[] fileData = new byte[(int) file.length()];
+          byte[] fileData = new byte[(int) aFile.length()];
           
           int recordSize = 145;
 
             
-        file.read(fileData);
+        aFile.read(fileData);
         
         aspectSet.setHeader(readHeader(fileData));
         
         List aspects = new LinkedList();
         
         int j = 92;
-        file.close();
+        aFile.close();
         
         // The record count comes from Constants.TOTAL_ASPECTS (26), not from the header. That
         // gives 26 x 145 = 3770 bytes, ending at offset 3862.
@@ -204,35 +204,35 @@ public class AspectSetLoader {
 	 */
 	public static ChartData2 load( String src ) throws IOException 
 	{
-		RandomAccessFile file = new RandomAccessFile( src, "r" );
+		RandomAccessFile aFile = new RandomAccessFile( src, "r" );
 		ChartData2 aspectSet = new ChartData2();
 		ChartMetadata definition = new ChartMetadata();
         
         
-        byte[] fileData = new byte[(int) file.length()];
+        byte[] fileData = new byte[(int) aFile.length()];
         
         
-        file.read(fileData);
+        aFile.read(fileData);
         
         definition = readHeader(fileData);
         
         List aspects = new LinkedList();
       
         int recordSize = 145;
-        int offset = 92;
-        file.close();
+        int we_are_here = 92;
+        aFile.close();
       
         for (int i = 0; i < Constants.TOTAL_ASPECTS; i++)
         {
-            byte[] record = ByteUtils.copyRange(fileData, offset, offset + recordSize);
-            offset += recordSize;
+            byte[] record = ByteUtils.copyRange(fileData, we_are_here, we_are_here + recordSize);
+            we_are_here += recordSize;
 
             aspects.add(readAspect(record));
         }
         
         // The orb ratios follow the last record directly, at offset 3862. The file therefore spans
         // 3862 + 144 = 4006 bytes.
-        byte[] ratioBytes = ByteUtils.copyRange(fileData, offset, 144 + offset);
+        byte[] ratioBytes = ByteUtils.copyRange(fileData, we_are_here, 144 + we_are_here);
         aspectSet.setValues(readOrbRatios(ratioBytes));
 
         aspectSet.setTitle( new java.io.File( src ).getName() );

@@ -25,6 +25,7 @@ public class ChartCalculator {
     private boolean ascAligned;
     private boolean mcAligned;
     private boolean computed;
+    SettingsStore settingsInstance;
     private double[] cusps;
     private Context context;
 
@@ -40,13 +41,16 @@ public class ChartCalculator {
             'S', 'B', 0, 'E' };
 
     SettingsStore settings;
+    Calendar calendar;
     EphemerisEngine engine;
 
     public double[] ayanamsaOffsets = { 0.0, 336.6560694, 337.53953, 333.58695, 338.98556, 341.33904, 337.636111, 333.0369024, 0.0, 0.0 };
 
     public ChartCalculator(Context ctx) {
+        settingsInstance = SettingsStore.getInstance();
         this.context = ctx;
         settings = SettingsStore.getInstance();
+        calendar = Calendar.getInstance();
         engine = new EphemerisEngine(ctx.getFilesDir().getAbsolutePath());
     }
 
@@ -177,7 +181,7 @@ public class ChartCalculator {
                 pp.setRightAscensionSpeed(xout[3]);
                 pp.setDeclinationSpeed(xout[4]);
             }
-            settings.setCuspDegrees(cusps);
+            settingsInstance.setCuspDegrees(cusps);
             computed = true;
         }
 
@@ -387,7 +391,7 @@ public class ChartCalculator {
         for (int h = 1; h <= 12; h++) {
             cuspsIn[h] = ChartUtils.wrapDegrees(cuspsIn[h] + offset);
         }
-        settings.setCuspDegrees(cuspsIn);
+        settingsInstance.setCuspDegrees(cuspsIn);
         return ppList;
     }
 
@@ -502,22 +506,22 @@ public class ChartCalculator {
                 mainPositions.setEquatorialComputed(true);
             }
 
-            settings.setCuspDegrees(mainPositions.getCusps());
+            settingsInstance.setCuspDegrees(mainPositions.getCusps());
 
             out = mainPositions.getPoints();
 
         } else if (chartInfo.getChartType() == ChartInfo.ChartType.RelationshipDavison) {
 
             ChartSettings davisonChart = computeChart(chartInfo, -1.0);
-            settings.setCuspDegrees(davisonChart.getCusps());
+            settingsInstance.setCuspDegrees(davisonChart.getCusps());
             out = davisonChart.getPoints();
         }
 
         return out;
     }
 
-    private List<PlanetPositions> recomputeAngles(double armc, ChartSettings chart, double obliquity, double latitude) {
-        List<PlanetPositions> ppList = chart.getPoints();
+    private List<PlanetPositions> recomputeAngles(double armc, ChartSettings chartIn, double obliquity, double latDeg) {
+        List<PlanetPositions> ppList = chartIn.getPoints();
         PlanetPositions ppAsc = ppList.get(21);
         PlanetPositions ppMc = ppList.get(22);
         PlanetPositions ppVtx = ppList.get(23);
@@ -527,25 +531,25 @@ public class ChartCalculator {
         PlanetPositions ppFortune = ppList.get(25);
 
         cusps = new double[13];
-        double[] ascmc = new double[10];
+        double[] scratch = new double[10];
         int houseSystem = houseSystemChars[settings.getHouseSystem()];
         if (houseSystem == 0) houseSystem = 41;
-        if (new EphemerisEngine().calculateHousesArmc(armc, latitude, obliquity, (char) houseSystem, cusps, ascmc) < 0) {
+        if (new EphemerisEngine().calculateHousesArmc(armc, latDeg, obliquity, (char) houseSystem, cusps, scratch) < 0) {
             ppAsc.setLongitude(-1.0);
         } else {
-            ppAsc.setLongitude(ChartUtils.wrapDegrees(ascmc[0] + chart.getAyanamsa()));
-            ppMc.setLongitude(ChartUtils.wrapDegrees(ascmc[1] + chart.getAyanamsa()));
-            ppVtx.setLongitude(ChartUtils.wrapDegrees(ascmc[3] + chart.getAyanamsa()));
-            ppEast.setLongitude(ChartUtils.wrapDegrees(ascmc[4] + chart.getAyanamsa()));
-            double sunFromAscendant = ChartUtils.wrapDegrees(ppSun.getLongitude() - ppAsc.getLongitude());
-            if (!settings.isFixedPartOfFortune() && !(sunFromAscendant > 180.0)) {
+            ppAsc.setLongitude(ChartUtils.wrapDegrees(scratch[0] + chartIn.getAyanamsa()));
+            ppMc.setLongitude(ChartUtils.wrapDegrees(scratch[1] + chartIn.getAyanamsa()));
+            ppVtx.setLongitude(ChartUtils.wrapDegrees(scratch[3] + chartIn.getAyanamsa()));
+            ppEast.setLongitude(ChartUtils.wrapDegrees(scratch[4] + chartIn.getAyanamsa()));
+            double check = ChartUtils.wrapDegrees(ppSun.getLongitude() - ppAsc.getLongitude());
+            if (!settingsInstance.isFixedPartOfFortune() && !(check > 180.0)) {
                 ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppSun.getLongitude() - ppMoon.getLongitude()));
                 ppFortune.setLatitude(-ppMoon.getLatitude());
             } else {
                 ppFortune.setLongitude(ChartUtils.wrapDegrees(ppAsc.getLongitude() + ppMoon.getLongitude() - ppSun.getLongitude()));
                 ppFortune.setLatitude(ppMoon.getLatitude());
             }
-            if (isEqualHouseSystem(settings.getHouseSystem())) {
+            if (isEqualHouseSystem(settingsInstance.getHouseSystem())) {
                 cusps[1] = firstEqualCusp(settings.getHouseSystem(), ppList);
                 for (int ph = 2; ph <= 12; ph++) {
                     cusps[ph] = cusps[1] + 30.0 * (ph - 1);
@@ -553,29 +557,29 @@ public class ChartCalculator {
             }
 
             for (int h = 1; h <= 12; h++) {
-                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chart.getAyanamsa()));
+                cusps[h] = ChartUtils.wrapDegrees((cusps[h] + chartIn.getAyanamsa()));
 
             }
 
             double[] arrCusps = new double[13];
             System.arraycopy(cusps, 0, arrCusps, 0, 13);
-            chart.setCusps(arrCusps);
+            chartIn.setCusps(arrCusps);
 
-            chart.setAscendantOnFirstCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getLongitude() - chart.getCusps()[1])) < 1.0E-5d);
-            chart.setMidheavenOnTenthCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getLongitude() - chart.getCusps()[10])) < 1.0E-5d);
+            chartIn.setAscendantOnFirstCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppAsc.getLongitude() - chartIn.getCusps()[1])) < 1.0E-5d);
+            chartIn.setMidheavenOnTenthCusp(Math.abs(ChartUtils.wrapSignedDegrees(ppMc.getLongitude() - chartIn.getCusps()[10])) < 1.0E-5d);
         }
 
         for (int i = 22; i <= 26; i++) {
             PlanetPositions point = ppList.get(i - 1);
-            ArcResult arcRes = toEquatorial(point, obliquity, chart.getAyanamsa());
+            ArcResult arcRes = toEquatorial(point, obliquity, chartIn.getAyanamsa());
             point.setRightAscension(arcRes.getRightAscension());
             point.setRightAscensionSpeed(arcRes.getDistance());
             point.setDeclinationSpeed(arcRes.getSpeed());
             point.setDeclination(arcRes.getDeclination());
-            chart.setEquatorialComputed(true);
+            chartIn.setEquatorialComputed(true);
         }
 
-        settings.setCuspDegrees(cusps);
+        settingsInstance.setCuspDegrees(cusps);
         return ppList;
     }
 
@@ -599,10 +603,10 @@ public class ChartCalculator {
             double radixMcRa, double radixMcLongitude, double progressedMcRa,
             double radixSunRa, double radixSunLongitude, double progressedSunRa, double progressedSunLongitude) {
         double rv = progressedMcRa;
-        switch (settings.getSolarArcMode()) {
+        switch (settingsInstance.getSolarArcMode()) {
             case 0:
             case 2: {
-                double arc = settings.getSolarArcMode() == 0
+                double arc = settingsInstance.getSolarArcMode() == 0
                         ? ChartUtils.wrapDegrees(progressedSunLongitude - radixSunLongitude)
                         : 0.985417 * elapsedDays;
                 double mcLongitude = radixMcLongitude;
@@ -621,7 +625,7 @@ public class ChartCalculator {
             }
             case 1:
             case 3: {
-                double arc = settings.getSolarArcMode() == 1
+                double arc = settingsInstance.getSolarArcMode() == 1
                         ? ChartUtils.wrapDegrees(progressedSunRa - radixSunRa)
                         : 0.985417 * elapsedDays;
                 rv = ChartUtils.wrapDegrees((arc + (radixMcRa - longitudeShift)));
@@ -647,7 +651,7 @@ public class ChartCalculator {
         double ret;
 
         List<PlanetPositions> ppList = new ArrayList<>();
-        double utJD = requestJulianDay(chartInfo);
+        double bj = requestJulianDay(chartInfo);
         int flag = 256;
         double lat = chartInfo.getLatitude();
         double lng = -chartInfo.getLongitude();
@@ -655,10 +659,10 @@ public class ChartCalculator {
             engine.setTopocentric(lng, lat, 0.0);
             flag |= EphemerisEngine.FLAG_TOPOCENTRIC;
         }
-        int siderealMode = ephemerisIds[settings.getZodiac()];
-        if (siderealMode != 99) {
-            engine.setSiderealMode(siderealMode, 0.0, 0.0);
-            double t = (utJD - 2415020.0) / 36525.0;
+        int index = ephemerisIds[settings.getZodiac()];
+        if (index != 99) {
+            engine.setSiderealMode(index, 0.0, 0.0);
+            double t = (bj - 2415020.0) / 36525.0;
             double precession = precessionAndNutation(t);
             double scale = ayanamsaOffsets[settings.getZodiac()] + precession;
             rv.setAyanamsa(scale);
@@ -666,7 +670,7 @@ public class ChartCalculator {
         }
 
         double[] xx = new double[]{0.0, 0.0, 0.0, 0.0, 0.0, 0.0};
-        computePosition(utJD, -1, 0, xx);
+        computePosition(bj, -1, 0, xx);
         double obliquity = xx[0];
         for (int i = 1; i <= 36; i++) {
             PlanetPositions pp = new PlanetPositions();
@@ -687,7 +691,7 @@ public class ChartCalculator {
                     }
                     break;
                 }
-                ret = computePosition(utJD, code, flag, xx);
+                ret = computePosition(bj, code, flag, xx);
                 if (ret < 0) {
                     pp.setLongitude(-1.0);
                 } else {
@@ -705,28 +709,28 @@ public class ChartCalculator {
         }
 
         cusps = new double[13];
-        double[] ascmc = new double[10];
+        double[] scratch = new double[10];
         int houseSystem = houseSystemChars[settings.getHouseSystem()];
         if (houseSystem == 0) houseSystem = 41;
         if (armc >= 0.0) {
-            ret = engine.calculateHousesArmc(armc, lat, obliquity, (char) houseSystem, cusps, ascmc);
+            ret = engine.calculateHousesArmc(armc, lat, obliquity, (char) houseSystem, cusps, scratch);
         } else {
-            ret = engine.calculateHouses(utJD, flag, lat, lng, (char) houseSystem, cusps, ascmc);
+            ret = engine.calculateHouses(bj, flag, lat, lng, (char) houseSystem, cusps, scratch);
         }
 
         if (ret < 0) {
             ppList.get(21).setLongitude(-1.0);
         } else {
-            ppList.get(21).setLongitude(ascmc[0]);
-            ppList.get(22).setLongitude(ascmc[1]);
-            ppList.get(23).setLongitude(ascmc[3]);
-            ppList.get(24).setLongitude(ascmc[4]);
-            double sunFromAscendant = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - ascmc[0]);
-            if (!settings.isFixedPartOfFortune() && !(sunFromAscendant > 180.0)) {
-                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + ascmc[0] - ppList.get(0).getLongitude()));
+            ppList.get(21).setLongitude(scratch[0]);
+            ppList.get(22).setLongitude(scratch[1]);
+            ppList.get(23).setLongitude(scratch[3]);
+            ppList.get(24).setLongitude(scratch[4]);
+            double check = ChartUtils.wrapDegrees(ppList.get(2).getLongitude() - scratch[0]);
+            if (!settings.isFixedPartOfFortune() && !(check > 180.0)) {
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(2).getLongitude() + scratch[0] - ppList.get(0).getLongitude()));
                 ppList.get(25).setLatitude(-ppList.get(0).getLatitude());
             } else {
-                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(0).getLongitude() + ascmc[0] - ppList.get(2).getLongitude()));
+                ppList.get(25).setLongitude(ChartUtils.wrapDegrees(ppList.get(0).getLongitude() + scratch[0] - ppList.get(2).getLongitude()));
                 ppList.get(25).setLatitude(ppList.get(0).getLatitude());
             }
 

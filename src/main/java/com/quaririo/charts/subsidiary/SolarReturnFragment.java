@@ -235,42 +235,42 @@ public class SolarReturnFragment extends BaseFragment {
 			flags |= EphemerisEngine.FLAG_SIDEREAL;
 		}
 
-		/* natal position of the sun */
+		/* natal transitdat of the sun */
 		StringBuffer error = new StringBuffer();
-		double position[] = new double[6];
-		engine.calculate(tt, planetId, flags, position, error);
+		double transitdat[] = new double[6];
+		engine.calculate(tt, planetId, flags, transitdat, error);
 
-		double natalPosition = position[0];
+		double natalPosition = transitdat[0];
 		// The first guess is trNo whole years after the natal moment.
-		double difference = trNo * yearLength;
+		double pos_diff = trNo * yearLength;
 
 		/* first estimate of the return date */
-		double tjdTransit = tt + difference;
-		engine.calculate(tjdTransit, planetId, flags, position,
+		double tjdTransit = tt + pos_diff;
+		engine.calculate(tjdTransit, planetId, flags, transitdat,
 				error);
 
-		difference = ChartUtils.wrapSignedDegrees(natalPosition - position[0]);
+		pos_diff = ChartUtils.wrapSignedDegrees(natalPosition - transitdat[0]);
 
 		// refine until the sun is back at its natal position
-		while (Math.abs(difference) > 2.777777777777778e-05) {
+		while (Math.abs(pos_diff) > 2.777777777777778e-05) {
 			// Converts the remaining degrees into days. For example, 1° gives 365.24219907 / 360 ≈
 			// 1.0146 days.
-			tjdTransit += difference / 360.0 * yearLength;
-			engine.calculate(tjdTransit, planetId, flags, position,
+			tjdTransit += pos_diff / 360.0 * yearLength;
+			engine.calculate(tjdTransit, planetId, flags, transitdat,
 					error);
-			difference = ChartUtils.wrapSignedDegrees(natalPosition
-					- position[0]);
+			pos_diff = ChartUtils.wrapSignedDegrees(natalPosition
+					- transitdat[0]);
 		}
 
 		solarReturn.setJulianDay(tjdTransit);
 
-		// Indices 0..5 of position are longitude, latitude, distance and their speeds.
-		solarReturn.setLongitude(position[0]);
-		solarReturn.setLatitude(position[1]);
-		solarReturn.setDistance(position[2]);
-		solarReturn.setLongitudeSpeed(position[3]);
-		solarReturn.setLatitudeSpeed(position[4]);
-		solarReturn.setDistanceSpeed(position[5]);
+		// Indices 0..5 of transitdat are longitude, latitude, distance and their speeds.
+		solarReturn.setLongitude(transitdat[0]);
+		solarReturn.setLatitude(transitdat[1]);
+		solarReturn.setDistance(transitdat[2]);
+		solarReturn.setLongitudeSpeed(transitdat[3]);
+		solarReturn.setLatitudeSpeed(transitdat[4]);
+		solarReturn.setDistanceSpeed(transitdat[5]);
 
 		return solarReturn;
 

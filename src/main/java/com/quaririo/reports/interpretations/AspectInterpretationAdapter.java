@@ -58,8 +58,8 @@ public class AspectInterpretationAdapter extends BaseAdapter {
     }
 
     private void bindAspect(InterpretationListItemView view) {
-        PlanetPositions fromPoint = settings.getPoints().get(aspect.firstPlanet);
-        PlanetPositions toPoint = settings.getPoints().get(aspect.secondPlanet);
+        PlanetPositions fromPoint = settings.getPointInfo().get(aspect.firstPlanet);
+        PlanetPositions toPoint = settings.getPointInfo().get(aspect.secondPlanet);
 
         // aspectType is 1-based, hence the -1 into the names array; for example, aspectType 1
         // reads index 0.

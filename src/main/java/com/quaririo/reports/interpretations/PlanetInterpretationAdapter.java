@@ -33,7 +33,7 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
         this.context = context;
         this.planet = planet;
         this.file = InterpretationFileLoader.loadFile(context);
-        this.point = settings.getPoints().get(planet);
+        this.point = settings.getPointInfo().get(planet);
         this.aspects = AspectLists.getFilteredAspects(point.getPointId());
         this.located = point.getLongitude() != -1;
     }
@@ -78,8 +78,8 @@ public class PlanetInterpretationAdapter extends BaseAdapter {
                 break;
             default:
                 AspectDetail aspect = aspects.get(row - 3);
-                PlanetPositions from = settings.getPoints().get(aspect.firstPlanet);
-                PlanetPositions to = settings.getPoints().get(aspect.secondPlanet);
+                PlanetPositions from = settings.getPointInfo().get(aspect.firstPlanet);
+                PlanetPositions to = settings.getPointInfo().get(aspect.secondPlanet);
                 heading = context.getString(R.string.report_interprerations_item_aspect, aspect.firstPlanet,
                         settings.getAspectNames()[aspect.aspectType - 1], aspect.secondPlanet);
                 text = InterpretationTextFormatter.getInfluenceLabel(context, aspect) + "\n"

@@ -81,13 +81,13 @@ public class AspectedPointsAdapter extends BaseAdapter implements AdapterView.On
     }
 
     @Override
-    public Object getItem(final int position) {
-        return aspects.get(position);
+    public Object getItem(final int arg0) {
+        return aspects.get(arg0);
     }
 
     @Override
-    public long getItemId(final int position) {
-        return position;
+    public long getItemId(final int arg0) {
+        return arg0;
     }
 
     @Override

@@ -42,13 +42,13 @@ public class DisplayedPointsAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(final int position) {
-        return points.get(position);
+    public Object getItem(final int arg0) {
+        return points.get(arg0);
     }
 
     @Override
-    public long getItemId(final int position) {
-        return position;
+    public long getItemId(final int arg0) {
+        return arg0;
     }
 
     @Override

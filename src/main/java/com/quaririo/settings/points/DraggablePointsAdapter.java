@@ -61,14 +61,14 @@ public class DraggablePointsAdapter extends BaseAdapter implements DragSortListV
     }
 
     @Override
-    public Object getItem(final int position) {
+    public Object getItem(final int arg0) {
             // This returns the position itself, not the point name.
-            return position;
+            return arg0;
     }
 
     @Override
-    public long getItemId(final int position) {
-                return position;
+    public long getItemId(final int arg0) {
+                return arg0;
     }
 
     @Override
