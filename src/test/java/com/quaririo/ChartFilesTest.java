@@ -138,12 +138,15 @@ public class ChartFilesTest {
         // Last name first, as for a typed name.
         assertEquals("Carter, Jo", ((ChartItem) list().getAdapter().getItem(2)).getSource().getSubject().getFormattedName());
 
-        list().performItemClick(null, 2, 0);
+        list().performItemClick(null, 0, 0);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         ChartInfo current = AppSettings.getFirstChart(context);
-        assertEquals("Jo Carter", current.getName());
+        assertEquals("Sam Baker", current.getName());
         assertEquals("Sample", current.chartFileName);
-        assertEquals(2, current.chartFileIndex);
+        assertEquals(1, current.chartFileIndex);
+        // London: latitude first, then longitude (west positive).
+        assertEquals(51.5, current.getLatitude(), 0.001);
+        assertEquals(0.1167, current.getLongitude(), 0.001);
     }
 
     @Test
